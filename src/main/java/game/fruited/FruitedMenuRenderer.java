@@ -50,7 +50,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 	public static boolean onlineScores;
 	private static int selectedCell;
 
-	static long previousTime;
+	static long lastTime;
 	static long now;
 
 	public static double touchDownTime;
@@ -571,9 +571,9 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 		float speed = 15;
 		float[] coords;
 
-		// On the very first frame previousTime is still 0, so deltaTime is huge. Step 0 draws
+		// On the very first frame lastTime is still 0, so deltaTime is huge. Step 0 draws
 		// without using it, which keeps that spike out of the logo animation.
-		time = now - previousTime;
+		time = now - lastTime;
 
 		float deltaTime;
 		deltaTime = time / 1000f;
@@ -695,12 +695,12 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 			mode = FruitBoard.getMode();
 
 			// Modes 0 and 1 are drawn without advancing the board. updateFps still moves
-			// previousTime on every frame, so the first tick after them sees only one frame's
+			// lastTime on every frame, so the first tick after them sees only one frame's
 			// delta.
 			if (mode > 1) {
 
 				// update and render game
-				FruitBoard.tick(now, previousTime);
+				FruitBoard.tick(now, lastTime);
 
 			}
 
@@ -745,9 +745,9 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 
 		fpsDisplay = (int) fps;
 
-		// drawIntro and FruitBoard.tick take their frame delta from previousTime. So this method
+		// drawIntro and FruitBoard.tick take their frame delta from lastTime. So this method
 		// must run after the scene is drawn, never before.
-		previousTime = now;
+		lastTime = now;
 
 	}
 

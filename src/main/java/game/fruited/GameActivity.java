@@ -70,7 +70,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 	String playerName;
 	static int pendingMode;
 	static boolean dialogOpen;
-	public static boolean settingFlag0;
+	public static boolean soundEnabled;
 	public static boolean settingFlag1;
 	public static boolean settingFlag2;
 	public static boolean settingFlag3;
@@ -352,8 +352,8 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 		super.onPause();
 
 		// The game is paused only when in play: renderer state 1 with board state 2.
-		if(FruitedMenuRenderer.getState()==1){
-			if(FruitBoard.getState()==2){
+		if(FruitedMenuRenderer.getScreenState()==1){
+			if(FruitBoard.getMode()==2){
 				gameController.pauseGame();
 			}
 		}
@@ -413,8 +413,8 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 			else if (decide.equals("game")) {
 				// The name box is shown only in renderer state 1 with board state 5 and
 				// inputHidden false. Any other renderer state hides it.
-				if(FruitedMenuRenderer.getState()==1){ 
-					if(FruitBoard.getState() == 5){
+				if(FruitedMenuRenderer.getScreenState()==1){ 
+					if(FruitBoard.getMode() == 5){
 						if (!inputHidden) {
 							nameInput.setVisibility(View.VISIBLE);
 							// Brought to front so it sits above the GL view and the banner added
@@ -435,15 +435,15 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 	};
 
 	/**
-	 * changingState stays true for the whole switch. The board is loaded before the renderer and
+	 * inputLocked stays true for the whole switch. The board is loaded before the renderer and
 	 * board states change, which leaves them at 1 and 0.
 	 */
 	public void restoreGame(int mode, boolean restore) {
-		FruitedMenuRenderer.changingState = true;
-		FruitBoard.loadGame(mode, restore);
-		FruitedMenuRenderer.setState(1);
-		FruitBoard.setState(0);
-		FruitedMenuRenderer.changingState = false;
+		FruitedMenuRenderer.inputLocked = true;
+		FruitBoard.setLevel(mode, restore);
+		FruitedMenuRenderer.setScreenState(1);
+		FruitBoard.setMode(0);
+		FruitedMenuRenderer.inputLocked = false;
 	}
 
 	@Override
@@ -561,7 +561,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 								}
 							} else {
 								FruitedMenuRenderer
-								.setState(0);
+								.setScreenState(0);
 								MenuRenderer
 								.setScreenId(0);
 								retryPending = false;
@@ -781,7 +781,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 	}
 
 	public static boolean isSettingFlag0() {
-		return settingFlag0;
+		return soundEnabled;
 	}
 	
 	public static boolean isSettingFlag1() {
@@ -801,7 +801,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 	 * Keys end in 0–3. Flags 0–2 default to true and flag 3 to false.
 	 */
 	public static void loadSettings() {
-		settingFlag0 = menuPrefs.getBoolean("fruited2v1.0.0_settings" + String.valueOf(0), true);
+		soundEnabled = menuPrefs.getBoolean("fruited2v1.0.0_settings" + String.valueOf(0), true);
 		settingFlag1 = menuPrefs.getBoolean("fruited2v1.0.0_settings" +String.valueOf(1), true);
 		settingFlag2 = menuPrefs.getBoolean("fruited2v1.0.0_settings" +String.valueOf(2), true);
 		settingFlag3 = menuPrefs.getBoolean("fruited2v1.0.0_settings" +String.valueOf(3), false);
@@ -850,11 +850,11 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 		FruitBoard.paused = true;
 		FruitBoard.exitRequested = true;
 
-		if (FruitedMenuRenderer.getState() == 2) {
+		if (FruitedMenuRenderer.getScreenState() == 2) {
 			return;
 		}
 
-		if(FruitedMenuRenderer.getState() == 0){
+		if(FruitedMenuRenderer.getScreenState() == 0){
 			if(MoreGamesPanel.isShown()){
 				MoreGamesPanel.hide();
 				return;
@@ -863,7 +863,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 				// Back on menu screen 0 opens screen 100. Other screens step back.
 				MenuRenderer.setScreenId(100);
 			} else {
-				FruitedMenuRenderer.back();
+				FruitedMenuRenderer.onBackPressed();
 			}
 		}else{
 
@@ -875,7 +875,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 				return;
 			}
 
-			switch(FruitBoard.getState()){
+			switch(FruitBoard.getMode()){
 			case 3:
 
 				// suppressBack swallows exactly one back press. Otherwise the current level is
@@ -884,8 +884,8 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 					suppressBack = false;
 				} else {
 					int level = FruitBoard.getLevel();
-					FruitBoard.setState(2);
-					FruitBoard.loadGame(level, false);
+					FruitBoard.setMode(2);
+					FruitBoard.setLevel(level, false);
 					FruitBoard.exitRequested = false;
 					FruitBoard.paused = false;
 					FruitBoard.isOnline = isSettingFlag2();
@@ -902,9 +902,9 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 						dialogOpen = false;
 						dialog.dismiss();
 						nameInput.setVisibility(View.INVISIBLE);
-						FruitedMenuRenderer.setState(0);
+						FruitedMenuRenderer.setScreenState(0);
 						MenuRenderer.setScreenId(0);
-						FruitBoard.setState(2);
+						FruitBoard.setMode(2);
 					}
 				})
 				.setNegativeButton(

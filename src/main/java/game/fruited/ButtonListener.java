@@ -1,0 +1,9 @@
+package game.fruited;
+
+/**
+ * Told when a MenuButton is released inside its bounds.
+ */
+public interface ButtonListener {
+
+	void onButtonClicked(MenuButton button);
+}

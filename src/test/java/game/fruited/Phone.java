@@ -1,0 +1,150 @@
+package game.fruited;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Test helper: starts GameActivity as the launcher does, plays the GL thread's part (surface
+ * created, changed, then frames) and touches the GL view as a finger would, at the positions of
+ * the 320x480 design.
+ */
+class Phone {
+
+	final GameActivity activity;
+	final FruitedMenuRenderer renderer;
+
+	Phone() {
+		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		renderer = GameActivity.gameController;
+		renderer.onSurfaceCreated(null, null);
+		renderer.onSurfaceChanged(null, GameActivity.screenWidth, GameActivity.screenHeight);
+		for (int i = 0; i < 1000 && FruitedMenuRenderer.getScreenState() == 2; i++) {
+			frames(1);
+		}
+	}
+
+	/** Draws n frames, 20 ms apart, and runs what the frames posted to the main thread. */
+	void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			renderer.onDrawFrame(null);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	void touch(int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x * GameActivity.screenWidth / 320f,
+				y * GameActivity.screenHeight / 480f, 0);
+		activity.glView.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(2);
+	}
+
+	/** Presses at x1, y1, moves in steps to x2, y2 and lifts there. */
+	void drag(float x1, float y1, float x2, float y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		for (int i = 1; i <= 5; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
+			frames(1);
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		frames(2);
+	}
+
+	void back() {
+		activity.onBackPressed();
+		frames(2);
+	}
+
+	/** The message of the dialog on screen, or null. */
+	String dialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() ? shadowOf(dialog).getMessage().toString() : null;
+	}
+
+	/** Presses a button of the dialog on screen: DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE. */
+	void answer(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		frames(2);
+	}
+
+	/** The names of FruitedMenuRenderer's buttons that are visible now. */
+	String visibleButtons() {
+		StringBuilder names = new StringBuilder();
+		for (Field field : FruitedMenuRenderer.class.getDeclaredFields()) {
+			if (field.getType() != MenuButton.class) {
+				continue;
+			}
+			try {
+				field.setAccessible(true);
+				MenuButton button = (MenuButton) field.get(Modifier.isStatic(field.getModifiers()) ? null : renderer);
+				if (button != null && button.visible) {
+					names.append(names.length() == 0 ? "" : " ").append(field.getName());
+				}
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return names.toString();
+	}
+
+	String show() {
+		return "renderer state " + FruitedMenuRenderer.getScreenState() + ", screen "
+				+ MenuRenderer.getScreenId() + ", board phase " + FruitBoard.getMode() + ", mode "
+				+ FruitBoard.getLevel() + ", score " + FruitBoard.score + ", lives " + FruitBoard.lives
+				+ "\n  buttons: " + visibleButtons() + (dialog() == null ? "" : "\n  dialog: " + dialog());
+	}
+
+	/**
+	 * Runs a script of steps separated by ';': "tap X Y", "drag X1 Y1 X2 Y2", "back",
+	 * "frames N", "yes", "no", printing what the game shows after each.
+	 */
+	void play(String script) {
+		for (String step : script.split(";")) {
+			String[] w = step.trim().split("\\s+");
+			switch (w[0]) {
+			case "tap":
+				tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+				break;
+			case "drag":
+				drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]),
+						Float.parseFloat(w[4]));
+				break;
+			case "back":
+				back();
+				break;
+			case "frames":
+				frames(Integer.parseInt(w[1]));
+				break;
+			case "yes":
+				answer(DialogInterface.BUTTON_POSITIVE);
+				break;
+			case "no":
+				answer(DialogInterface.BUTTON_NEGATIVE);
+				break;
+			default:
+				continue;
+			}
+			System.out.println("> " + step.trim() + "\n" + show());
+		}
+	}
+}
