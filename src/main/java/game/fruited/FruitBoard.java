@@ -102,7 +102,6 @@ public class FruitBoard {
     public static int winStreak;
 	//time stamp for idle
     public static long idleSince;
-    public static boolean frozen3;
     public static boolean bonusAwarded;
     /**
      * Together with exitRequested, decides whether findSwapMatchMarked flags the tiles and stamps
@@ -124,8 +123,6 @@ public class FruitBoard {
     public static int barOffsetY;
     public static int levelCount;
     public static int bestRally;
-    public static float effectX1;
-    public static float effectY1;
 	/**
 	 * Holds the result of clearMatches after each commit. A false result ends the level.
 	 */
@@ -234,7 +231,6 @@ public class FruitBoard {
     public static long animStartTime;
     public static int maxMatchCount;
     public static int lastPlacedId;
-    public static int mode;
     public static long startTimeMillis;
     public static boolean pendingReset;
     static boolean pendingReset2;
@@ -242,10 +238,6 @@ public class FruitBoard {
 	 * Added to spawnedTotal once for every tile settleAndFill creates.
 	 */
     static int nextTileCount;
-    /**
-     * Opened on the "gameStatePref" store in init, with its own shared editor, kept apart from the
-     * score store.
-     */
 	/**
 	 * Holds the player name and, per mode prefix, the top-ten table under keys built from "score",
 	 * "name" or "level" plus an index from 0 to 9.
@@ -382,7 +374,7 @@ public class FruitBoard {
      * init sets mode to 2, so a value set here before init is overwritten.
      */
     public static void setMode(int aMode) {
-        mode = aMode;
+        endState = aMode;
     }
 
     /**
@@ -390,16 +382,16 @@ public class FruitBoard {
      * init only the flag passed here survives.
      */
     public static void setLevel(int aLevel, boolean stuff) {
-        level = aLevel;
+        gameMode = aLevel;
         levelFlag = stuff;
     }
 
     public static int getMode() {
-        return mode;
+        return endState;
     }
 
     public static int getLevel() {
-        return level;
+        return gameMode;
     }
 
     /**
@@ -421,18 +413,24 @@ public class FruitBoard {
         // getSharedPreferences call below throws.
         Context context = AppContext.getContext();
         AppContext.getContext();
-        // Mode 0 is Context.MODE_PRIVATE. Edits made through prefsEditor or scorePrefsEditor reach
+        // Mode 0 is Context.MODE_PRIVATE. Edits made through gameEditor or scorePrefsEditor reach
         // the store only after that editor's commit or apply.
-        prefs = context.getSharedPreferences("gameStatePref", 0);
-        prefsEditor = prefs.edit();
+        mysPrefs = context.getSharedPreferences("gameStatePref", 0);
+        gameEditor = mysPrefs.edit();
         scorePrefs = AppContext.getContext().getSharedPreferences("scorePref", 0);
         scorePrefsEditor = scorePrefs.edit();
+        // The saved game is one store under two names: loadGame reads mysPrefs and myEditor,
+        // saveGame writes gameEditor. The high-score tables use prefs for the score store.
+        myEditor = gameEditor;
+        prefs = scorePrefs;
+        prefsEditor = scorePrefsEditor;
         // Fixed starting values that override anything passed to setMode or setLevel before init.
-        mode = 2;
-        level = 10;
+        endState = 2;
+        gameMode = 10;
         // No seed is given, so each call to init gets a different sequence.
         random = new Random();
         messageData = new Bundle();
+        messageBundle = messageData;
         int j = 0;
         int l;
         // Every cell of both grids gets a fresh Tile, which also makes boardSnapshot independent
@@ -660,7 +658,7 @@ public class FruitBoard {
         FruitBoard.gameOver = false;
         FruitBoard.frozen = false;
         FruitBoard.gameEnded = false;
-        FruitBoard.frozen3 = false;
+        FruitBoard.frozen2 = false;
         FruitBoard.bombPending = false;
         FruitBoard.bonusActive = false;
         FruitBoard.cascading = false;
@@ -739,7 +737,7 @@ public class FruitBoard {
         FruitBoard.frozen = false;
         FruitBoard.gameEnded = false;
         FruitBoard.optionsShown = false;
-        FruitBoard.frozen3 = false;
+        FruitBoard.frozen2 = false;
         FruitBoard.cascading = false;
         FruitBoard.idleSince = 60L;
         FruitBoard.bonusCount2 = 0;
@@ -804,13 +802,15 @@ public class FruitBoard {
      * Set by updateGame to now plus delaySeconds seconds plus one extra second.
      */
     public static long deadline;
-    public static long realTime;
     public static long elapsedTime;
     public static long lifeLostTime;
-    public static int score2;
     public static boolean checkRequested;
     public static int messageIndex;
     public static boolean exitRequested;
+	/**
+	 * rollSpecial returns without effect unless its roll is between 1 and this value, so 0
+	 * disables specials.
+	 */
     public static int totalSpecial;
     public static int spawnLimit;
     public static boolean paused;
@@ -828,11 +828,6 @@ public class FruitBoard {
      */
     public static float arrowPhase;
     public static boolean showingEffect;
-    /**
-     * Compared against levelTimeLimit in tick; reaching the limit ends the level in every mode
-     * except 12.
-     */
-    public static int levelProgress;
     public static boolean bonusShown;
     static Bundle messageBundle;
     public static float bannerAlpha;
@@ -859,8 +854,8 @@ public class FruitBoard {
     /**
      * Indexed by pattern 0 to 8; patternSizes gives how many colors each pattern row holds.
      */
-    static int[][] patternColors;
-    static int[] patternSizes;
+    static int[][] patternColors = colorTable;
+    static int[] patternSizes = bonusIds;
     /**
      * Eight slots holding this round's chosen colors; -1 marks an empty slot and is also what the
      * duplicate check compares against.
@@ -875,8 +870,8 @@ public class FruitBoard {
 	/**
 	 * One entry per column, saved after the cell lock flags in saveGame.
 	 */
-    static int[] cellFlags;
-    public static int[][] selectedCells;
+    static int[] cellFlags = typeCounts;
+    public static int[][] selectedCells = swapCells;
     /**
      * Cumulative bounds filled by computeStageOffsets, one per level parameter.
      */
@@ -884,8 +879,8 @@ public class FruitBoard {
 	 * Four ascending cutoffs in 1..99 that divide rollSpecial's roll into bonus, freeze,
 	 * TILE_BOMB2 and TILE_BOMB bands.
 	 */
-    public static int[] specialThresholds;
-    static int[][] cellIndex;
+    public static int[] specialThresholds = neighbors;
+    static int[][] cellIndex = dropOffsets;
 
     /**
      * Runs once per frame with the game clock and the real clock. Its branches are ordered: losing
@@ -893,7 +888,8 @@ public class FruitBoard {
      */
     static void tick(long time, long realClock) {
         tickTime = time;
-        realTime = realClock;
+        now = time;
+        startTime = realClock;
         if (!paused && !isMenuOpen) {
             // Example: with delaySeconds 5 and tickTime 10000, deadline becomes 16000; the check
             // below fires once tickTime reaches 15000, after five seconds of play.
@@ -944,8 +940,8 @@ public class FruitBoard {
             }
 
             // Level ends
-            if (levelProgress >= levelTimeLimit && gameMode != 12 && animCounter == 0 && !dropPhase && !animating2 && !bombPending && !bonusActive) {
-                levelProgress = 0;
+            if (lastCombo >= levelTimeLimit && gameMode != 12 && animCounter == 0 && !dropPhase && !animating2 && !bombPending && !bonusActive) {
+                lastCombo = 0;
                 // The animating and flagged guard keeps the closing animation from restarting
                 // while one is already running.
                 if (!animating && !flagged) {
@@ -991,7 +987,7 @@ public class FruitBoard {
             }
             // Score-panic and time-attack losing conditions
             if (!dropPhase && !animating2 && !bombPending && !bonusActive) {
-                if (gameMode == 11 && animCounter == 0 && score2 <= -1000) {
+                if (gameMode == 11 && animCounter == 0 && score <= -1000) {
                     lives = 0;
                 }
                 if (gameMode == 12 && animCounter == 0 && timeLeft <= 0) {
@@ -1158,7 +1154,7 @@ public class FruitBoard {
         }
 
         tickReady = false;
-        levelProgress = 0;
+        lastCombo = 0;
         animCounter = 0;
         moveCount2 = 0;
         boardOffsetY = 80;
@@ -1507,7 +1503,6 @@ public class FruitBoard {
     public static int levelMatches;
     public static int levelStars;
     public static int levelCombos;
-    public static int collected;
     public static int progressWidth;
     public static boolean boardVisible;
     public static boolean showHud;
@@ -1526,8 +1521,11 @@ public class FruitBoard {
     public static float messageY;
     public static float messageX;
     public static int messageTimer;
-    public static int screen;
     static boolean moveMade;
+    /**
+     * Opened on the "gameStatePref" store in init, with its own shared editor, kept apart from the
+     * score store.
+     */
     /**
      * Both games' saved values are read from this store; the editor below only records which mode
      * was last entered.
@@ -1570,22 +1568,22 @@ public class FruitBoard {
      * Live 8×8 grid indexed [row][col]; cells are 40 units square and the grid starts 80 units
      * down the screen.
      */
-    static Tile[][] board;
+    static Tile[][] board = cells;
     /**
      * Snapshot of board taken in startBoard, both before and during each reshuffle attempt.
      */
-    static Tile[][] boardCopy;
-    static int[] fruitTextures;
+    static Tile[][] boardCopy = boardSnapshot;
+    static int[] fruitTextures = tileQueue;
     static int[] spawnWeights;
     /**
      * Eight values loaded from consecutive saved keys just after the ice flags.
      */
-    static int[] savedSlots;
+    static int[] savedSlots = typeCounts;
     /**
      * Cache of what drawBoard last drew for each cell, -1 meaning nothing; drawBoard redraws only
      * when this differs from the current state.
      */
-    static int[][] drawnTypes;
+    static int[][] drawnTypes = dropOffsets;
 
     /**
      * Saved keys run as follows: 0 level, 1 coins, 2 score, 3 collected, 4 to 67 cell types, 68 to
@@ -1615,14 +1613,14 @@ public class FruitBoard {
         // The saved level is briefly lowered by one so that the target grows by 10 per level above
         // the first. For example, level 3 gives 100 + 2 × 10 = 120, and a missing level (0) gives
         // 90.
-        level = mysPrefs.getInt(myserialKey + String.valueOf(0), 0);
-        level--;
+        level2 = mysPrefs.getInt(myserialKey + String.valueOf(0), 0);
+        level2--;
         levelTarget = 100;
-        levelTarget += level * 10;
-        level++;
+        levelTarget += level2 * 10;
+        level2++;
         coins = mysPrefs.getInt(myserialKey + String.valueOf(1), 0);
         score = mysPrefs.getInt(myserialKey + String.valueOf(2), 0);
-        collected = mysPrefs.getInt(myserialKey + String.valueOf(3), 0);
+        lastCombo = mysPrefs.getInt(myserialKey + String.valueOf(3), 0);
         // Gives every cell a clean animation and flag state, plus a random spawnType from 2 to 8,
         // before the saved types are applied.
         for (int row = 0; row < 8; row++) {
@@ -1695,24 +1693,24 @@ public class FruitBoard {
         // Records the mode being entered; the editor changes are only written by the commit below.
         if (gameMode == 10) {
             myEditor.putInt("fruited2v1.0.0_gameexit", 10);
-            levelBonus = level * 100;
+            levelBonus = level2 * 100;
         }
         if (gameMode == 13) {
             myEditor.putInt("fruited2v1.0.0_gameexit", 13);
-            levelBonus = level * 5;
+            levelBonus = level2 * 5;
         }
         if (gameMode == 11) {
             myEditor.putInt("fruited2v1.0.0_gameexit", 11);
-            levelBonus = level * 50;
+            levelBonus = level2 * 50;
             // Mode 11 target grows by 40% per level. For example, level 3 gives 50 × 1.4³ = 137.2,
             // which truncates to 137.
-            targetScore = (int) (50.0 * Math.pow(1.4, level));
+            targetScore = (int) (50.0 * Math.pow(1.4, level2));
         }
         if (gameMode == 12) {
             myEditor.putInt("fruited2v1.0.0_gameexit", 12);
             // In mode 12, movesLeft and timeLimit are also read from saved keys 146 and 147
             // further down, and those later reads are the values that stay.
-            level = 5;
+            level2 = 5;
             movesLeft = timeLimit;
             levelBonus = 1;
         }
@@ -1771,7 +1769,7 @@ public class FruitBoard {
         // Keeps the last entry below the current level, so level 1 uses entry 0 and any level
         // above 15 reuses entry 14. If level is 0 or less the loop does not run, and the previous
         // goal values stay.
-        for (int idx = 0; idx < level && idx < 15; idx++) {
+        for (int idx = 0; idx < level2 && idx < 15; idx++) {
             levelFruitCount = levels[idx].fruitCount;
             levelSpecialCount = levels[idx].specialCount;
             levelGoal1 = levels[idx].goal1;
@@ -1854,10 +1852,10 @@ public class FruitBoard {
             if (gameMode == 12) {
                 themeIndex = timedLevelIndex;
             } else {
-                themeIndex = 8 - (level - 1) % 9 + 0;
+                themeIndex = 8 - (level2 - 1) % 9 + 0;
             }
         } else {
-            themeIndex = (level - 1) % 9 + 0;
+            themeIndex = (level2 - 1) % 9 + 0;
         }
         showHud = true;
         lastFrameTime = System.currentTimeMillis();
@@ -2015,7 +2013,7 @@ public class FruitBoard {
             // and collected 60, the other branch gives 69.
             progressWidth = (timeLimit - movesLeft) * 138 / timeLimit;
         } else {
-            progressWidth = collected * 138 / levelTarget;
+            progressWidth = lastCombo * 138 / levelTarget;
         }
         // Only the upper end is clamped. A movesLeft above timeLimit, or a negative collected,
         // gives a negative width.
@@ -2104,14 +2102,14 @@ public class FruitBoard {
      * peak score; mode 12 shows timedScore and an mm:ss clock in place of the level and moves.
      */
     public static void drawHud() {
-        if (screen == 2 && showHud) {
+        if (endState == 2 && showHud) {
             TextRenderer.instance.drawText(10, "" + score, 205.0F, 58.0F, 150.0F, 50.0F, 0.5F, -4.0F, scoreColor, 255.0F, 0);
             if (gameMode == 11) {
                 TextRenderer.instance.drawText(10, "PeakScore", 47.0F, 48.0F, 100.0F, 50.0F, 0.35F, -4.0F, peakLabelColor, 255.0F, 0);
                 TextRenderer.instance.drawText(10, "" + peakScore, 47.0F, 62.0F, 100.0F, 50.0F, 0.45F, -4.0F, peakScoreColor, 255.0F, 0);
             }
             if (gameMode != 12) {
-                TextRenderer.instance.drawText(5, "Level " + level, 38.0F, 22.0F, 100.0F, 50.0F, 0.4F, -4.0F, levelColor, 255.0F, 0);
+                TextRenderer.instance.drawText(5, "Level " + level2, 38.0F, 22.0F, 100.0F, 50.0F, 0.4F, -4.0F, levelColor, 255.0F, 0);
                 TextRenderer.instance.drawText(5, "" + movesLeft, 158.0F, 23.0F, 100.0F, 50.0F, 0.4F, -4.0F, timeColor, 255.0F, 0);
             } else {
                 TextRenderer.instance.drawText(5, "" + timedScore, 158.0F, 23.0F, 100.0F, 50.0F, 0.4F, -4.0F, timeColor, 255.0F, 0);
@@ -2123,7 +2121,7 @@ public class FruitBoard {
                     minutes = 0;
                     seconds = 0L;
                 }
-                if (screen == 2 && showHud) {
+                if (endState == 2 && showHud) {
                     // clock as mm:ss with leading zeros
                     if (minutes >= 10 && seconds >= 10L) {
                         TextRenderer.instance.drawText(5, minutes + ":" + seconds, 42.0F, 60.0F, 100.0F, 50.0F, 0.5F, -4.0F, clockColor, 255.0F, 0);
@@ -2164,7 +2162,7 @@ public class FruitBoard {
 	 * Entry 19 is the overlay sprite that animateSelected draws on each selected cell.
 	 */
     // Sprite ids
-	static int[] spriteIds;
+	static int[] spriteIds = tileQueue;
 	public static int finished = 0;
 
 
@@ -2292,7 +2290,7 @@ public class FruitBoard {
 				moveCellsTowardTarget();
 			}
 			if (bonusActive) {
-				updateBanner();
+				updateBoard();
 			}
 
 			if (cascading) {
@@ -2785,7 +2783,6 @@ public class FruitBoard {
  */
     public static int stageIndex;
     public static boolean suspended;
-    public static boolean timerRunning;
     /**
      * Set to true while the tiles animate back after a swap that made no match, so the next time
      * motion ends updateBoard2 restores prevType instead of committing.
@@ -2796,7 +2793,6 @@ public class FruitBoard {
     static int tickCount;
     public static int moveCount;
     public static int maxTime;
-    public static int boardTop;
     /**
      * Current selection as {row, col} pairs: [0] is the first tap and [1] the second, with -1 in
      * every slot meaning nothing is selected.
@@ -2806,11 +2802,11 @@ public class FruitBoard {
 	 * coordinate outside 0..7 is skipped.
 	 */
     // Level data
-    public static int[][] levelData;
+    public static int[][] levelData = swapCells;
     /**
      * Copy of levelData taken when the second tap completes, used to set up the two moving cells.
      */
-    public static int[][] swapPair;
+    public static int[][] swapPair = hintCells;
 
     /**
      * Returns true as soon as any run of three or more matching tiles is found. A run is cut by a
@@ -2906,7 +2902,7 @@ public class FruitBoard {
         }
         // Countdown mode: timeLeft is whole seconds left before deadline, truncated. For example,
         // 4500 ms left gives 4.
-        if(timerRunning && gameMode == 10){
+        if(tickReady && gameMode == 10){
             timeLeft = (int)((deadline - now) /1000L);
             // Once more than 10 seconds of the delaySeconds allowance have been used,
             // findSwapMatch is tried a single time. bonusAwarded stops any retry even when it
@@ -3012,9 +3008,9 @@ public class FruitBoard {
         // Taps are ignored completely while any animation, swap, bonus or menu flag is set, so a
         // swap in progress cannot be disturbed.
         if (cascading || animating || flagged || frozen || animating2 || dropPhase || bombPending || bonusActive || frozen2 || isMenuOpen) return;
-        // Cells are 40 px square, with rows starting at boardTop. For example, x=95 and
-        // y=boardTop+130 give row 3, col 2.
-        int row = (int) ((y - boardTop) / 40.0f);
+        // Cells are 40 px square, with rows starting at boardOffsetY. For example, x=95 and
+        // y=boardOffsetY+130 give row 3, col 2.
+        int row = (int) ((y - boardOffsetY) / 40.0f);
         int col = (int) (x / 40.0f);
         if (row >= 0 && row < 8 && col >= 0 && col < 8) {
             // Special tiles, type 15 and the wildcard types cannot be selected; tapping one drops
@@ -3451,11 +3447,6 @@ public class FruitBoard {
 
 
 
-	/**
-	 * rollSpecial returns without effect unless its roll is between 1 and this value, so 0
-	 * disables specials.
-	 */
-	public static int specialChance;
 
 
 
@@ -3972,14 +3963,14 @@ static  void settleAndFill() {
 
 /**
  * Turns one random roll into at most one special feature for a boardSnapshot slot, using
- * specialChance and the four specialThresholds bands.
+ * totalSpecial and the four specialThresholds bands.
  */
 static void rollSpecial(int iRow,int iCol) {
-	// Sum of three rolls reduced mod 100. Only values 1..specialChance go on. For example, with
+	// Sum of three rolls reduced mod 100. Only values 1..totalSpecial go on. For example, with
 	// thresholds 5,8,11,13 a roll of 7 gives a freeze bomb, and a roll above 13 gives nothing.
 	int number=(nextPositiveInt()%999+nextPositiveInt()%456+nextPositiveInt()%379)%100;
 
-	if ((number>specialChance) || (number==0)) return;
+	if ((number>totalSpecial) || (number==0)) return;
 	if (number<=specialThresholds[0]){
 	    bonusSpawned=true;
 	      if ((boardSnapshot[iRow][iCol].type!=30) &&
@@ -4152,6 +4143,10 @@ static void commitBoard() {
 	 * levelNumber and lastCombo each rise by one per tile cleared, whether by a run, a blast or a
 	 * line sweep, so a blast on an interior cell adds 9 to both.
 	 */
+    /**
+     * Compared against levelTimeLimit in tick; reaching the limit ends the level in every mode
+     * except 12.
+     */
 	public static int levelNumber, lastCombo;
 	/** Feedback text position. */
     /**
@@ -4181,7 +4176,7 @@ static void commitBoard() {
 	 */
 	public static long rareTimer, rlTime, rareTickTime;
 	/** Bomb effect state. */
-	public static float bombProgress, bombStartX, bombStartY;
+	public static float bombStartX, bombStartY;
 	/**
 	 * clearMatches resets bombPending, bonusActive and bigClear on every call, but only ever sets
 	 * bombActive and sqr2Pending to true, so those two stay true after it returns.
@@ -4262,7 +4257,7 @@ static void commitBoard() {
 								// loop does not add it to bonusCount2 a second time.
 								cells[r][l].type = -1;
 								cells[r][l].pulse = 0;
-								bombProgress = 0.0F;
+								effectProgress1 = 0.0F;
 								bombStartX = l * CELL;
 								bombStartY = r * CELL + 80;
 								bonusCount2++;
@@ -4343,6 +4338,8 @@ static void commitBoard() {
 								rareProgress = 0.0F;
 								rareStartX = l * CELL;
 								rareStartY = r * CELL + 80;
+								barX = rareStartX;
+								barY = rareStartY;
 								rareCount++;
 								textX = rareStartX;
 								textY = rareStartY;
@@ -4489,7 +4486,7 @@ static void commitBoard() {
 								bombActive = true;
 								cells[r][l].type = -1;
 								cells[r][l].pulse = 0;
-								bombProgress = 0.0F;
+								effectProgress1 = 0.0F;
 								bombStartX = l * CELL;
 								bombStartY = r * CELL + 80;
 								bonusCount2++;
@@ -4556,6 +4553,8 @@ static void commitBoard() {
 								rareProgress = 0.0F;
 								rareStartX = l * CELL;
 								rareStartY = r * CELL + 80;
+								barX = rareStartX;
+								barY = rareStartY;
 								rareCount++;
 								cursorCol = 12;
 								textX = rareStartX;
@@ -4705,7 +4704,7 @@ static void commitBoard() {
 								bombActive = true;
 								cells[l][c].type = -1;
 								cells[l][c].pulse = 0;
-								bombProgress = 0.0F;
+								effectProgress1 = 0.0F;
 								bombStartX = c * CELL;
 								bombStartY = l * CELL + 80;
 								bonusCount2++;
@@ -4772,6 +4771,8 @@ static void commitBoard() {
 								rareProgress = 0.0F;
 								rareStartX = c * CELL;
 								rareStartY = l * CELL + 80;
+								barX = rareStartX;
+								barY = rareStartY;
 								rareCount++;
 								cursorCol = 12;
 								textX = rareStartX;
@@ -4895,7 +4896,7 @@ static void commitBoard() {
 								bombActive = true;
 								cells[l][c].type = -1;
 								cells[l][c].pulse = 0;
-								bombProgress = 0.0F;
+								effectProgress1 = 0.0F;
 								bombStartX = c * CELL;
 								bombStartY = l * CELL + 80;
 								bonusCount2++;
@@ -4962,6 +4963,8 @@ static void commitBoard() {
 								rareProgress = 0.0F;
 								rareStartX = c * CELL;
 								rareStartY = l * CELL + 80;
+								barX = rareStartX;
+								barY = rareStartY;
 								rareCount++;
 								cursorCol = 12;
 								textX = rareStartX;
@@ -5098,7 +5101,7 @@ static void commitBoard() {
      * Scratch copy of tile types used by the match checks to try a swap without touching the tiles.
      * {@code -1} marks the cell a tile was moved out of.
      */
-    public static int[][] typeGrid;
+    public static int[][] typeGrid = matchMarks;
 
     /** Keeps text of the given width between x = 10 and x = 310. */
     static void clampWidth(int width) {
@@ -6625,7 +6628,6 @@ static void commitBoard() {
 	public static long spriteTimer;
 
 
-	public static int sweepDirection;
 
 	/**
 	 * Plays the 8-column strip for type 15 tiles, and draws nothing while animating or flagged is
@@ -6715,7 +6717,7 @@ static void commitBoard() {
 						u1 = u0 + uSize;
 					}
 
-					if (sweepDirection == 0) {
+					if (slideMode == 0) {
 						// A 180-pixel square at offset -70 is centred on the 40-pixel tile,
 						// because posX - 70 + 90 equals posX + 20.
 						TextureRenderer.drawRegion(spriteIds[23], cells[r][c].posX - 70.0F, cells[r][c].posY - 70.0F, 180.0F, 180.0F, u0, v0, u1, vSize);
@@ -6742,11 +6744,11 @@ static void commitBoard() {
 			float uSize = 0.25F / 2.0F;
 			float u1 = u0 + uSize;
 
-			if (sweepDirection == 0) {
+			if (slideMode == 0) {
 				drawTileRegion(21, barX - 5.0F, barY - 10.0F, 50.0F, 50.0F, u0, 0.0F, u1, 1.0F);
 			}
 
-			if (sweepDirection == 1) {
+			if (slideMode == 1) {
 				drawTileRegion(22, barX - 8.0F, barY - 24.0F, 64.0F, 64.0F, u0, 0.0F, u1, 1.0F);
 			}
 
@@ -6763,7 +6765,7 @@ static void commitBoard() {
 		angle *= 3.0F;
 		boolean finishedAnim = false;
 
-		if (sweepDirection == 0) {
+		if (slideMode == 0) {
 			barX = barX - angle;
 			int col = (int) (barX / 40.0F);
 			// A horizontal sweep ends when the bar's column equals sweepIndex + 2. The wrap sends
@@ -6862,7 +6864,7 @@ static void commitBoard() {
 				u1 = u0 + uSize;
 			}
 
-			drawTileRegion(20, effectX1 - 12.0F, effectY1 - 24.0F, 64.0F, 64.0F, u0, v0, u1, vSize);
+			drawTileRegion(20, bombStartX - 12.0F, bombStartY - 24.0F, 64.0F, 64.0F, u0, v0, u1, vSize);
 			// Long division means each whole 30 ms since comboTime adds one step. For example, 45
 			// ms adds 1. comboTime is only reset after 40 ms, so shorter gaps add up.
 			if (now - comboTime >= 2L) {
@@ -7174,12 +7176,10 @@ static void commitBoard() {
 
 	public static long frameTime;
 
-	public static boolean gamepause;
 
 
 	public static boolean boardBusy;
 
-	public static boolean dropFinish;
 
 	public static int dropQueue;
 
@@ -7192,7 +7192,7 @@ static void commitBoard() {
 
 
 	static Piece[] pieces;
-	static int[][] levelTable;
+	static int[][] levelTable = colorTable;
 
 	public static boolean isCelebrating;
 	public static float bannerWidth;
@@ -7468,7 +7468,7 @@ static void commitBoard() {
 	 * settled board is saved.
 	 */
 	public static void saveGame() {
-		if(cascading || animating || flagged || animating2 || dropFinish || frozen || boardBusy || bonusActive || frozen2 || isMenuOpen)
+		if(cascading || animating || flagged || animating2 || dropPhase || frozen || bombPending || bonusActive || frozen2 || isMenuOpen)
 			return;
 		if(gameMode == MODE__CLASSIC){
 			saveKeyPrefix = "fruited2v1.0.0_cl_game"; //cl
@@ -7773,7 +7773,7 @@ static void commitBoard() {
 			if (timeLeft < 4) {
 				//beep at most every 10 seconds while time runs low
 				if (now - lastBeepTime > 10000L) {
-					if (GameActivity.isSettingFlag0() && !gamepause && !animating && !cascading)
+					if (GameActivity.isSettingFlag0() && !paused && !animating && !cascading)
 						SoundPlayer.play(R.raw.beep2);
 					// lastBeepTime moves on even when the sound is muted or the game paused, so a
 					// skipped beep still starts the 10000 ms wait.

@@ -1457,7 +1457,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 			}
 			break;
 		case 3:
-			if (!GameActivity.menuPrefs.getBoolean("fruited2v1.0.0_settings3", true)) {
+			if (!GameActivity.menuPrefs.getBoolean("fruited2v1.0.0_settings3", false)) {
 				GameActivity.settingFlag3 = true;
 				GameActivity.menuPrefsEditor.putBoolean(
 						"fruited2v1.0.0_settings3", true).commit();

@@ -248,8 +248,9 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 		gameStatePrefs = this.getSharedPreferences("gameStatePref", 0);
 		scorePrefs = this.getSharedPreferences("scorePref", 0);
 		playerName = scorePrefs.getString("fruited2v1.0.0_playername", "Player");
-		// Overrides the field's initial true. A missing key reads as false.
-		onlineEnabled = menuPrefs.getBoolean("OnlineState", false);
+		// Overrides the field's initial true. A missing key reads as true, so the notice shows
+		// on the first start.
+		onlineEnabled = menuPrefs.getBoolean("OnlineState", true);
 		long currTimeSec = System.currentTimeMillis() / 1000;
 		syncTimeout = menuPrefs.getLong("fruited2v1.0.0_cn_newtimeout", 0);
 
@@ -309,7 +310,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 										// OnlineState through the shared editor.
 										onlineEnabled = false;
 										menuPrefsEditor.putBoolean("OnlineState",
-												onlineEnabled);
+												onlineEnabled).commit();
 										dialogInterface.dismiss();
 									}
 								});
@@ -668,12 +669,17 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 		}).start();
 	}
 
+	/**
+	 * The score server's address; the system property fruited.scoreServer points it elsewhere.
+	 */
+	static String scoreServer = System.getProperty("fruited.scoreServer", "https://scores.example");
+
 	public static void fetchTopScores(){
 
 		// gameMode maps to game_mode/sub_mode: 1→2/0, 2→1/0, 3→1/1, 4→1/2, anything else 0/0. The
 		// initial values are always overwritten. For mode 3 this appends
 		// "&game_mode=1&sub_mode=1&count=10&type=2". fetchLatestScores differs only by type=1.
-		String url = "https://scores.example/scores/gamescore_fr2_an_v1.php?update=0&game_id=200007&game_type=2";
+		String url = scoreServer + "/scores/gamescore_fr2_an_v1.php?update=0&game_id=200007&game_type=2";
 		int gameModeSrv = 1;
 		int gameLevelSrv= 2;
 		switch(gameMode){
@@ -689,7 +695,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 
 	public static void fetchLatestScores(){
 
-		String url = "https://scores.example/scores/gamescore_fr2_an_v1.php?update=0&game_id=200007&game_type=2";
+		String url = scoreServer + "/scores/gamescore_fr2_an_v1.php?update=0&game_id=200007&game_type=2";
 		int gameModeSrv = 1;
 		int gameLevelSrv= 2;
 		switch(gameMode){

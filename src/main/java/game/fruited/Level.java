@@ -24,7 +24,8 @@ public class Level {
 	boolean used1;
 	boolean used2;
 	boolean used3;
-	// Names loadGame uses for the same values (see /tmp/team/tile-aliases.md)
+	// The same values under the names loadGame reads: fruitCount is delay, specialCount is combo,
+	// goal1..goal4 are base0..base3, remaining1..remaining4 saved0..saved3, done1..done4 used0..used3
 	int fruitCount;
 	int specialCount;
 	int goal1;
@@ -39,7 +40,7 @@ public class Level {
 	boolean done2;
 	boolean done3;
 	boolean done4;
-	// Percentage weights of the eight fruit types of the round; they sum to 100 or less
+	// Percentage weights of the eight fruit types of the round; they sum to 100
 	int[] weights = new int[8];
 
 	Level(int delay, int combo, int base0, int base1, int base2, int base3) {

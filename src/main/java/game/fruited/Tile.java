@@ -5,24 +5,140 @@ package game.fruited;
  * that sits there, where it is drawn and where it is heading, and the flags and clocks of the
  * animations and specials that act on it. Every member is a plain field that FruitBoard sets and
  * reads; a new Tile holds zeros and false.
+ * Some values still stand under more than one name here, one name per part of FruitBoard that uses
+ * it; each group below starts with the name most of the code uses.
  */
 public class Tile {
-	// What sits on the square: the fruit type (-1 once emptied) and the types it had before
+	// Fruit or special type code on the square, -1 once emptied
 	int type;
-	int tileType;
-	int kind;
 	int fruitType;
-	int variant;
-	int spawnType;
+	int kind;
+	// The type it had before its last change (read back when a swap is undone)
+	int prevType;
 	int lastType;
 	int previousType;
-	int prevType;
+	// The other tile's type, taken on when a swap is committed
 	int swapType;
-	int state;
-	int bonusType;
-	int bonusCount;
+	// Random 2..8 given by each full-board reset
+	int spawnType;
+	int tileType;
+	int variant;
+
+	// Grid place (top-left, 320x480 units); swaps and falls move it
+	float posX;
+	float posY;
+	// Where the current move ends
+	float targetX;
+	float targetY;
+	// Centre of the flying copy drawn by the fly-in, closing and blast animations, and its size
+	float drawX;
+	float drawY;
+	float scale;
+	int drawSize;
+	float size;
+	// Length of the flight path
+	float distance;
+	float travel;
+	float moveDistance;
+	float lastDistance;
+	float startX;
+	float startY;
+	float x;
+	float y;
+	float homeX;
+	float homeY;
+	float offset;
+	float offsetX;
+	float offsetY;
+	float zoom;
+	int dirX;
+	int dirY;
+	// Swap animation: which axis the tile moves on and in which sense
+	int axis;
+	boolean forward;
+	// Fall speed, growing with the depth of the square
+	float speed;
+	float fallSpeed;
+	int dropRows;
+
+	// Frame of the tile's animation strip, the strip's length and when the frame last moved on
+	float frame;
+	float animFrame;
+	float frameIndex;
+	int frameCount;
+	int frameLimit;
+	long frameTime;
+	double lastTick;
+	long lastUpdate;
+	double animStartTime;
+	// Start of the highlight glow of all tiles of one type
+	double highlightTime;
+	long startTime;
+	// Lock (ice) breaking: frame and start of the break animation
+	boolean locked;
+	boolean iced;
+	boolean frozen;
+	boolean unlocking;
+	boolean exploding;
+	float unlockFrame;
+	float explodeFrame;
+	long unlockTime;
+	long explodeStart;
+	// Sweeping-bar blast on the square
+	boolean blasting;
+	float blastFrame;
+	// Bonus tile with its sparkle overlay, and the count it carries
+	boolean special;
+	boolean sparkling;
 	int specialCount;
+	int bonusCount;
+	double effectTime;
+	double charge;
+	// Worm (countdown) cell and its count
+	boolean marked;
 	int value;
+	// Hint: the tile to move (with FruitBoard.arrowDirection) and the pair that pulses
+	boolean hinted;
+	boolean showArrow;
+	boolean targeted;
+	boolean highlighted;
+	// Taken by a blast or sweep: flies off and is emptied
+	boolean cleared;
+	boolean removing;
+	boolean moving;
+	boolean swapping;
+	boolean falling;
+	boolean dropping;
+	boolean vanishing;
+	int loopCount;
+
+	// Other flags and counters, each used by one part of the board code
+	boolean active;
+	boolean animating;
+	boolean bounced;
+	boolean burning;
+	boolean checked;
+	boolean dirty;
+	boolean flashing;
+	boolean hidden;
+	boolean isHole;
+	boolean lit;
+	boolean matched;
+	boolean moved;
+	boolean pulsed;
+	boolean pulsing;
+	boolean selected;
+	boolean shaking;
+	boolean skipDraw;
+	boolean spawned;
+	boolean spawning;
+	boolean triggered;
+	boolean visited;
+	boolean visitedCol;
+	boolean visitedRow;
+	int state;
+	int timer;
+	int bonusType;
 	int points;
 	int stage;
 	int visits;
@@ -31,109 +147,10 @@ public class Tile {
 	int group;
 	int matchGroup;
 	int duration;
-	int timer;
-	int loopCount;
 	int fallCount;
 	int fallSteps;
-	int dropRows;
-	int axis;
-	int dirX;
-	int dirY;
 	int rotation;
 	int glowPhase;
 	int hintAlpha;
 	int pulse;
-	double charge;
-
-	// Where the square is drawn, where its move started and where it is heading, in 320x480 units
-	float posX;
-	float posY;
-	float x;
-	float y;
-	float drawX;
-	float drawY;
-	float startX;
-	float startY;
-	float homeX;
-	float homeY;
-	float targetX;
-	float targetY;
-	float offset;
-	float offsetX;
-	float offsetY;
-	float distance;
-	float lastDistance;
-	float moveDistance;
-	float travel;
-	float speed;
-	float fallSpeed;
-	float size;
-	float scale;
-	float zoom;
-	int drawSize;
-
-	// Animation frames and the clocks (milliseconds) they run on
-	float frame;
-	int frameCount;
-	float frameIndex;
-	int frameLimit;
-	float animFrame;
-	float blastFrame;
-	float explodeFrame;
-	float unlockFrame;
-	long frameTime;
-	double lastTick;
-	long lastUpdate;
-	long startTime;
-	double animStartTime;
-	long explodeStart;
-	double highlightTime;
-	long unlockTime;
-	double effectTime;
-
-	// State flags
-	boolean active;
-	boolean animating;
-	boolean blasting;
-	boolean bounced;
-	boolean burning;
-	boolean checked;
-	boolean cleared;
-	boolean dirty;
-	boolean dropping;
-	boolean exploding;
-	boolean falling;
-	boolean flashing;
-	boolean forward;
-	boolean frozen;
-	boolean hidden;
-	boolean highlighted;
-	boolean hinted;
-	boolean iced;
-	boolean isHole;
-	boolean lit;
-	boolean locked;
-	boolean marked;
-	boolean matched;
-	boolean moved;
-	boolean moving;
-	boolean pulsed;
-	boolean pulsing;
-	boolean removing;
-	boolean selected;
-	boolean shaking;
-	boolean showArrow;
-	boolean skipDraw;
-	boolean sparkling;
-	boolean spawned;
-	boolean spawning;
-	boolean special;
-	boolean swapping;
-	boolean targeted;
-	boolean triggered;
-	boolean unlocking;
-	boolean vanishing;
-	boolean visited;
-	boolean visitedCol;
-	boolean visitedRow;
 }

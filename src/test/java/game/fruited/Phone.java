@@ -31,6 +31,7 @@ class Phone {
 		for (int i = 0; i < 1000 && FruitedMenuRenderer.getScreenState() == 2; i++) {
 			frames(1);
 		}
+		frames(1);
 	}
 
 	/** Draws n frames, 20 ms apart, and runs what the frames posted to the main thread. */
