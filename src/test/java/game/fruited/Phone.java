@@ -24,6 +24,8 @@ class Phone {
 	final FruitedMenuRenderer renderer;
 
 	Phone() {
+		// A new process, as GameActivity.onDestroy ends the old one: the intro starts from step 0.
+		FruitedMenuRenderer.introStep = 0;
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		renderer = GameActivity.gameController;
 		renderer.onSurfaceCreated(null, null);
@@ -58,6 +60,11 @@ class Phone {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
 		frames(2);
+	}
+
+	/** Taps the middle of a button where the game placed it (for the exit dialog, which places its own). */
+	void tap(MenuButton button) {
+		tap(button.x + button.width / 2, button.y + button.height / 2);
 	}
 
 	/** Presses at x1, y1, moves in steps to x2, y2 and lifts there. */
