@@ -1,11 +1,8 @@
 package com.igoldtech.an.gllibrary.draw;
 
-import com.igoldtech.an.gllibrary.render.GLGraphics;
-
 /**
- * Stand-in for the maker's GL library (the board's renderer): draws nothing, only notes the texture
- * id in GLGraphics.drawn. Batches and render targets (beginTarget / drawTarget) are accepted and
- * do nothing.
+ * Stand-in for the maker's GL library (the board's renderer): draws nothing. Batches and render
+ * targets (beginTarget / drawTarget) are accepted and do nothing.
  */
 public class Renderer {
 
@@ -26,27 +23,22 @@ public class Renderer {
 
 	public static void drawSprite(int id, float x, float y, float width, float height, float u0, float v0,
 			float u1, float v1) {
-		GLGraphics.drawn.add(id);
 	}
 
 	/**
 	 * rect is x, y, width, height.
 	 */
 	public static void drawSprite(int id, float[] rect) {
-		GLGraphics.drawn.add(id);
 	}
 
 	public static void drawTexture(int id, float x, float y, float width, float height, float u0, float v0,
 			float u1, float v1) {
-		GLGraphics.drawn.add(id);
 	}
 
 	public static void drawImage(int id, float x, float y, float width, float height) {
-		GLGraphics.drawn.add(id);
 	}
 
 	public static void drawRegion(int id, float x, float y, float width, float height, float u0, float v0,
 			float u1, float v1) {
-		GLGraphics.drawn.add(id);
 	}
 }

@@ -3,7 +3,7 @@ package com.igoldtech.an.gllibrary.graphics;
 import com.igoldtech.an.gllibrary.render.GLGraphics;
 
 /**
- * Stand-in for the maker's GL library: draws nothing, only notes the texture id in GLGraphics.drawn.
+ * Stand-in for the maker's GL library: draws nothing.
  * drawAnchored returns the virtual rectangle (left, top, width, height) it would draw, which the
  * caller places other images by.
  */
@@ -17,17 +17,14 @@ public class TextureDrawer {
 	}
 
 	public static void draw(int id, float x, float y, float width, float height) {
-		GLGraphics.drawn.add(id);
 	}
 
 	public static void drawRegion(int id, float x, float y, float width, float height, float u0, float v0,
 			float u1, float v1) {
-		GLGraphics.drawn.add(id);
 	}
 
 	public static void drawRegionAlpha(int id, boolean flag, float x, float y, float width, float height,
 			float u0, float v0, float u1, float v1, float alpha, float anchorX, float anchorY) {
-		GLGraphics.drawn.add(id);
 	}
 
 	public static float[] drawAnchored(int id, boolean flag, float x, float y, float width, float height,
@@ -37,6 +34,5 @@ public class TextureDrawer {
 
 	public static void drawRegionAnchored(int id, float x, float y, float width, float height, float u0,
 			float v0, float u1, float v1, float anchorX, float anchorY) {
-		GLGraphics.drawn.add(id);
 	}
 }

@@ -5,23 +5,18 @@ import android.opengl.GLSurfaceView;
 
 import com.igoldtech.an.gllibrary.screen.Screen;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the maker's GL library renderer: makes no GL call and draws nothing. The game draws
  * in a virtual space (setVirtualSize, 320x480) stretched over the real screen (init / Screen). The
  * arithmetic is real: toVirtualX/Y turn touch pixels into virtual units, scaleSize gives a size that
  * keeps its shape on the real screen, and the anchored drawTexture calls return the virtual
- * rectangle (left, top, width, height) of what they would draw. drawn lists the texture ids
- * "drawn" since beginFrame, so a caller can see what a frame shows. The boolean flag some draw calls
+ * rectangle (left, top, width, height) of what they would draw. The boolean flag some draw calls
  * take changes nothing here.
  */
 public class GLGraphics {
 
 	public static float virtualWidth;
 	public static float virtualHeight;
-	public static final List<Integer> drawn = new ArrayList<Integer>();
 
 	public static void init(Context context, GLSurfaceView view, int screenWidth, int screenHeight) {
 		Screen.width = screenWidth;
@@ -44,7 +39,6 @@ public class GLGraphics {
 	}
 
 	public static void beginFrame() {
-		drawn.clear();
 	}
 
 	public static void endFrame() {
@@ -78,23 +72,19 @@ public class GLGraphics {
 
 	public static void drawTexture(int id, float x, float y, float width, float height, float u0, float v0,
 			float u1, float v1) {
-		drawn.add(id);
 	}
 
 	public static void drawTexture(int id, float x, float y, float width, float height, float u0, float v0,
 			float u1, float v1, float anchorX, float anchorY) {
-		drawn.add(id);
 	}
 
 	public static float[] drawTexture(int id, boolean flag, float x, float y, float width, float height,
 			float anchorX, float anchorY) {
-		drawn.add(id);
 		return anchor(x, y, width, height, anchorX, anchorY);
 	}
 
 	public static float[] drawTexture(int id, boolean flag, float x, float y, float width, float height,
 			float u0, float v0, float u1, float v1, float anchorX, float anchorY) {
-		drawn.add(id);
 		return anchor(x, y, width, height, anchorX, anchorY);
 	}
 
@@ -103,7 +93,6 @@ public class GLGraphics {
 	 */
 	public static float[] drawTexture(int id, boolean flag, float x, float y, float width, float height,
 			float u0, float v0, float u1, float v1, float shown, float anchorX, float anchorY) {
-		drawn.add(id);
 		return anchor(x, y, width, height, anchorX, anchorY);
 	}
 }
