@@ -786,7 +786,6 @@ public class FruitBoard {
  * fields, so the board has one owner at a time. A no-moves outcome leaves the class as a message
  * posted to the app host's handler.
  */
-    public static boolean roundStarting;
     public static int bestScore;
     public static int bonusCount;
     /**
@@ -1078,7 +1077,7 @@ public class FruitBoard {
         }
         // During the start animation, a closing animation or the flagged state, the deadline is
         // pushed forward every frame, so the timer only runs in normal play.
-        if (flagged || roundStarting || animating) {
+        if (flagged || cascading || animating) {
             deadline = tickTime + delaySeconds * 1000 + 1000L;
         }
     }
@@ -1334,7 +1333,7 @@ public class FruitBoard {
                 cells[i][j].lit = false;
                 cells[i][j].moving = false;
                 cells[i][j].scale = 0.0f;
-                cells[i][j].frameIndex = 0;
+                cells[i][j].frame = 0;
                 cells[i][j].dirty = false;
                 cells[i][j].animating = false;
                 cellIndex[i][j] = -1;
@@ -1376,7 +1375,7 @@ public class FruitBoard {
         }
         // All frame timestamps are aligned to the same tickTime, so the first tick measures every
         // interval from the round's start.
-        roundStarting = true;
+        cascading = true;
         animEnd = tickTime;
         lastMoveTime = tickTime;
         animStart = tickTime;
@@ -1628,14 +1627,14 @@ public class FruitBoard {
                 board[row][col].x = col * 40;
                 board[row][col].y = row * 40 + 80;
                 board[row][col].frameCount = 8;
-                board[row][col].animFrame = -1.0F;
+                board[row][col].frame = -1.0F;
                 board[row][col].offsetX = 0.0F;
                 board[row][col].offsetY = 0.0F;
                 board[row][col].x = 0.0F;
                 board[row][col].y = 0.0F;
                 board[row][col].dirX = 0;
                 board[row][col].dirY = 0;
-                board[row][col].iced = false;
+                board[row][col].locked = false;
                 // Assumes nextPositiveInt is non-negative; a negative result would give a spawnType
                 // below 2.
                 int randomType = nextPositiveInt() % 7;
@@ -1644,12 +1643,12 @@ public class FruitBoard {
                 board[row][col].highlighted = false;
                 board[row][col].hinted = false;
                 board[row][col].comboLevel = 0;
-                board[row][col].exploding = false;
-                board[row][col].removing = false;
+                board[row][col].unlocking = false;
+                board[row][col].cleared = false;
                 board[row][col].spawning = false;
                 board[row][col].isHole = false;
                 board[row][col].shaking = false;
-                board[row][col].animStartTime = 0.0;
+                board[row][col].frameTime = 0;
                 board[row][col].hitCount = 0;
                 drawnTypes[row][col] = -1;
             }
@@ -1664,15 +1663,15 @@ public class FruitBoard {
                 if (board[row][col].type == 30 || board[row][col].type == 31 || board[row][col].type == 32 || board[row][col].type == 33) {
                     board[row][col].frameCount = 8;
                     board[row][col].type = 31;
-                    board[row][col].animFrame = 0.0F;
-                    board[row][col].animStartTime = currentTime;
+                    board[row][col].frame = 0.0F;
+                    board[row][col].frameTime = currentTime;
                 }
                 // Likewise, 16 and 17 collapse to 17 with a fresh 8-frame animation.
                 if (board[row][col].type == 16 || board[row][col].type == 17) {
                     board[row][col].frameCount = 8;
                     board[row][col].type = 17;
-                    board[row][col].animFrame = 0.0F;
-                    board[row][col].animStartTime = currentTime;
+                    board[row][col].frame = 0.0F;
+                    board[row][col].frameTime = currentTime;
                 }
                 keyIndex++;
             }
@@ -1682,10 +1681,10 @@ public class FruitBoard {
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
                 if (mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0) == 1) {
-                    board[row][col].iced = true;
+                    board[row][col].locked = true;
                     board[row][col].frameCount = 4;
-                    board[row][col].animFrame = 0.0F;
-                    board[row][col].animStartTime = currentTime;
+                    board[row][col].frame = 0.0F;
+                    board[row][col].frameTime = currentTime;
                 }
                 keyIndex++;
             }
@@ -1902,7 +1901,7 @@ public class FruitBoard {
                 boardCopy[row][col].type = board[row][col].type;
                 boardCopy[row][col].falling = board[row][col].falling;
                 boardCopy[row][col].special = board[row][col].special;
-                boardCopy[row][col].iced = board[row][col].iced;
+                boardCopy[row][col].locked = board[row][col].locked;
                 boardCopy[row][col].spawnType = board[row][col].spawnType;
                 boardCopy[row][col].offsetX = board[row][col].offsetX;
                 boardCopy[row][col].offsetY = board[row][col].offsetY;
@@ -1914,7 +1913,7 @@ public class FruitBoard {
                 boardCopy[row][col].dirX = board[row][col].dirX;
                 boardCopy[row][col].dirY = board[row][col].dirY;
                 boardCopy[row][col].fallSpeed = board[row][col].fallSpeed;
-                boardCopy[row][col].animFrame = board[row][col].animFrame;
+                boardCopy[row][col].frame = board[row][col].frame;
                 boardCopy[row][col].frameCount = board[row][col].frameCount;
             }
         }
@@ -1934,10 +1933,10 @@ public class FruitBoard {
                         // Re-snapshots the board before each shuffle. Ice is cleared in the copy
                         // on any cell whose type is negative.
                         boardCopy[row][col].type = board[row][col].type;
-                        boardCopy[row][col].iced = board[row][col].iced;
+                        boardCopy[row][col].locked = board[row][col].locked;
                         boardCopy[row][col].spawnType = board[row][col].spawnType;
                         if (boardCopy[row][col].type < 0) {
-                            boardCopy[row][col].iced = false;
+                            boardCopy[row][col].locked = false;
                         }
                         boardCopy[row][col].falling = board[row][col].falling;
                         boardCopy[row][col].special = board[row][col].special;
@@ -1947,7 +1946,7 @@ public class FruitBoard {
                         boardCopy[row][col].dirX = board[row][col].dirX;
                         boardCopy[row][col].dirY = board[row][col].dirY;
                         boardCopy[row][col].fallSpeed = board[row][col].fallSpeed;
-                        boardCopy[row][col].animFrame = board[row][col].animFrame;
+                        boardCopy[row][col].frame = board[row][col].frame;
                         boardCopy[row][col].frameCount = board[row][col].frameCount;
                     }
                 }
@@ -1963,11 +1962,11 @@ public class FruitBoard {
                     if (!board[row][col].isHole) {
                         board[row][col].type = 28;
                         board[row][col].spawning = true;
-                        board[row][col].animFrame = 0.0F;
+                        board[row][col].frame = 0.0F;
                         board[row][col].frameCount = 8;
                     }
-                    if (board[row][col].iced) {
-                        board[row][col].iced = false;
+                    if (board[row][col].locked) {
+                        board[row][col].locked = false;
                     }
                 }
             }
@@ -2369,7 +2368,7 @@ public class FruitBoard {
 						break;
 					++itemIndex;
 				}
-				cells[row][col].kind = cellFlags[itemIndex];
+				cells[row][col].type = cellFlags[itemIndex];
 				// Targets come from the grid position. For example, row 2, col 3 gives (120, 160).
 				cells[row][col].targetX = col * 40;
 				cells[row][col].targetY = row * 40 + 80;
@@ -2384,10 +2383,10 @@ public class FruitBoard {
 			// hasMatch is false.
 			for (int rowRun = 0; rowRun < 8; ++rowRun) {
 				for (int colRun = 0; colRun < 6; ++colRun) {
-					int kind = cells[rowRun][colRun].kind;
+					int kind = cells[rowRun][colRun].type;
 					int endCol = colRun + 1;
 					for (; endCol <= colRun + 2; ++endCol) {
-						int compareKind = cells[rowRun][endCol].kind;
+						int compareKind = cells[rowRun][endCol].type;
 						if (kind != compareKind)
 							break;
 						if (kind == compareKind && endCol == colRun + 2) {
@@ -2401,7 +2400,7 @@ public class FruitBoard {
 									break;
 								++index2;
 							}
-							cells[rowRun][endCol].kind = cellFlags[index2];
+							cells[rowRun][endCol].type = cellFlags[index2];
 						}
 					}
 				}
@@ -2410,10 +2409,10 @@ public class FruitBoard {
 			// run is re-rolled.
 			for (int colRun = 0; colRun < 8; ++colRun) {
 				for (int rowRun = 0; rowRun < 6; ++rowRun) {
-					int kind = cells[rowRun][colRun].kind;
+					int kind = cells[rowRun][colRun].type;
 					int endRow = rowRun + 1;
 					for (; endRow <= rowRun + 2; ++endRow) {
-						int compareKind = cells[endRow][colRun].kind;
+						int compareKind = cells[endRow][colRun].type;
 						if (kind != compareKind)
 							break;
 						if (kind == compareKind && endRow == rowRun + 2) {
@@ -2427,7 +2426,7 @@ public class FruitBoard {
 									break;
 								++index2;
 							}
-							cells[endRow][colRun].kind = cellFlags[index2];
+							cells[endRow][colRun].type = cellFlags[index2];
 						}
 					}
 				}
@@ -2450,7 +2449,7 @@ public class FruitBoard {
 								break;
 							++itemIndex;
 						}
-						cells[row][col].kind = cellFlags[itemIndex];
+						cells[row][col].type = cellFlags[itemIndex];
 						cells[row][col].targetX = col * 40;
 						cells[row][col].targetY = row * 40 + 80;
 
@@ -2559,7 +2558,7 @@ public class FruitBoard {
 
 				// Every cell is drawn, moving or not, centred on its position by the 20-pixel
 				// offset.
-				drawTile(cells[row][col].kind, cells[row][col].posX - 20,
+				drawTile(cells[row][col].type, cells[row][col].posX - 20,
 						cells[row][col].posY - 20, cells[row][col].scale,
 						cells[row][col].scale);
 
@@ -3188,27 +3187,27 @@ public class FruitBoard {
                     // Special tiles get an animated overlay from sprite 29 that cycles frameIndex
                     // through 0 to 3.
                     if (cells[row][col].special){
-                        cells[row][col].frameLimit =  4;
+                        cells[row][col].frameCount =  4;
                         int i3;
                         if(cells[row][col].special)
                         {
                             i3 = 29;
-                            cells[row][col].frameLimit = 4;
+                            cells[row][col].frameCount = 4;
                         } else {
                             i3 = 0;
                         }
-                        if(cells[row][col].frameIndex >=0.0F && cells[row][col].frameIndex < cells[row][col].frameLimit){
+                        if(cells[row][col].frame >=0.0F && cells[row][col].frame < cells[row][col].frameCount){
                             drawTile(i3, cells[row][col].posX, cells[row][col].posY, 40F, 40F);
                             // now is a whole number, so any elapsed tick passes this 0.1 threshold
                             // and the frame advances once per tick.
-                            if (now - cells[row][col].lastTick >= 0.1F){
-                                cells[row][col].frameIndex = cells[row][col].frameIndex + 1.0F;
-                                cells[row][col].lastTick = now;
+                            if (now - cells[row][col].frameTime >= 0.1F){
+                                cells[row][col].frame = cells[row][col].frame + 1.0F;
+                                cells[row][col].frameTime = now;
 
                             }
                         }
-                        if(cells[row][col].frameIndex >= cells[row][col].frameLimit){
-                            cells[row][col].frameIndex = 0.0F;
+                        if(cells[row][col].frame >= cells[row][col].frameCount){
+                            cells[row][col].frame = 0.0F;
                         }
 
                     }
@@ -3269,9 +3268,9 @@ public class FruitBoard {
             int specialCount = cells[levelData[0][0]][levelData[0][1]].specialCount;
             cells[levelData[0][0]][levelData[0][1]].specialCount = cells[levelData[1][0]][levelData[1][1]].specialCount;
             cells[levelData[1][0]][levelData[1][1]].specialCount = specialCount;
-            double lastTick = cells[levelData[0][0]][levelData[0][1]].lastTick;
-            cells[levelData[0][0]][levelData[0][1]].lastTick = cells[levelData[1][0]][levelData[1][1]].lastTick;
-            cells[levelData[1][0]][levelData[1][1]].lastTick = lastTick;
+            long lastTick = cells[levelData[0][0]][levelData[0][1]].frameTime;
+            cells[levelData[0][0]][levelData[0][1]].frameTime = cells[levelData[1][0]][levelData[1][1]].frameTime;
+            cells[levelData[1][0]][levelData[1][1]].frameTime = lastTick;
             boolean visited = cells[levelData[0][0]][levelData[0][1]].visited;
             cells[levelData[0][0]][levelData[0][1]].visited = cells[levelData[1][0]][levelData[1][1]].visited;
             cells[levelData[1][0]][levelData[1][1]].visited = visited;
@@ -3283,9 +3282,9 @@ public class FruitBoard {
             cells[levelData[1][0]][levelData[1][1]].effectTime = effectTime;
             // Frame index and frame limit are copied from the first cell to the second, not
             // exchanged.
-            int frame = (int) cells[levelData[0][0]][levelData[0][1]].frameIndex;
-            cells[levelData[1][0]][levelData[1][1]].frameIndex = frame;
-            cells[levelData[1][0]][levelData[1][1]].frameLimit = cells[levelData[0][0]][levelData[0][1]].frameLimit;
+            int frame = (int) cells[levelData[0][0]][levelData[0][1]].frame;
+            cells[levelData[1][0]][levelData[1][1]].frame = frame;
+            cells[levelData[1][0]][levelData[1][1]].frameCount = cells[levelData[0][0]][levelData[0][1]].frameCount;
             // Visit flags are cleared before hasMatch so earlier marks do not carry into the new
             // check.
             for (int row = 0; row < 8; row++) {
@@ -3349,6 +3348,8 @@ public class FruitBoard {
             movesAvailable = findSwapMatchMarked();
             frozen = false;
             reverting = false;
+            // The kept swap goes through commitBoard, which clears its run and starts the fall.
+            settleBoard();
         }
         // Revert finished: the original types come back from prevType and the other exchanged
         // state is exchanged back.
@@ -3559,7 +3560,7 @@ public class FruitBoard {
 						cells[iRow][iCol].type=-1;
 						cells[iRow][iCol].frame= -1;
 						cells[iRow][iCol].vanishing=false;
-						cells[iRow][iCol].sparkling=false;
+						cells[iRow][iCol].special=false;
 					}
 					cells[iRow][iCol].frame+=time;
 				}
@@ -3653,7 +3654,7 @@ public class FruitBoard {
 
 			  // A sparkling tile gets an overlay (tile 29, 10 pixels right) whose frame steps once
 			  // per interval and wraps at 8.
-			  if ((cells[iRow][iCol].sparkling) ){
+			  if ((cells[iRow][iCol].special) ){
 				  cells[iRow][iCol].frameCount=8;
 				  if ((cells[iRow][iCol].frame>=0) && (cells[iRow][iCol].frame<cells[iRow][iCol].frameCount)){
 					  float	uptime=now-cells[iRow][iCol].frameTime ;
@@ -3706,7 +3707,7 @@ public class FruitBoard {
 				  if (cells[iRow][iCol].posY>=LOGOAREA_HEIGHT)
 				    drawTile(FruitBoard.boardSnapshot[iRow][iCol].type,(FruitBoard.boardSnapshot[iRow][iCol].posX-1), FruitBoard.boardSnapshot[iRow][iCol].posY+1,CELL,CELL);
 
-				  if ((FruitBoard.boardSnapshot[iRow][iCol].sparkling) )  {
+				  if ((FruitBoard.boardSnapshot[iRow][iCol].special) )  {
 					  FruitBoard.boardSnapshot[iRow][iCol].frameCount=8;
 					  // A negative frame is clamped to 0 so the overlay starts from its first
 					  // frame.
@@ -3768,20 +3769,20 @@ static  void settleAndFill() {
 		for (;iRow<BOARDSIZE;iRow++){
 			while ( (iRow<BOARDSIZE) && (FruitBoard.boardSnapshot[iRow][iCol].type<0) ) {
 				for (int iRow2=iRow-1;iRow2>=0;iRow2--){
-					boolean swap1=FruitBoard.boardSnapshot[iRow2][iCol].sparkling ;
+					boolean swap1=FruitBoard.boardSnapshot[iRow2][iCol].special ;
 					boolean swap2=FruitBoard.boardSnapshot[iRow2][iCol].locked ;
 					double sswap3=FruitBoard.boardSnapshot[iRow2][iCol].charge ;
 					swap=FruitBoard.boardSnapshot[iRow2][iCol].type;
 
-					int swap4  =FruitBoard.boardSnapshot[iRow2][iCol].bonusCount;
+					int swap4  =FruitBoard.boardSnapshot[iRow2][iCol].specialCount;
 					FruitBoard.boardSnapshot[iRow2][iCol].type=FruitBoard.boardSnapshot[iRow2+1][iCol].type;
-					FruitBoard.boardSnapshot[iRow2][iCol].sparkling=FruitBoard.boardSnapshot[iRow2+1][iCol].sparkling;
+					FruitBoard.boardSnapshot[iRow2][iCol].special=FruitBoard.boardSnapshot[iRow2+1][iCol].special;
 					FruitBoard.boardSnapshot[iRow2][iCol].locked=FruitBoard.boardSnapshot[iRow2+1][iCol].locked;
 					FruitBoard.boardSnapshot[iRow2][iCol].charge=FruitBoard.boardSnapshot[iRow2+1][iCol].charge;
 
-					FruitBoard.boardSnapshot[iRow2+1][iCol].bonusCount=swap4;
+					FruitBoard.boardSnapshot[iRow2+1][iCol].specialCount=swap4;
 					FruitBoard.boardSnapshot[iRow2+1][iCol].type=swap;
-					FruitBoard.boardSnapshot[iRow2+1][iCol].sparkling=swap1;
+					FruitBoard.boardSnapshot[iRow2+1][iCol].special=swap1;
 					FruitBoard.boardSnapshot[iRow2+1][iCol].locked=swap2;
 					FruitBoard.boardSnapshot[iRow2+1][iCol].charge=sswap3;
 				}
@@ -3879,10 +3880,10 @@ static  void settleAndFill() {
 		for (int iRow=0;iRow<BOARDSIZE;iRow++){
 			for (int iCol=0;iCol<BOARDSIZE;iCol++){
 				boardSnapshot[iRow][iCol].type=cells[iRow][iCol].type;
-				boardSnapshot[iRow][iCol].sparkling=cells[iRow][iCol].sparkling;
+				boardSnapshot[iRow][iCol].special=cells[iRow][iCol].special;
 				boardSnapshot[iRow][iCol].locked=cells[iRow][iCol].locked;
 				boardSnapshot[iRow][iCol].charge=cells[iRow][iCol].charge;
-				boardSnapshot[iRow][iCol].bonusCount=cells[iRow][iCol].bonusCount;
+				boardSnapshot[iRow][iCol].specialCount=cells[iRow][iCol].specialCount;
 			}
 		}
 		settleAndFill();
@@ -3907,14 +3908,14 @@ static  void settleAndFill() {
 			for (;iRow<BOARDSIZE;iRow++){
 				while ( (iRow<BOARDSIZE) && (boardSnapshot[iRow][iCol].type<0) ) {
 					for (int iRow2=iRow-1;iRow2>=0;iRow2--){
-						boolean swap1=boardSnapshot[iRow2][iCol].sparkling;
+						boolean swap1=boardSnapshot[iRow2][iCol].special;
 						int swap=boardSnapshot[iRow2][iCol].type;
-						int swap4  = boardSnapshot[iRow2][iCol].bonusCount;
+						int swap4  = boardSnapshot[iRow2][iCol].specialCount;
 						boardSnapshot[iRow2][iCol].type=boardSnapshot[iRow2+1][iCol].type;
-						boardSnapshot[iRow2][iCol].sparkling=boardSnapshot[iRow2+1][iCol].sparkling;
-						boardSnapshot[iRow2+1][iCol].bonusCount=swap4;
+						boardSnapshot[iRow2][iCol].special=boardSnapshot[iRow2+1][iCol].special;
+						boardSnapshot[iRow2+1][iCol].specialCount=swap4;
 						boardSnapshot[iRow2+1][iCol].type=swap;
-						boardSnapshot[iRow2+1][iCol].sparkling=swap1;
+						boardSnapshot[iRow2+1][iCol].special=swap1;
 					}
 				}
 			}
@@ -3982,9 +3983,9 @@ static void rollSpecial(int iRow,int iCol) {
 	      )	{
 				 // A bonus is added only to plain tiles. It sparkles with a 4-frame strip and gets
 				 // a bonusCount of 2 to 8.
-				 FruitBoard.boardSnapshot[iRow][iCol].sparkling=true;
+				 FruitBoard.boardSnapshot[iRow][iCol].special=true;
 				 int distro= nextPositiveInt()%7;
-				 FruitBoard.boardSnapshot[iRow][iCol].bonusCount=distro+2;
+				 FruitBoard.boardSnapshot[iRow][iCol].specialCount=distro+2;
 				 FruitBoard.boardSnapshot[iRow][iCol].frame=0;
 				 FruitBoard.boardSnapshot[iRow][iCol].frameCount=4;
 				 FruitBoard.boardSnapshot[iRow][iCol].frameTime=now;
@@ -4021,15 +4022,15 @@ static void commitBoard() {
 		for (int i=0;i<BOARDSIZE;i++){
 
 				cells[iRow][i].type=FruitBoard.boardSnapshot[iRow][i].type;
-				cells[iRow][i].sparkling=FruitBoard.boardSnapshot[iRow][i].sparkling;
+				cells[iRow][i].special=FruitBoard.boardSnapshot[iRow][i].special;
 				cells[iRow][i].locked=FruitBoard.boardSnapshot[iRow][i].locked;
 				cells[iRow][i].charge=FruitBoard.boardSnapshot[iRow][i].charge;
 				// Sparkling and locked are taken off the snapshot so a later copy does not bring
 				// them back.
-				FruitBoard.boardSnapshot[iRow][i].sparkling=false;
+				FruitBoard.boardSnapshot[iRow][i].special=false;
 				FruitBoard.boardSnapshot[iRow][i].locked=false;
 
-				cells[iRow][i].bonusCount=FruitBoard.boardSnapshot[iRow][i].bonusCount;
+				cells[iRow][i].specialCount=FruitBoard.boardSnapshot[iRow][i].specialCount;
 				cells[iRow][i].posX=i*CELL;
 				cells[iRow][i].posY=iRow*CELL+LOGOAREA_HEIGHT;
 
@@ -4046,7 +4047,7 @@ static void commitBoard() {
 				cells[iRow][i].hidden=false;
 
 				 if (!cells[iRow][i].locked ){
-					 if (!cells[iRow][i].sparkling)
+					 if (!cells[iRow][i].special)
 						 cells[iRow][i].frame=0;
 					 else{
 						 cells[iRow][i].frame=0;
@@ -5239,7 +5240,7 @@ static void commitBoard() {
         // Clear all marks first so a miss, or a hit with marking off, leaves no tile marked.
         for (int r = 0; r < 8; r++)
             for (int c = 0; c < 8; c++)
-                cells[r][c].marked = false;
+                cells[r][c].targeted = false;
 
         for (int r = 0; r < 8; r++) {
             for (int c = 0; c < 8; c++) {
@@ -5259,8 +5260,8 @@ static void commitBoard() {
                             // Unlike findSwapMatch, both tiles of the swap are flagged, and no
                             // direction is recorded.
                             if (boardDirty && !exitRequested) {
-                                cells[r][c].marked = true;
-                                cells[r][cc].marked = true;
+                                cells[r][c].targeted = true;
+                                cells[r][cc].targeted = true;
                                 lastSwapTime = currentTime;
                                 bonusStartTime = currentTime;
                             }
@@ -5281,8 +5282,8 @@ static void commitBoard() {
                         typeGrid[r][cc] = t;
                         if (wouldMatchPlain(r, cc) && cc >= 0 && cc < 8) {
                             if (boardDirty && !exitRequested) {
-                                cells[r][c].marked = true;
-                                cells[r][cc].marked = true;
+                                cells[r][c].targeted = true;
+                                cells[r][cc].targeted = true;
                                 lastSwapTime = currentTime;
                                 bonusStartTime = currentTime;
                             }
@@ -5303,8 +5304,8 @@ static void commitBoard() {
                         typeGrid[rr][c] = t;
                         if (wouldMatchPlain(rr, c) && rr >= 0 && rr < 8) {
                             if (boardDirty && !exitRequested) {
-                                cells[r][c].marked = true;
-                                cells[rr][c].marked = true;
+                                cells[r][c].targeted = true;
+                                cells[rr][c].targeted = true;
                                 lastSwapTime = currentTime;
                                 bonusStartTime = currentTime;
                             }
@@ -5325,8 +5326,8 @@ static void commitBoard() {
                         typeGrid[rr][c] = t;
                         if (wouldMatchPlain(rr, c) && rr >= 0 && rr < 8) {
                             if (boardDirty && !exitRequested) {
-                                cells[r][c].marked = true;
-                                cells[rr][c].marked = true;
+                                cells[r][c].targeted = true;
+                                cells[rr][c].targeted = true;
                                 lastSwapTime = currentTime;
                                 bonusStartTime = currentTime;
                             }
@@ -5728,11 +5729,11 @@ static void commitBoard() {
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
                 // Marked cells are skipped here because drawCountdowns animates them.
-                if (!cells[row][col].marked && cells[row][col].fruitType < 16 && cells[row][col].highlighted && cells[row][col].fruitType != 15) {
+                if (!cells[row][col].marked && cells[row][col].type < 16 && cells[row][col].highlighted && cells[row][col].type != 15) {
                     animating3 = true;
                     // During the first 9000 ms after the cell's own startTime the full eight-frame
                     // loop plays.
-                    if (now - cells[row][col].startTime <= 9000) {
+                    if (now - cells[row][col].highlightTime <= 9000) {
                         if (cells[row][col].frame >= 0.0f && cells[row][col].frame < cells[row][col].frameCount) {
                             // Обновляем количество состояний
                             cells[row][col].frameCount = 8;
@@ -5744,8 +5745,8 @@ static void commitBoard() {
 
                             float u0 = 0.0f;
 
-                            if (cells[row][col].fruitType >= 0 && cells[row][col].fruitType <= 16) {
-                                drawTileRegion(cells[row][col].fruitType, cells[row][col].posX - 1.0f,
+                            if (cells[row][col].type >= 0 && cells[row][col].type <= 16) {
+                                drawTileRegion(cells[row][col].type, cells[row][col].posX - 1.0f,
                                         cells[row][col].posY + 1.0f, 40.0f, 40.0f,
                                         v0, u0, v1, v2
 
@@ -5754,12 +5755,12 @@ static void commitBoard() {
 
                         }
                         cells[row][col].frame += angle;
-                        cells[row][col].lastUpdate = now;
+                        cells[row][col].frameTime = now;
                         // Wraps past the last frame and also catches a negative frame.
                         if (cells[row][col].frame >= cells[row][col].frameCount || cells[row][col].frame < 0.0f)
                             cells[row][col].frame = 0.0f;
 
-                    } else if (now - cells[row][col].startTime <= 12000 && cells[row][col].frame <= 6.0f
+                    } else if (now - cells[row][col].highlightTime <= 12000 && cells[row][col].frame <= 6.0f
                             && cells[row][col].frame > 0.0f) {
                         // From 9000 to 12000 ms the loop continues only while frame is in (0, 6].
                         // Once it wraps to 0, a later call drops into the reset branch below.
@@ -5784,8 +5785,8 @@ static void commitBoard() {
 
                                 float u0 = 0.0f;
 
-                                if (cells[row][col].fruitType >= 0 && cells[row][col].fruitType <= 16) {
-                                    drawTileRegion(cells[row][col].fruitType, cells[row][col].posX - 1.0f,
+                                if (cells[row][col].type >= 0 && cells[row][col].type <= 16) {
+                                    drawTileRegion(cells[row][col].type, cells[row][col].posX - 1.0f,
                                             cells[row][col].posY + 1.0f, 40.0f, 40.0f,
                                             v0, u0, v1, v2
 
@@ -5794,7 +5795,7 @@ static void commitBoard() {
                             }
                         }
                         cells[row][col].frame += angle;
-                        cells[row][col].lastUpdate = now;
+                        cells[row][col].frameTime = now;
 
                         // Wraps one frame earlier than the first phase, to match the shorter range
                         // above.
@@ -5807,10 +5808,10 @@ static void commitBoard() {
                         // the board is redrawn at frame 0.
                         animating3 = false;
                         cells[row][col].highlighted = false;
-                        int fruit = cells[row][col].fruitType;
+                        int fruit = cells[row][col].type;
                         for (int r = 0; r < 8; r++) {
                             for (int c = 0; c < 8; c++) {
-                                if (cells[r][c].fruitType == fruit) {
+                                if (cells[r][c].type == fruit) {
                                     cells[r][c].highlighted = false;
                                 }
                                 cells[r][c].frame = 0;
@@ -5821,8 +5822,8 @@ static void commitBoard() {
 
                                 float u0 = 0.0f;
 
-                                if (cells[r][c].fruitType != -1) {
-                                    drawTileRegion(cells[r][c].fruitType, cells[r][c].posX - 1.0f,
+                                if (cells[r][c].type != -1) {
+                                    drawTileRegion(cells[r][c].type, cells[r][c].posX - 1.0f,
                                             cells[r][c].posY + 1.0f, 40.0f, 40.0f,
                                             v0, u0, v1, v2
 
@@ -5830,7 +5831,7 @@ static void commitBoard() {
                                 }
                                 // Cells of type 15 are highlighted again after the reset,
                                 // whichever fruit triggered it.
-                                if (cells[r][c].fruitType == 15) {
+                                if (cells[r][c].type == 15) {
                                     cells[r][c].highlighted = true;
                                 }
 
@@ -5959,17 +5960,17 @@ static void commitBoard() {
 
                 // Every cell is drawn, moving or not, at drawSize. The 20 unit offset positions
                 // each sprite relative to its drawX, drawY.
-                if (cells[row][col].fruitType != 31 && cells[row][col].fruitType != 32 && cells[row][col].fruitType != 33 && cells[row][col].fruitType != 17) {
+                if (cells[row][col].type != 31 && cells[row][col].type != 32 && cells[row][col].type != 33 && cells[row][col].type != 17) {
                     drawTile(
-                            cells[row][col].fruitType,
+                            cells[row][col].type,
                             cells[row][col].drawX - 20.0f,
                             cells[row][col].drawY - 20.0f,
                             cells[row][col].drawSize,
                             cells[row][col].drawSize
                     );
-                } else if (cells[row][col].fruitType == 31 || cells[row][col].fruitType == 32 || cells[row][col].fruitType == 33 || cells[row][col].fruitType == 17) {
+                } else if (cells[row][col].type == 31 || cells[row][col].type == 32 || cells[row][col].type == 33 || cells[row][col].type == 17) {
                     drawTile(
-                            cells[row][col].fruitType,
+                            cells[row][col].type,
                             cells[row][col].drawX - 20.0f,
                             cells[row][col].drawY - 20.0f,
                             cells[row][col].drawSize,
@@ -6026,7 +6027,7 @@ static void commitBoard() {
                         );
 
                         if (!cells[i][j].highlighted)
-                            drawTile(cells[i][j].fruitType, cells[i][j].posX - 1.0f, cells[i][j].posY + 1.0f, 38, 38);
+                            drawTile(cells[i][j].type, cells[i][j].posX - 1.0f, cells[i][j].posY + 1.0f, 38, 38);
 
                     }
                     // The shared phase moves forward once per targeted cell, so with more targeted
@@ -6049,7 +6050,7 @@ static void commitBoard() {
         float angle = speedFactor * rotationAngle;
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 8; y++) {
-                if (cells[x][y].showArrow) {
+                if (cells[x][y].hinted) {
                     float animation = arrowPhase;
                     if (animation >= 0.0f && animation < 4.0f) {
                         float v0 = ((float) ((int) (animation + 0.5)) / 4.0f);
@@ -6195,7 +6196,7 @@ static void commitBoard() {
                     cells[i][j].highlighted = false;
                     // A spent countdown (value 0 or less) is re-armed only when the cell and the
                     // board are idle, and only for the first such cell in each row on this call.
-                    if (!cells[i][j].pulsing && !cells[i][j].moving && !cells[i][j].falling && !cells[i][j].frozen && cells[i][j].value <= 0 && !dragging && !fruitFlagIsShowed && !FruitBoard.animating2 && !swapping && !clearing) {
+                    if (!cells[i][j].pulsing && !cells[i][j].moving && !cells[i][j].falling && !cells[i][j].locked && cells[i][j].value <= 0 && !dragging && !fruitFlagIsShowed && !FruitBoard.animating2 && !swapping && !clearing) {
                         // Spreads countdowns before this cell's value is reset, so spawnBonusCells
                         // still treats this cell as spent and may re-arm it; the value is then
                         // overwritten just below.
@@ -6207,7 +6208,7 @@ static void commitBoard() {
                         cells[i][j].value = 2 + R;
 
                         cells[i][j].frame = 0;
-                        cells[i][j].lastUpdate = now;
+                        cells[i][j].frameTime = now;
                         fruitFlagIsShowed = true; // at most one countdown reset per row
                     }
 
@@ -6235,7 +6236,7 @@ static void commitBoard() {
 
                     cells[i][j].frame += angle;
 
-                    cells[i][j].lastUpdate = now;
+                    cells[i][j].frameTime = now;
 
                     if (cells[i][j].frame >= cells[i][j].frameCount || cells[i][j].frame < 0.0f) {
                         cells[i][j].frame = 0.0f;
@@ -6276,8 +6277,8 @@ static void commitBoard() {
                         for (int u = row - 1; u <= row + 1; u++) {
                             for (int v = col - 1; v <= col + 1; v++) {
                                 if (u >= 0 && u <= (8 - 1) && v >= 0 && v <= (8 - 1)) {
-                                    if (cells[u][v].marked == false && cells[u][v].fruitType != 16 && cells[u][v].fruitType != 17 && cells[u][v].fruitType != 15 && cells[u][v].fruitType != 30
-                                            && cells[u][v].fruitType != 31 && cells[u][v].fruitType != 32 && cells[u][v].fruitType != 33) {
+                                    if (cells[u][v].marked == false && cells[u][v].type != 16 && cells[u][v].type != 17 && cells[u][v].type != 15 && cells[u][v].type != 30
+                                            && cells[u][v].type != 31 && cells[u][v].type != 32 && cells[u][v].type != 33) {
 
                                         found = true;
                                         break;
@@ -6308,8 +6309,8 @@ static void commitBoard() {
                                 targetCol = col - 1 + nextPositiveInt() % 3;
 
                             } while (targetRow < 0 || targetRow > (8 - 1) || targetCol < 0 || targetCol > (8 - 1)
-                                    || cells[targetRow][targetCol].marked || cells[targetRow][targetCol].fruitType == 16 || cells[targetRow][targetCol].fruitType == 17 || cells[targetRow][targetCol].fruitType == 15 || cells[targetRow][targetCol].fruitType == 30
-                                    || cells[targetRow][targetCol].fruitType == 31 || cells[targetRow][targetCol].fruitType == 32 || cells[targetRow][targetCol].fruitType == 33);
+                                    || cells[targetRow][targetCol].marked || cells[targetRow][targetCol].type == 16 || cells[targetRow][targetCol].type == 17 || cells[targetRow][targetCol].type == 15 || cells[targetRow][targetCol].type == 30
+                                    || cells[targetRow][targetCol].type == 31 || cells[targetRow][targetCol].type == 32 || cells[targetRow][targetCol].type == 33);
 
                             // The new cell counts toward the cap at once. Because it gets a
                             // positive value, it does not spread again in this pass.
@@ -6321,7 +6322,7 @@ static void commitBoard() {
                             cells[targetRow][targetCol].frameCount = 8;
 
                             cells[targetRow][targetCol].frame = 0;
-                            cells[targetRow][targetCol].lastUpdate = now;
+                            cells[targetRow][targetCol].frameTime = now;
                             markedCount++;
 
                         }
@@ -6334,14 +6335,14 @@ static void commitBoard() {
         // neighbour or were stopped by the cap. Type 17 is not excluded in this pass.
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
-                if (cells[row][col].value <= 0 && cells[row][col].marked && cells[row][col].fruitType != 16 && cells[row][col].fruitType != 15 && cells[row][col].fruitType != 30
-                        && cells[row][col].fruitType != 31 && cells[row][col].fruitType != 32 && cells[row][col].fruitType != 33) {
+                if (cells[row][col].value <= 0 && cells[row][col].marked && cells[row][col].type != 16 && cells[row][col].type != 15 && cells[row][col].type != 30
+                        && cells[row][col].type != 31 && cells[row][col].type != 32 && cells[row][col].type != 33) {
                     cells[row][col].marked = true;
                     int R = nextPositiveInt() % 7;
                     cells[row][col].value = 2 + R;
                     cells[row][col].frameCount = 8;
                     cells[row][col].frame = 0;
-                    cells[row][col].lastUpdate = now;
+                    cells[row][col].frameTime = now;
 
                 }
             }
@@ -6677,7 +6678,7 @@ static void commitBoard() {
 			for (int c = 0; c < 8; c++) {
 				// The plain tile (types 0 to 15) is drawn only until its blast frame reaches 1,
 				// after which the blast sheet covers it.
-				if (cells[r][c].removing && (cells[r][c].type >= 0 && cells[r][c].blastFrame >= 0.0F && cells[r][c].blastFrame < 1.0F) && cells[r][c].type < 16) {
+				if (cells[r][c].cleared && (cells[r][c].type >= 0 && cells[r][c].blastFrame >= 0.0F && cells[r][c].blastFrame < 1.0F) && cells[r][c].type < 16) {
 					drawTile(cells[r][c].type, cells[r][c].posX + -1.0F, cells[r][c].posY + 1.0F, 38.0F, 38.0F);
 				}
 
@@ -6824,9 +6825,9 @@ static void commitBoard() {
 
 			for (int r = 0; r < 8; r++) {
 				for (int c = 0; c < 8; c++) {
-					if (cells[r][c].removing) {
+					if (cells[r][c].cleared) {
 						cells[r][c].blasting = false;
-						cells[r][c].removing = false;
+						cells[r][c].cleared = false;
 						cells[r][c].previousType = cells[r][c].type;
 						cells[r][c].type = -1;
 						cells[r][c].locked = false;
@@ -6888,7 +6889,7 @@ static void commitBoard() {
 
 		for (int r = 0; r < 8; r++) {
 			for (int c = 0; c < 8; c++) {
-				if (cells[r][c].removing && cells[r][c].type >= 0) {
+				if (cells[r][c].cleared && cells[r][c].type >= 0) {
 					// Despite the names, start is the fixed target point (targetX, targetY + 40),
 					// and targetX/targetY are the tile's current drawn position, so startDistance
 					// is the distance still to fly.
@@ -6966,7 +6967,7 @@ static void commitBoard() {
 								// removing is cleared early only if the drawn position lands
 								// exactly on the target point.
 								if (cells[r][c].drawX == origStartX && cells[r][c].drawY == origStartY) {
-									cells[r][c].removing = false;
+									cells[r][c].cleared = false;
 								}
 
 								drawTile(cells[r][c].type, cells[r][c].drawX, cells[r][c].drawY, cells[r][c].size, cells[r][c].size);
@@ -6992,9 +6993,9 @@ static void commitBoard() {
 
 			for (int r = 0; r < 8; r++) {
 				for (int c = 0; c < 8; c++) {
-					if (cells[r][c].removing) {
+					if (cells[r][c].cleared) {
 						cells[r][c].lastDistance = 0.0F;
-						cells[r][c].removing = false;
+						cells[r][c].cleared = false;
 						cells[r][c].previousType = cells[r][c].type;
 						cells[r][c].type = -1;
 					}
@@ -7342,12 +7343,12 @@ static void commitBoard() {
 			for (int y = 0; y < MAX_COLUMN; y++) {
 				// A cell stops drawing its explosion once the frame reaches 8, and is cleared once
 				// 300 ms have passed since explodeStart, whichever frame it is on.
-				if (cells[x][y].exploding) {
-					cells[x][y].explodeFrame = cells[x][y].explodeFrame + frameStep;
+				if (cells[x][y].unlocking) {
+					cells[x][y].unlockFrame = cells[x][y].unlockFrame + frameStep;
 					cells[x][y].locked = false;
-					if (cells[x][y].explodeFrame >= 8f)
-						cells[x][y].exploding = false;
-					if (now - cells[x][y].explodeStart > 300.0)
+					if (cells[x][y].unlockFrame >= 8f)
+						cells[x][y].unlocking = false;
+					if (now - cells[x][y].unlockTime > 300.0)
 						clearCell(x, y);
 				}
 			}
@@ -7357,7 +7358,7 @@ static void commitBoard() {
 	 * Ends the explosion of one cell once its time is up, whatever frame it reached.
 	 */
 	static void clearCell(int x, int y) {
-		cells[x][y].exploding = false;
+		cells[x][y].unlocking = false;
 	}
 
 	/**

@@ -1845,7 +1845,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 					|| FruitBoard.flagged || FruitBoard.frozen
 					|| FruitBoard.dropPhase || FruitBoard.cascading
 					|| FruitBoard.bonusActive || FruitBoard.frozen2
-					|| FruitBoard.isMenuOpen || FruitBoard.boardBusy) {
+					|| FruitBoard.isMenuOpen || FruitBoard.bombPending) {
 				return;
 			} else {
 				FruitBoard.saveGame();

@@ -11,8 +11,6 @@ package game.fruited;
 public class Tile {
 	// Fruit or special type code on the square, -1 once emptied
 	int type;
-	int fruitType;
-	int kind;
 	// The type it had before its last change (read back when a swap is undone)
 	int prevType;
 	int lastType;
@@ -63,35 +61,21 @@ public class Tile {
 
 	// Frame of the tile's animation strip, the strip's length and when the frame last moved on
 	float frame;
-	float animFrame;
-	float frameIndex;
 	int frameCount;
-	int frameLimit;
 	long frameTime;
-	double lastTick;
-	long lastUpdate;
-	double animStartTime;
 	// Start of the highlight glow of all tiles of one type
 	double highlightTime;
-	long startTime;
 	// Lock (ice) breaking: frame and start of the break animation
 	boolean locked;
-	boolean iced;
-	boolean frozen;
 	boolean unlocking;
-	boolean exploding;
 	float unlockFrame;
-	float explodeFrame;
 	long unlockTime;
-	long explodeStart;
 	// Sweeping-bar blast on the square
 	boolean blasting;
 	float blastFrame;
 	// Bonus tile with its sparkle overlay, and the count it carries
 	boolean special;
-	boolean sparkling;
 	int specialCount;
-	int bonusCount;
 	double effectTime;
 	double charge;
 	// Worm (countdown) cell and its count
@@ -99,12 +83,10 @@ public class Tile {
 	int value;
 	// Hint: the tile to move (with FruitBoard.arrowDirection) and the pair that pulses
 	boolean hinted;
-	boolean showArrow;
 	boolean targeted;
 	boolean highlighted;
 	// Taken by a blast or sweep: flies off and is emptied
 	boolean cleared;
-	boolean removing;
 	boolean moving;
 	boolean swapping;
 	boolean falling;

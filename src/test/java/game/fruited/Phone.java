@@ -119,11 +119,72 @@ class Phone {
 		return "renderer state " + FruitedMenuRenderer.getScreenState() + ", screen "
 				+ MenuRenderer.getScreenId() + ", board phase " + FruitBoard.getMode() + ", mode "
 				+ FruitBoard.getLevel() + ", score " + FruitBoard.score + ", lives " + FruitBoard.lives
-				+ "\n  buttons: " + visibleButtons() + (dialog() == null ? "" : "\n  dialog: " + dialog());
+				+ "\n  buttons: " + visibleButtons() + (dialog() == null ? "" : "\n  dialog: " + dialog())
+				+ (FruitedMenuRenderer.getScreenState() == 1 ? "\n" + board() : "");
 	}
 
 	/**
-	 * Runs a script of steps separated by ';': "tap X Y", "drag X1 Y1 X2 Y2", "back",
+	 * Row, column, row, column of two neighbouring cells whose swap lines up three of a kind, or
+	 * null when there is none.
+	 */
+	static int[] findMatchingSwap() {
+		for (int row = 0; row < 8; row++) {
+			for (int col = 0; col < 8; col++) {
+				for (int[] to : new int[][] { { row, col + 1 }, { row + 1, col } }) {
+					if (to[0] < 8 && to[1] < 8 && swapMatches(row, col, to[0], to[1])) {
+						return new int[] { row, col, to[0], to[1] };
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	private static boolean swapMatches(int r1, int c1, int r2, int c2) {
+		int[][] types = new int[8][8];
+		for (int row = 0; row < 8; row++) {
+			for (int col = 0; col < 8; col++) {
+				types[row][col] = FruitBoard.cells[row][col].type;
+			}
+		}
+		types[r1][c1] = FruitBoard.cells[r2][c2].type;
+		types[r2][c2] = FruitBoard.cells[r1][c1].type;
+		for (int[] at : new int[][] { { r1, c1 }, { r2, c2 } }) {
+			int type = types[at[0]][at[1]];
+			int across = 1, down = 1;
+			for (int c = at[1] - 1; c >= 0 && types[at[0]][c] == type; c--) across++;
+			for (int c = at[1] + 1; c < 8 && types[at[0]][c] == type; c++) across++;
+			for (int r = at[0] - 1; r >= 0 && types[r][at[1]] == type; r--) down++;
+			for (int r = at[0] + 1; r < 8 && types[r][at[1]] == type; r++) down++;
+			if (type >= 0 && (across >= 3 || down >= 3)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Taps two cells: the board's cells are 40 units square, row 0 at y 80. */
+	void swap(int r1, int c1, int r2, int c2) {
+		tap(c1 * 40 + 20, r1 * 40 + 100);
+		tap(c2 * 40 + 20, r2 * 40 + 100);
+	}
+
+	/** The fruit types on the board, row 0 at the top. */
+	String board() {
+		StringBuilder rows = new StringBuilder();
+		for (int row = 0; row < 8; row++) {
+			rows.append(" ");
+			for (int col = 0; col < 8; col++) {
+				rows.append(String.format("%3d", FruitBoard.cells[row][col].type));
+			}
+			rows.append("\n");
+		}
+		return rows.toString();
+	}
+
+	/**
+	 * Runs a script of steps separated by ';': "tap X Y", "drag X1 Y1 X2 Y2", "swap" (taps two
+	 * fruit whose swap lines up three), "back",
 	 * "frames N", "yes", "no", printing what the game shows after each.
 	 */
 	void play(String script) {
@@ -136,6 +197,10 @@ class Phone {
 			case "drag":
 				drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]),
 						Float.parseFloat(w[4]));
+				break;
+			case "swap":
+				int[] move = findMatchingSwap();
+				swap(move[0], move[1], move[2], move[3]);
 				break;
 			case "back":
 				back();
