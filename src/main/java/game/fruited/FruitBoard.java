@@ -954,12 +954,12 @@ public class FruitBoard {
                     // random type.
                     for (int row = 0; row < 8; row++) {
                         for (int col = 0; col < 8; col++) {
-                            cells[row][col].x = 175.0F;
-                            cells[row][col].y = 220.0F;
-                            float homeXPos = cells[row][col].homeX = col * 40 + 20;
-                            float homeYPos = cells[row][col].homeY = 80 + row * 40 + 20;
-                            cells[row][col].targetX = homeXPos;
-                            cells[row][col].targetY = homeYPos;
+                            cells[row][col].targetX = 175.0F;
+                            cells[row][col].targetY = 220.0F;
+                            float homeXPos = cells[row][col].posX = col * 40 + 20;
+                            float homeYPos = cells[row][col].posY = 80 + row * 40 + 20;
+                            cells[row][col].drawX = homeXPos;
+                            cells[row][col].drawY = homeYPos;
                             cells[row][col].moving = true;
                             cells[row][col].selected = false;
                             int colorId = nextPositiveInt() % 7;
@@ -1012,12 +1012,12 @@ public class FruitBoard {
                     saveGame();
                     for (int row = 0; row < 8; row++) {
                         for (int col = 0; col < 8; col++) {
-                            cells[row][col].x = 175.0F;
-                            cells[row][col].y = 220.0F;
-                            float homeXPos = cells[row][col].homeX = col * 40 + 20;
-                            float homeYPos = cells[row][col].homeY = row * 40 + 80 + 20;
-                            cells[row][col].targetX = homeXPos;
-                            cells[row][col].targetY = homeYPos;
+                            cells[row][col].targetX = 175.0F;
+                            cells[row][col].targetY = 220.0F;
+                            float homeXPos = cells[row][col].posX = col * 40 + 20;
+                            float homeYPos = cells[row][col].posY = row * 40 + 80 + 20;
+                            cells[row][col].drawX = homeXPos;
+                            cells[row][col].drawY = homeYPos;
                             cells[row][col].moving = true;
                             cells[row][col].selected = false;
                             int colorId = nextPositiveInt() % 7;
@@ -1314,11 +1314,11 @@ public class FruitBoard {
         for (int i = 0; i < 8; ++i) {
             for (int j = 0; j < 8; ++j) {
                 cells[i][j].state = 8;
-                cells[i][j].fallSpeed = -1.0F;
-                cells[i][j].x = 0.0F;
-                cells[i][j].y = 0.0F;
-                cells[i][j].homeX = 0.0F;
-                cells[i][j].homeY = 0.0F;
+                cells[i][j].speed = -1.0F;
+                cells[i][j].targetX = 0.0F;
+                cells[i][j].targetY = 0.0F;
+                cells[i][j].posX = 0.0F;
+                cells[i][j].posY = 0.0F;
                 cells[i][j].visits = 0;
                 cells[i][j].stage = 0;
                 cells[i][j].selected = false;
@@ -1348,17 +1348,17 @@ public class FruitBoard {
         for (int i = 0; i < 8; ++i) {
             for (int j = 0; j < 8; ++j) {
                 cells[i][j].moving = true;
-                cells[i][j].x = j * 40 + 20;
-                cells[i][j].y = i * 40 + 80 + 20;
-                cells[i][j].homeX = 160f;
-                cells[i][j].homeY = 240f;
-                cells[i][j].targetX = 160f;
-                cells[i][j].targetY = 240f;
+                cells[i][j].targetX = j * 40 + 20;
+                cells[i][j].targetY = i * 40 + 80 + 20;
+                cells[i][j].posX = 160f;
+                cells[i][j].posY = 240f;
+                cells[i][j].drawX = 160f;
+                cells[i][j].drawY = 240f;
                 cells[i][j].zoom = 1f;
-                float x1 = cells[i][j].x;
-                float y1 = cells[i][j].y;
-                float x2 = cells[i][j].targetX;
-                float y2 = cells[i][j].targetY;
+                float x1 = cells[i][j].targetX;
+                float y1 = cells[i][j].targetY;
+                float x2 = cells[i][j].drawX;
+                float y2 = cells[i][j].drawY;
                 float deltaX = x2 - x1;
                 float deltaY = y2 - y1;
                 float distance = (float) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
@@ -1624,14 +1624,14 @@ public class FruitBoard {
         // before the saved types are applied.
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
-                board[row][col].x = col * 40;
-                board[row][col].y = row * 40 + 80;
+                board[row][col].posX = col * 40;
+                board[row][col].posY = row * 40 + 80;
                 board[row][col].frameCount = 8;
                 board[row][col].frame = -1.0F;
                 board[row][col].offsetX = 0.0F;
                 board[row][col].offsetY = 0.0F;
-                board[row][col].x = 0.0F;
-                board[row][col].y = 0.0F;
+                board[row][col].targetX = 0.0F;
+                board[row][col].targetY = 0.0F;
                 board[row][col].dirX = 0;
                 board[row][col].dirY = 0;
                 board[row][col].locked = false;
@@ -1756,25 +1756,25 @@ public class FruitBoard {
         // All 15 entries get their remaining counts back to full and their done flags cleared,
         // whatever the current level is.
         for (int idx = 0; idx < 15; idx++) {
-            levels[idx].remaining1 = levels[idx].goal1;
-            levels[idx].remaining2 = levels[idx].goal2;
-            levels[idx].remaining3 = levels[idx].goal3;
-            levels[idx].remaining4 = levels[idx].goal4;
-            levels[idx].done1 = false;
-            levels[idx].done2 = false;
-            levels[idx].done3 = false;
-            levels[idx].done4 = false;
+            levels[idx].saved0 = levels[idx].base0;
+            levels[idx].saved1 = levels[idx].base1;
+            levels[idx].saved2 = levels[idx].base2;
+            levels[idx].saved3 = levels[idx].base3;
+            levels[idx].used0 = false;
+            levels[idx].used1 = false;
+            levels[idx].used2 = false;
+            levels[idx].used3 = false;
         }
         // Keeps the last entry below the current level, so level 1 uses entry 0 and any level
         // above 15 reuses entry 14. If level is 0 or less the loop does not run, and the previous
         // goal values stay.
         for (int idx = 0; idx < level2 && idx < 15; idx++) {
-            levelFruitCount = levels[idx].fruitCount;
-            levelSpecialCount = levels[idx].specialCount;
-            levelGoal1 = levels[idx].goal1;
-            levelGoal2 = levels[idx].goal2;
-            levelGoal3 = levels[idx].goal3;
-            levelGoal4 = levels[idx].goal4;
+            levelFruitCount = levels[idx].delay;
+            levelSpecialCount = levels[idx].combo;
+            levelGoal1 = levels[idx].base0;
+            levelGoal2 = levels[idx].base1;
+            levelGoal3 = levels[idx].base2;
+            levelGoal4 = levels[idx].base3;
             levelEntryIndex = idx;
         }
         // The +1 keeps the divisor above zero when all four goals are 0. For example, target 120
@@ -1894,10 +1894,10 @@ public class FruitBoard {
             for (int col = 0; col < 8; col++) {
                 // Moves each cell to its grid position. The fall speed then grows with depth: row
                 // 0 (y 80) is 20% of 400, giving 5.4, and row 7 (y 360) is 90%, giving 10.3.
-                float cellX = board[row][col].x = col * 40;
-                float cellY = board[row][col].y = row * 40 + 80;
-                float depthPercent = board[row][col].y / 400.0F * 100.0F;
-                board[row][col].fallSpeed = depthPercent * 7.0F / 100.0F + 4.0F;
+                float cellX = board[row][col].posX = col * 40;
+                float cellY = board[row][col].posY = row * 40 + 80;
+                float depthPercent = board[row][col].posY / 400.0F * 100.0F;
+                board[row][col].speed = depthPercent * 7.0F / 100.0F + 4.0F;
                 boardCopy[row][col].type = board[row][col].type;
                 boardCopy[row][col].falling = board[row][col].falling;
                 boardCopy[row][col].special = board[row][col].special;
@@ -1905,14 +1905,14 @@ public class FruitBoard {
                 boardCopy[row][col].spawnType = board[row][col].spawnType;
                 boardCopy[row][col].offsetX = board[row][col].offsetX;
                 boardCopy[row][col].offsetY = board[row][col].offsetY;
-                boardCopy[row][col].x = cellX;
-                boardCopy[row][col].y = cellY;
+                boardCopy[row][col].posX = cellX;
+                boardCopy[row][col].posY = cellY;
                 boardCopy[row][col].matchGroup = board[row][col].matchGroup;
                 boardCopy[row][col].matched = board[row][col].matched;
-                boardCopy[row][col].swapping = board[row][col].swapping;
+                boardCopy[row][col].moving = board[row][col].moving;
                 boardCopy[row][col].dirX = board[row][col].dirX;
                 boardCopy[row][col].dirY = board[row][col].dirY;
-                boardCopy[row][col].fallSpeed = board[row][col].fallSpeed;
+                boardCopy[row][col].speed = board[row][col].speed;
                 boardCopy[row][col].frame = board[row][col].frame;
                 boardCopy[row][col].frameCount = board[row][col].frameCount;
             }
@@ -1942,10 +1942,10 @@ public class FruitBoard {
                         boardCopy[row][col].special = board[row][col].special;
                         boardCopy[row][col].matchGroup = board[row][col].matchGroup;
                         boardCopy[row][col].matched = board[row][col].matched;
-                        boardCopy[row][col].swapping = board[row][col].swapping;
+                        boardCopy[row][col].moving = board[row][col].moving;
                         boardCopy[row][col].dirX = board[row][col].dirX;
                         boardCopy[row][col].dirY = board[row][col].dirY;
-                        boardCopy[row][col].fallSpeed = board[row][col].fallSpeed;
+                        boardCopy[row][col].speed = board[row][col].speed;
                         boardCopy[row][col].frame = board[row][col].frame;
                         boardCopy[row][col].frameCount = board[row][col].frameCount;
                     }
@@ -2039,7 +2039,7 @@ public class FruitBoard {
                 // Case two applies once the board has started and settled: the cell is drawn at
                 // its own x and y unless it is falling or swapping. boardStarted keeps the two
                 // cases from both being true.
-                if (!paused && !gameOver && !levelComplete && boardStarted && !boardSettling && board[row][col].type >= 0 && !board[row][col].falling && !board[row][col].swapping && !board[row][col].isHole
+                if (!paused && !gameOver && !levelComplete && boardStarted && !boardSettling && board[row][col].type >= 0 && !board[row][col].falling && !board[row][col].moving && !board[row][col].isHole
                         && board[row][col].type != 30 && board[row][col].type != 31 && board[row][col].type != 32 && board[row][col].type != 33
                         && board[row][col].type != 16 && board[row][col].type != 17 && board[row][col].type != 15) {
                     cellType = board[row][col].type;
@@ -2077,10 +2077,10 @@ public class FruitBoard {
                 } else {
                     drawnType = -1;
                 }
-                if (!paused && !gameOver && !levelComplete && boardStarted && !boardSettling && board[row][col].type >= 0 && !board[row][col].falling && !board[row][col].swapping && !board[row][col].isHole
+                if (!paused && !gameOver && !levelComplete && boardStarted && !boardSettling && board[row][col].type >= 0 && !board[row][col].falling && !board[row][col].moving && !board[row][col].isHole
                         && board[row][col].type != 30 && board[row][col].type != 31 && board[row][col].type != 32 && board[row][col].type != 33
                         && board[row][col].type != 16 && board[row][col].type != 17 && board[row][col].type != 15) {
-                    Renderer.drawSprite(fruitTextures[board[row][col].type], board[row][col].x + -1.0F, board[row][col].y + 1.0F, 40.0F,
+                    Renderer.drawSprite(fruitTextures[board[row][col].type], board[row][col].posX + -1.0F, board[row][col].posY + 1.0F, 40.0F,
                             40.0F, 0.0F, 0.0F, 0.125F, 1.0F);
                     drawnType = board[row][col].type;
                 }
@@ -2370,8 +2370,8 @@ public class FruitBoard {
 				}
 				cells[row][col].type = cellFlags[itemIndex];
 				// Targets come from the grid position. For example, row 2, col 3 gives (120, 160).
-				cells[row][col].targetX = col * 40;
-				cells[row][col].targetY = row * 40 + 80;
+				cells[row][col].posX = col * 40;
+				cells[row][col].posY = row * 40 + 80;
 
 			}
 		}
@@ -2450,8 +2450,8 @@ public class FruitBoard {
 							++itemIndex;
 						}
 						cells[row][col].type = cellFlags[itemIndex];
-						cells[row][col].targetX = col * 40;
-						cells[row][col].targetY = row * 40 + 80;
+						cells[row][col].posX = col * 40;
+						cells[row][col].posY = row * 40 + 80;
 
 					}
 				}
@@ -2500,27 +2500,27 @@ public class FruitBoard {
 		for (int row = 0; row < 8; ++row) {
 			for (int col = 0; col < 8; ++col) {
 				if (cells[row][col].moving) {
-					float x1 = cells[row][col].startX;
-					float y1 = cells[row][col].startY;
-					float x2 = cells[row][col].targetX;
-					float y2 = cells[row][col].targetY;
+					float x1 = cells[row][col].targetX;
+					float y1 = cells[row][col].targetY;
+					float x2 = cells[row][col].posX;
+					float y2 = cells[row][col].posY;
 					float dx = x2 - x1;
 					float dy = y2 - y1;
 					float length = (float) Math.sqrt(dx * dx + dy * dy);
 
-					float deltaX = cells[row][col].startX
-							- cells[row][col].targetX;
-					float deltaY = cells[row][col].startY
-							- cells[row][col].targetY;
+					float deltaX = cells[row][col].targetX
+							- cells[row][col].posX;
+					float deltaY = cells[row][col].targetY
+							- cells[row][col].posY;
 					// Each step adds speed pixels along the unit vector of start minus target. A
 					// zero-length path divides by zero here.
-					cells[row][col].posX += deltaX / length * speed;
-					cells[row][col].posY += deltaY / length * speed;
+					cells[row][col].drawX += deltaX / length * speed;
+					cells[row][col].drawY += deltaY / length * speed;
 
-					float sx = cells[row][col].startX;
-					float sy = cells[row][col].startY;
-					float currentX = cells[row][col].posX;
-					float currentY = cells[row][col].posY;
+					float sx = cells[row][col].targetX;
+					float sy = cells[row][col].targetY;
+					float currentX = cells[row][col].drawX;
+					float currentY = cells[row][col].drawY;
 					float moveX = currentX - sx;
 					float moveY = currentY - sy;
 					float traveledDistance = (float) Math.sqrt(moveX * moveX
@@ -2528,7 +2528,7 @@ public class FruitBoard {
 
 					// travel is compared with the distance from startX/startY, not with the
 					// distance left to the target.
-					float remaining = cells[row][col].travel - traveledDistance;
+					float remaining = cells[row][col].distance - traveledDistance;
 
 					// tile size follows a cosine over the travelled part of the path
 					float size = (float) Math
@@ -2544,7 +2544,7 @@ public class FruitBoard {
 					// Distance travelled is never negative. So the first test holds whenever the
 					// tile has covered at most 5 pixels, and the second holds once it has gone
 					// past travel.
-					if ((remaining >= cells[row][col].travel - 5f && remaining <= cells[row][col].travel + 5f)
+					if ((remaining >= cells[row][col].distance - 5f && remaining <= cells[row][col].distance + 5f)
 							|| remaining < 0) {
 						cells[row][col].scale = 40f;
 
@@ -2558,8 +2558,8 @@ public class FruitBoard {
 
 				// Every cell is drawn, moving or not, centred on its position by the 20-pixel
 				// offset.
-				drawTile(cells[row][col].type, cells[row][col].posX - 20,
-						cells[row][col].posY - 20, cells[row][col].scale,
+				drawTile(cells[row][col].type, cells[row][col].drawX - 20,
+						cells[row][col].drawY - 20, cells[row][col].scale,
 						cells[row][col].scale);
 
 			}
@@ -2582,10 +2582,10 @@ public class FruitBoard {
 					cells[row][col].variant = rand + 2;
 
 					cells[row][col].falling = false;
-					cells[row][col].startX = 0;
-					cells[row][col].startY = 0;
-					cells[row][col].targetX = row * 40;
-					cells[row][col].targetY = 80 + col * 40;
+					cells[row][col].targetX = 0;
+					cells[row][col].targetY = 0;
+					cells[row][col].posX = col * 40;
+					cells[row][col].posY = 80 + row * 40;
 					cells[row][col].fallCount = 0;
 					cells[row][col].fallSteps = 0;
 					cells[row][col].matched = false;
@@ -4305,14 +4305,14 @@ static void commitBoard() {
 											// sqrt(400 + 400), about 28.3.
 											cells[rr][cc].posX = cc * CELL;
 											cells[rr][cc].posY = 80 + rr * CELL;
-											cells[rr][cc].targetX = cc * CELL;
-											cells[rr][cc].targetY = 80 + rr * CELL;
-											cells[rr][cc].startX = bombStartX + 20.0F;
-											cells[rr][cc].startY = bombStartY - 20.0F;
-											float dx = cells[rr][cc].targetX
-													- cells[rr][cc].startX;
-											float dy = cells[rr][cc].targetY
-													- cells[rr][cc].startY;
+											cells[rr][cc].drawX = cc * CELL;
+											cells[rr][cc].drawY = 80 + rr * CELL;
+											cells[rr][cc].targetX = bombStartX + 20.0F;
+											cells[rr][cc].targetY = bombStartY - 20.0F;
+											float dx = cells[rr][cc].drawX
+													- cells[rr][cc].targetX;
+											float dy = cells[rr][cc].drawY
+													- cells[rr][cc].targetY;
 											cells[rr][cc].distance = (float) Math
 													.sqrt(dx * dx + dy * dy);
 											n++;
@@ -4524,14 +4524,14 @@ static void commitBoard() {
 											cells[rr][cc].active = false;
 											cells[rr][cc].posX = cc * CELL;
 											cells[rr][cc].posY = rr * CELL + 80;
-											cells[rr][cc].targetX = cc * CELL;
-											cells[rr][cc].targetY = rr * CELL + 80;
-											cells[rr][cc].startX = bombStartX + 20.0F;
-											cells[rr][cc].startY = bombStartY - 20.0F;
-											float dx = cells[rr][cc].targetX
-													- cells[rr][cc].startX;
-											float dy = cells[rr][cc].targetY
-													- cells[rr][cc].startY;
+											cells[rr][cc].drawX = cc * CELL;
+											cells[rr][cc].drawY = rr * CELL + 80;
+											cells[rr][cc].targetX = bombStartX + 20.0F;
+											cells[rr][cc].targetY = bombStartY - 20.0F;
+											float dx = cells[rr][cc].drawX
+													- cells[rr][cc].targetX;
+											float dy = cells[rr][cc].drawY
+													- cells[rr][cc].targetY;
 											cells[rr][cc].distance = (float) Math
 													.sqrt(dx * dx + dy * dy);
 											n++;
@@ -4742,14 +4742,14 @@ static void commitBoard() {
 											cells[rr][cc].active = false;
 											cells[rr][cc].posX = cc * CELL;
 											cells[rr][cc].posY = rr * CELL + 80;
-											cells[rr][cc].targetX = cc * CELL;
-											cells[rr][cc].targetY = rr * CELL + 80;
-											cells[rr][cc].startX = bombStartX + 20.0F;
-											cells[rr][cc].startY = bombStartY - 20.0F;
-											float dx = cells[rr][cc].targetX
-													- cells[rr][cc].startX;
-											float dy = cells[rr][cc].targetY
-													- cells[rr][cc].startY;
+											cells[rr][cc].drawX = cc * CELL;
+											cells[rr][cc].drawY = rr * CELL + 80;
+											cells[rr][cc].targetX = bombStartX + 20.0F;
+											cells[rr][cc].targetY = bombStartY - 20.0F;
+											float dx = cells[rr][cc].drawX
+													- cells[rr][cc].targetX;
+											float dy = cells[rr][cc].drawY
+													- cells[rr][cc].targetY;
 											cells[rr][cc].distance = (float) Math
 													.sqrt(dx * dx + dy * dy);
 											n++;
@@ -4934,14 +4934,14 @@ static void commitBoard() {
 											cells[rr][cc].active = false;
 											cells[rr][cc].posX = cc * CELL;
 											cells[rr][cc].posY = rr * CELL + 80;
-											cells[rr][cc].targetX = cc * CELL;
-											cells[rr][cc].targetY = rr * CELL + 80;
-											cells[rr][cc].startX = bombStartX + 20.0F;
-											cells[rr][cc].startY = bombStartY - 20.0F;
-											float dx = cells[rr][cc].targetX
-													- cells[rr][cc].startX;
-											float dy = cells[rr][cc].targetY
-													- cells[rr][cc].startY;
+											cells[rr][cc].drawX = cc * CELL;
+											cells[rr][cc].drawY = rr * CELL + 80;
+											cells[rr][cc].targetX = bombStartX + 20.0F;
+											cells[rr][cc].targetY = bombStartY - 20.0F;
+											float dx = cells[rr][cc].drawX
+													- cells[rr][cc].targetX;
+											float dy = cells[rr][cc].drawY
+													- cells[rr][cc].targetY;
 											cells[rr][cc].distance = (float) Math
 													.sqrt(dx * dx + dy * dy);
 											n++;
@@ -5901,7 +5901,7 @@ static void commitBoard() {
 
                         // moveDistance minus the distance left; the end test below compares this
                         // value against moveDistance.
-                        float currentMoveRemaining = cells[row][col].moveDistance - currentMoveNorma;
+                        float currentMoveRemaining = cells[row][col].distance - currentMoveNorma;
 
                         float currentMoveVX2 = cells[row][col].targetX;
                         float currentMoveVY2 = cells[row][col].targetY;
@@ -5938,13 +5938,13 @@ static void commitBoard() {
                             newIS = 0.0f;
                         }
 
-                        cells[row][col].drawSize = (int) newIS;
+                        cells[row][col].scale = (int) newIS;
 
                         // True once the drawn point is within 10 units of the target. The item
                         // then vanishes and stops moving; drawX and drawY are not snapped onto the
                         // target.
-                        if (currentMoveRemaining > cells[row][col].moveDistance - 10.0f) {
-                            cells[row][col].drawSize = 0;
+                        if (currentMoveRemaining > cells[row][col].distance - 10.0f) {
+                            cells[row][col].scale = 0;
                             cells[row][col].moving = false;
                         }
                         // A cell that moved on this call keeps stop false, so the end check waits
@@ -5965,16 +5965,16 @@ static void commitBoard() {
                             cells[row][col].type,
                             cells[row][col].drawX - 20.0f,
                             cells[row][col].drawY - 20.0f,
-                            cells[row][col].drawSize,
-                            cells[row][col].drawSize
+                            cells[row][col].scale,
+                            cells[row][col].scale
                     );
                 } else if (cells[row][col].type == 31 || cells[row][col].type == 32 || cells[row][col].type == 33 || cells[row][col].type == 17) {
                     drawTile(
                             cells[row][col].type,
                             cells[row][col].drawX - 20.0f,
                             cells[row][col].drawY - 20.0f,
-                            cells[row][col].drawSize,
-                            cells[row][col].drawSize
+                            cells[row][col].scale,
+                            cells[row][col].scale
                     );
                 }
             }
@@ -6372,6 +6372,7 @@ static void commitBoard() {
             if (slot < 0) return;
 
             particles[slot].active = true;
+            particles[slot].frame = j;
             particles[slot].life = 130.0f;
 
             // Position with offset
@@ -6930,15 +6931,15 @@ static void commitBoard() {
 						// remaining 100 and 50 px left, that is about 28.3 px. At 3 px left it is
 						// about 1.9, which ends the tile. If the tile has moved away from the
 						// target since the last call, its size is 1.
-						cells[r][c].size = (float) (40.0D * Math.sin(startDistance * 90.0D / remaining * 3.14D / 180.0D));
+						cells[r][c].scale = (float) (40.0D * Math.sin(startDistance * 90.0D / remaining * 3.14D / 180.0D));
 					} else {
-						cells[r][c].size = 1.0F;
+						cells[r][c].scale = 1.0F;
 					}
 
 					// A tile below 2 px is finished: its type becomes -1, so later calls no longer
 					// count it toward allDone.
-					if (cells[r][c].size < 2.0F) {
-						cells[r][c].size = 40.0F;
+					if (cells[r][c].scale < 2.0F) {
+						cells[r][c].scale = 40.0F;
 						cells[r][c].previousType = cells[r][c].type;
 						cells[r][c].type = -1;
 					} else {
@@ -6970,7 +6971,7 @@ static void commitBoard() {
 									cells[r][c].cleared = false;
 								}
 
-								drawTile(cells[r][c].type, cells[r][c].drawX, cells[r][c].drawY, cells[r][c].size, cells[r][c].size);
+								drawTile(cells[r][c].type, cells[r][c].drawX, cells[r][c].drawY, cells[r][c].scale, cells[r][c].scale);
 							}
 						}
 					}
@@ -7752,12 +7753,12 @@ static void commitBoard() {
 			String s2 = "YOUR_GAME_KEY" + gametype + submode + "YOUR_SALT" + playerName + tScore + "0" + tLevel + majorVersion + minorVersion + subVersion + "YOUR_KEY";	
 			int checksum = GameActivity.adler32(s2);
 
-			String url = "https://scores.example/scores/gamescore_fr2_an_v1.php?update=1&game_id=YOUR_GAME_ID&game_type=2&scr_name="
+			String url = GameActivity.scoreServer + "/scores/gamescore_fr2_an_v1.php?update=1&game_id=YOUR_GAME_ID&game_type=2&scr_name="
 			+ Uri.encode(playerName) + "&scr_score=" + tScore+ "&scr_subscore=0&scr_level=" + tLevel
 			+ "&maj_ver=" + majorVersion + "&min_ver=" + minorVersion + "&sub_ver=" + subVersion
 			+ "&lang=0&key=" + checksum + "&game_mode="+gametype+"&sub_mode="+submode;
 
-			GameActivity.fetchScoresAsync(url, true);	
+			GameActivity.fetchScoresAsync(url, false);	
 		}else 
 			GameActivity.loadStatus = 1;
 		

@@ -24,22 +24,6 @@ public class Level {
 	boolean used1;
 	boolean used2;
 	boolean used3;
-	// The same values under the names loadGame reads: fruitCount is delay, specialCount is combo,
-	// goal1..goal4 are base0..base3, remaining1..remaining4 saved0..saved3, done1..done4 used0..used3
-	int fruitCount;
-	int specialCount;
-	int goal1;
-	int goal2;
-	int goal3;
-	int goal4;
-	int remaining1;
-	int remaining2;
-	int remaining3;
-	int remaining4;
-	boolean done1;
-	boolean done2;
-	boolean done3;
-	boolean done4;
 	// Percentage weights of the eight fruit types of the round; they sum to 100
 	int[] weights = new int[8];
 

@@ -5,8 +5,9 @@ package game.fruited;
  * that sits there, where it is drawn and where it is heading, and the flags and clocks of the
  * animations and specials that act on it. Every member is a plain field that FruitBoard sets and
  * reads; a new Tile holds zeros and false.
- * Some values still stand under more than one name here, one name per part of FruitBoard that uses
- * it; each group below starts with the name most of the code uses.
+ * Each value the board sets and reads is one member here. A few values that are only ever set
+ * (the previous type, the random 2..8 of a reset, some counters) still stand under the name each
+ * part of FruitBoard gave them.
  */
 public class Tile {
 	// Fruit or special type code on the square, -1 once emptied
@@ -32,19 +33,10 @@ public class Tile {
 	float drawX;
 	float drawY;
 	float scale;
-	int drawSize;
-	float size;
-	// Length of the flight path
+	// Length of the flight path, and the distance left at the blast fly's last step
 	float distance;
-	float travel;
-	float moveDistance;
 	float lastDistance;
-	float startX;
-	float startY;
-	float x;
-	float y;
-	float homeX;
-	float homeY;
+	// Set by resets only
 	float offset;
 	float offsetX;
 	float offsetY;
@@ -56,7 +48,6 @@ public class Tile {
 	boolean forward;
 	// Fall speed, growing with the depth of the square
 	float speed;
-	float fallSpeed;
 	int dropRows;
 
 	// Frame of the tile's animation strip, the strip's length and when the frame last moved on
@@ -65,7 +56,7 @@ public class Tile {
 	long frameTime;
 	// Start of the highlight glow of all tiles of one type
 	double highlightTime;
-	// Lock (ice) breaking: frame and start of the break animation
+	// Lock (ice) on the square, and its breaking: frame and start of the break animation
 	boolean locked;
 	boolean unlocking;
 	float unlockFrame;
@@ -87,8 +78,8 @@ public class Tile {
 	boolean highlighted;
 	// Taken by a blast or sweep: flies off and is emptied
 	boolean cleared;
+	// Swapping or flying (drawn by its own animation, not by the board), falling, dropping
 	boolean moving;
-	boolean swapping;
 	boolean falling;
 	boolean dropping;
 	boolean vanishing;
