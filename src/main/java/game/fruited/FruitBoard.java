@@ -3735,6 +3735,7 @@ public class FruitBoard {
 	// committed to cells.
 	if (anyMoving==0) {
 			FruitBoard.dropPhase=false;
+			animating2=false;
 			for (iRow=0;iRow<BOARDSIZE;iRow++){
 				for (iCol=0;iCol<BOARDSIZE;iCol++){
 					cells[iRow][iCol].falling=false;

@@ -24,8 +24,10 @@ class Phone {
 	final FruitedMenuRenderer renderer;
 
 	Phone() {
-		// A new process, as GameActivity.onDestroy ends the old one: the intro starts from step 0.
+		// A new process, as GameActivity.onDestroy ends the old one: the intro starts from step 0
+		// and the high scores from the local tab.
 		FruitedMenuRenderer.introStep = 0;
+		MenuRenderer.localProfile = true;
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		renderer = GameActivity.gameController;
 		renderer.onSurfaceCreated(null, null);
