@@ -276,7 +276,6 @@ public class FruitBoard {
      * value it had across games.
      */
     static int speedLevel = 1;
-    static int stage;
     /**
      * Whole seconds: remaining until deadline in mode 10, elapsed since lastMoveTime in modes 11
      * and 13 (capped at 999), and reduced by one per full minute in mode 12.
@@ -633,7 +632,7 @@ public class FruitBoard {
         // value may need making in both places.
         FruitBoard.score = 0;
         FruitBoard.maxMoves = 0;
-        FruitBoard.stage = 0;
+        FruitBoard.level2 = 0;
         FruitBoard.lives = 3;
         FruitBoard.bonusPoints = 100;
         FruitBoard.dragging = false;
@@ -716,7 +715,7 @@ public class FruitBoard {
         FruitBoard.combo = 5;
 
         FruitBoard.score = 0;
-        FruitBoard.stage = 0;
+        FruitBoard.level2 = 0;
         FruitBoard.lives = 3;
         FruitBoard.dragging = false;
         FruitBoard.dropPhase = false;
@@ -1453,7 +1452,6 @@ public class FruitBoard {
     public static int levelGoal2;
     public static int levelGoal3;
     public static int levelGoal4;
-    public static int coins;
     public static boolean levelComplete;
     public static boolean boardStarted;
     public static boolean boardSettling;
@@ -1504,10 +1502,8 @@ public class FruitBoard {
     public static int levelCombos;
     public static int progressWidth;
     public static boolean boardVisible;
-    public static boolean showHud;
     static int monkeyFrame;
     public static int hintIndex;
-    static int timeLimit;
     public static int bonusCounter;
     public static boolean popupShown;
     public static boolean popupClosing;
@@ -1557,8 +1553,6 @@ public class FruitBoard {
      * Index into levels of the entry the current level uses, capped at 14 by loadGame.
      */
     static int levelEntryIndex = 1;
-    static int movesLeft;
-    public static int levelTarget;
     public static int levelFruitCount;
     public static int levelBonus;
     public static int boardX;
@@ -1585,7 +1579,7 @@ public class FruitBoard {
     static int[][] drawnTypes = dropOffsets;
 
     /**
-     * Saved keys run as follows: 0 level, 1 coins, 2 score, 3 collected, 4 to 67 cell types, 68 to
+     * Saved keys run as follows: 0 level, 1 lives, 2 score, 3 collected, 4 to 67 cell types, 68 to
      * 131 ice flags, 132 to 139 savedSlots, 140 to 147 the stats and clock values, 148 seconds as
      * a long, then 149 and 150. A missing key reads as 0.
      */
@@ -1593,7 +1587,7 @@ public class FruitBoard {
         gamePhase = 2;
         currentTime = System.currentTimeMillis();
         gameMode = getLevel();
-        timeLimit = GameActivity.getCurrentScore();
+        maxMoves = GameActivity.getCurrentScore();
         gameLoaded = true;
         // Mode values other than 10 to 13 leave myserialKey as it was, so the reads below then use
         // whatever prefix was set last.
@@ -1614,10 +1608,10 @@ public class FruitBoard {
         // 90.
         level2 = mysPrefs.getInt(myserialKey + String.valueOf(0), 0);
         level2--;
-        levelTarget = 100;
-        levelTarget += level2 * 10;
+        levelTimeLimit = 100;
+        levelTimeLimit += level2 * 10;
         level2++;
-        coins = mysPrefs.getInt(myserialKey + String.valueOf(1), 0);
+        lives = mysPrefs.getInt(myserialKey + String.valueOf(1), 0);
         score = mysPrefs.getInt(myserialKey + String.valueOf(2), 0);
         lastCombo = mysPrefs.getInt(myserialKey + String.valueOf(3), 0);
         // Gives every cell a clean animation and flag state, plus a random spawnType from 2 to 8,
@@ -1707,10 +1701,10 @@ public class FruitBoard {
         }
         if (gameMode == 12) {
             myEditor.putInt("fruited2v1.0.0_gameexit", 12);
-            // In mode 12, movesLeft and timeLimit are also read from saved keys 146 and 147
+            // In mode 12, timeLeft and maxMoves are also read from saved keys 146 and 147
             // further down, and those later reads are the values that stay.
             level2 = 5;
-            movesLeft = timeLimit;
+            timeLeft = maxMoves;
             levelBonus = 1;
         }
         myEditor.commit();
@@ -1780,7 +1774,7 @@ public class FruitBoard {
         // The +1 keeps the divisor above zero when all four goals are 0. For example, target 120
         // with goals 10, 5, 0 and 0 gives 120 / 16 = 7 points per goal.
         int goalSum = levelGoal1 + levelGoal2 + levelGoal3 + levelGoal4 + 1;
-        pointsPerGoal = levelTarget / goalSum;
+        pointsPerGoal = levelTimeLimit / goalSum;
         pointsLeft = pointsPerGoal;
         for (int slot = 0; slot < 8; slot++) {
             savedSlots[slot] = -1;
@@ -1801,9 +1795,9 @@ public class FruitBoard {
         keyIndex++;
         peakScore = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
-        movesLeft = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        timeLeft = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
-        timeLimit = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        maxMoves = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
         seconds = mysPrefs.getLong(myserialKey + String.valueOf(keyIndex), 0L);
         keyIndex++;
@@ -1811,7 +1805,7 @@ public class FruitBoard {
         // Key 150 is read at keyIndex + 1 without advancing keyIndex, because it is the last key.
         savedMoves = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex + 1), 0);
         progressWidth = 0;
-        // Needs the collected, levelTarget, timeLimit and movesLeft values already set above, so
+        // Needs the collected, levelTimeLimit, maxMoves and timeLeft values already set above, so
         // it must stay after the saved-value reads.
         updateProgress();
         for (int idx = 0; idx < 300; idx++) {
@@ -1856,7 +1850,7 @@ public class FruitBoard {
         } else {
             themeIndex = (level2 - 1) % 9 + 0;
         }
-        showHud = true;
+        optionsShown = true;
         lastFrameTime = System.currentTimeMillis();
         lastTickTime = System.currentTimeMillis();
         lastUpdateTime = System.currentTimeMillis();
@@ -2002,19 +1996,19 @@ public class FruitBoard {
     }
 
     /**
-     * Maps progress onto a 0 to 138 bar. In mode 12 it shows how much of timeLimit has been used,
-     * and elsewhere it shows collected out of levelTarget. A zero divisor throws
+     * Maps progress onto a 0 to 138 bar. In mode 12 it shows how much of maxMoves has been used,
+     * and elsewhere it shows collected out of levelTimeLimit. A zero divisor throws
      * ArithmeticException.
      */
     static void updateProgress() {
         if (gameMode == 12) {
-            // For example, timeLimit 5 and movesLeft 2 give 3 × 138 / 5 = 82. With levelTarget 120
+            // For example, maxMoves 5 and timeLeft 2 give 3 × 138 / 5 = 82. With levelTimeLimit 120
             // and collected 60, the other branch gives 69.
-            progressWidth = (timeLimit - movesLeft) * 138 / timeLimit;
+            progressWidth = (maxMoves - timeLeft) * 138 / maxMoves;
         } else {
-            progressWidth = lastCombo * 138 / levelTarget;
+            progressWidth = lastCombo * 138 / levelTimeLimit;
         }
-        // Only the upper end is clamped. A movesLeft above timeLimit, or a negative collected,
+        // Only the upper end is clamped. A timeLeft above maxMoves, or a negative collected,
         // gives a negative width.
         if (progressWidth >= 138) {
             progressWidth = 138;
@@ -2097,11 +2091,11 @@ public class FruitBoard {
     }
 
     /**
-     * Draws the HUD only on screen 2 with showHud set. The score always shows; mode 11 adds the
+     * Draws the HUD only on screen 2 with optionsShown set. The score always shows; mode 11 adds the
      * peak score; mode 12 shows timedScore and an mm:ss clock in place of the level and moves.
      */
     public static void drawHud() {
-        if (endState == 2 && showHud) {
+        if (endState == 2 && optionsShown) {
             TextRenderer.instance.drawText(10, "" + score, 205.0F, 58.0F, 150.0F, 50.0F, 0.5F, -4.0F, scoreColor, 255.0F, 0);
             if (gameMode == 11) {
                 TextRenderer.instance.drawText(10, "PeakScore", 47.0F, 48.0F, 100.0F, 50.0F, 0.35F, -4.0F, peakLabelColor, 255.0F, 0);
@@ -2109,18 +2103,18 @@ public class FruitBoard {
             }
             if (gameMode != 12) {
                 TextRenderer.instance.drawText(5, "Level " + level2, 38.0F, 22.0F, 100.0F, 50.0F, 0.4F, -4.0F, levelColor, 255.0F, 0);
-                TextRenderer.instance.drawText(5, "" + movesLeft, 158.0F, 23.0F, 100.0F, 50.0F, 0.4F, -4.0F, timeColor, 255.0F, 0);
+                TextRenderer.instance.drawText(5, "" + timeLeft, 158.0F, 23.0F, 100.0F, 50.0F, 0.4F, -4.0F, timeColor, 255.0F, 0);
             } else {
                 TextRenderer.instance.drawText(5, "" + timedScore, 158.0F, 23.0F, 100.0F, 50.0F, 0.4F, -4.0F, timeColor, 255.0F, 0);
-                // The clock shows minutes as movesLeft − 1. When that goes below zero, both parts
+                // The clock shows minutes as timeLeft − 1. When that goes below zero, both parts
                 // are forced to 0, and this also resets the shared seconds field that loadGame
                 // uses for timerStart.
-                int minutes = movesLeft - 1;
+                int minutes = timeLeft - 1;
                 if (minutes < 0) {
                     minutes = 0;
                     seconds = 0L;
                 }
-                if (endState == 2 && showHud) {
+                if (endState == 2 && optionsShown) {
                     // clock as mm:ss with leading zeros
                     if (minutes >= 10 && seconds >= 10L) {
                         TextRenderer.instance.drawText(5, minutes + ":" + seconds, 42.0F, 60.0F, 100.0F, 50.0F, 0.5F, -4.0F, clockColor, 255.0F, 0);

@@ -1,0 +1,213 @@
+package game.fruited;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Rounds of play in every mode, through the menus, the board's touches and its own rules. */
+@RunWith(RobolectricTestRunner.class)
+public class GameTest {
+
+	Phone phone;
+
+	@Before
+	public void boot() {
+		phone = new Phone();
+	}
+
+	/** Lets the fly-in (or the drops of a swap) run until the board is at rest in play. */
+	void settle() {
+		for (int i = 0; i < 400 && (FruitBoard.getMode() != 2 || FruitBoard.cascading || FruitBoard.animating
+				|| FruitBoard.animating2 || FruitBoard.dropPhase || FruitBoard.frozen); i++) {
+			phone.frames(1);
+		}
+		phone.frames(2);
+	}
+
+	void startClassic() {
+		phone.tap(69, 115); // New Game
+		phone.tap(67, 112); // Classic
+		settle();
+	}
+
+	void assertPlayingAFreshBoard(int mode) {
+		assertEquals(1, FruitedMenuRenderer.getScreenState());
+		assertEquals(2, FruitBoard.getMode());
+		assertEquals(mode, FruitBoard.getLevel());
+		for (int row = 0; row < 8; row++) {
+			for (int col = 0; col < 8; col++) {
+				int type = FruitBoard.cells[row][col].type;
+				assertTrue(type >= 0);
+				assertTrue(col > 5 || type != FruitBoard.cells[row][col + 1].type || type != FruitBoard.cells[row][col + 2].type);
+				assertTrue(row > 5 || type != FruitBoard.cells[row + 1][col].type || type != FruitBoard.cells[row + 2][col].type);
+			}
+		}
+		assertNotNull(Phone.findMatchingSwap());
+	}
+
+	void quitToMenu() {
+		phone.back();
+		phone.answer(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	@Test
+	public void everyModeStartsAFullBoardWithAMove() {
+		startClassic();
+		assertPlayingAFreshBoard(10);
+		quitToMenu();
+		phone.tap(69, 115);
+		phone.tap(220, 114); // Score Panic
+		settle();
+		assertPlayingAFreshBoard(11);
+		quitToMenu();
+		phone.tap(69, 115);
+		phone.tap(243, 221); // Continuous
+		settle();
+		assertPlayingAFreshBoard(13);
+		quitToMenu();
+		phone.tap(69, 115);
+		phone.tap(70, 226); // Time Attack
+		assertEquals(10, MenuRenderer.getScreenId());
+		phone.tap(259, 420); // select screen
+		phone.tap(160, 250); // the middle cell of the grid
+		assertEquals(4, FruitedMenuRenderer.getSelectedCell());
+		phone.back();
+		phone.tap(220, 114); // 10 min
+		settle();
+		assertPlayingAFreshBoard(12);
+		assertEquals(10, GameActivity.getCurrentScore());
+	}
+
+	@Test
+	public void aMatchingSwapScoresAndRefillsAndOtherSwapsGoBack() {
+		startClassic();
+		int[] move = Phone.findMatchingSwap();
+		phone.swap(move[0], move[1], move[2], move[3]);
+		settle();
+		assertTrue(FruitBoard.score > 0);
+		assertPlayingAFreshBoard(10);
+
+		int score = FruitBoard.score;
+		String board = phone.board();
+		for (int col = 0; col < 7; col++) {
+			if (FruitBoard.cells[0][col].type != FruitBoard.cells[0][col + 1].type
+					&& !swapWouldMatch(0, col)) {
+				phone.swap(0, col, 0, col + 1);
+				settle();
+				break;
+			}
+		}
+		assertEquals(board, phone.board());
+		assertEquals(score, FruitBoard.score);
+	}
+
+	boolean swapWouldMatch(int row, int col) {
+		int[] move = Phone.findMatchingSwap();
+		return move != null && move[0] == row && move[1] == col && move[2] == row && move[3] == col + 1;
+	}
+
+	@Test
+	public void levelEndShowsNextWhichStartsTheNextLevel() {
+		startClassic();
+		int level = FruitBoard.level2;
+		FruitBoard.lastCombo = FruitBoard.levelTimeLimit; // the level's progress is full
+		for (int i = 0; i < 300 && FruitBoard.getMode() != 4; i++) {
+			phone.frames(1);
+		}
+		assertEquals(4, FruitBoard.getMode());
+		assertTrue(FruitedMenuRenderer.nextButton.visible);
+		phone.tap(165, 369); // Next
+		settle();
+		assertEquals(level + 1, FruitBoard.level2);
+		assertPlayingAFreshBoard(10);
+	}
+
+	@Test
+	public void theMoveTimerTakesLivesUntilTheGameIsOver() {
+		startClassic();
+		FruitBoard.deadline = FruitBoard.tickTime; // the move's seconds have run out
+		phone.frames(2);
+		assertEquals(2, FruitBoard.lives);
+		FruitBoard.lives = 1;
+		settle();
+		FruitBoard.deadline = FruitBoard.tickTime;
+		for (int i = 0; i < 400 && FruitBoard.getMode() != 5; i++) {
+			phone.frames(1);
+		}
+		assertEquals(5, FruitBoard.getMode());
+		assertEquals(GameActivity.getSocialHelper().submittedLeaderboardId, phone.activity.getString(R.string.lead_Classic));
+	}
+
+	@Test
+	public void hintMarksASwapAndNoMovesShufflesAfterOk() {
+		startClassic();
+		phone.tap(285, 419); // Hint
+		int marked = 0;
+		for (int row = 0; row < 8; row++) {
+			for (int col = 0; col < 8; col++) {
+				marked += FruitBoard.cells[row][col].targeted ? 1 : 0;
+			}
+		}
+		assertEquals(2, marked);
+
+		for (int row = 0; row < 8; row++) {
+			for (int col = 0; col < 8; col++) {
+				FruitBoard.cells[row][col].type = FruitBoard.cellFlags[(row + col) % 3]; // diagonal stripes: no swap lines up three
+			}
+		}
+		assertNull(Phone.findMatchingSwap());
+		phone.tap(285, 419);
+		assertEquals("No more moves left, Board will be shuffled ...", phone.dialog());
+		phone.answer(DialogInterface.BUTTON_POSITIVE);
+		settle();
+		assertNotNull(Phone.findMatchingSwap());
+	}
+
+	@Test
+	public void pauseSavesAndResumeContinuesTheSameBoard() {
+		startClassic();
+		String board = phone.board();
+		int lives = FruitBoard.lives;
+		phone.tap(37, 419); // Pause
+		assertEquals(3, FruitBoard.getMode());
+		assertTrue(FruitedMenuRenderer.resumeButton.visible);
+		phone.tap(160, 260); // Setting
+		assertTrue(FruitedMenuRenderer.onlineUpdateToggle.visible);
+		phone.back();
+		phone.tap(160, 210); // Resume
+		phone.frames(2);
+		assertEquals(2, FruitBoard.getMode());
+		assertEquals(board, phone.board());
+		assertEquals(lives, FruitBoard.lives);
+
+		phone.activity.onPause();
+		phone.frames(1);
+		assertEquals(3, FruitBoard.getMode());
+		phone.tap(160, 310); // Main Menu
+		assertEquals(0, FruitedMenuRenderer.getScreenState());
+
+		phone.tap(69, 115);
+		phone.tap(67, 112); // Classic again: the saved game is offered
+		assertEquals("Do you want to Continue saved Game?", phone.dialog());
+		phone.answer(DialogInterface.BUTTON_POSITIVE);
+		settle();
+		assertEquals(board, phone.board());
+	}
+
+	@Test
+	public void backDuringPlayAsksToQuit() {
+		startClassic();
+		phone.back();
+		assertEquals("Do you want to quit current game?", phone.dialog());
+		phone.answer(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(1, FruitedMenuRenderer.getScreenState());
+	}
+}
