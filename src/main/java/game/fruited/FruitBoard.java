@@ -100,8 +100,6 @@ public class FruitBoard {
     public static long lastFrameTime;
     public static long tickTime;
     public static int winStreak;
-	//time stamp for idle
-    public static long idleSince;
     public static boolean bonusAwarded;
     /**
      * Together with exitRequested, decides whether findSwapMatchMarked flags the tiles and stamps
@@ -738,7 +736,7 @@ public class FruitBoard {
         FruitBoard.optionsShown = false;
         FruitBoard.frozen2 = false;
         FruitBoard.cascading = false;
-        FruitBoard.idleSince = 60L;
+        FruitBoard.seconds = 60L;
         FruitBoard.bonusCount2 = 0;
         FruitBoard.rareCount = 0;
         FruitBoard.pendingCount = 0;
@@ -1457,7 +1455,6 @@ public class FruitBoard {
     public static boolean boardSettling;
     public static boolean hintShown;
     public static long lastTickTime;
-    public static long timerStart;
     /**
      * Time stamp copied into lastSwapTime, bonusStartTime and highlightTime; no method here
      * advances it.
@@ -1472,7 +1469,6 @@ public class FruitBoard {
     public static long lastEffectTime;
     public static long levelStartTime;
     public static int comboCount;
-    public static int peakScore;
     public static boolean gameFinished;
     public static boolean showMenu;
     public static int gamePhase;
@@ -1485,6 +1481,7 @@ public class FruitBoard {
     public static int selectedIndex;
     public static boolean levelFailed;
     public static int targetScore;
+	//time stamp for idle
     public static long seconds;
     public static boolean shuffling;
     public static boolean showHint;
@@ -1791,9 +1788,9 @@ public class FruitBoard {
         keyIndex++;
         levelCombos = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
-        bestStreak = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        maxLevel = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
-        peakScore = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        bestStreak = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
         timeLeft = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
@@ -1858,8 +1855,8 @@ public class FruitBoard {
         lastMoveTime = currentTime;
         lastHintTime = currentTime;
         // Backdates the timer start by the saved seconds. For example, seconds = 45 puts
-        // timerStart 60000 − 45000 = 15000 ms before now.
-        timerStart = currentTime - 60000L + seconds * 1000L;
+        // lastFrameTime 60000 − 45000 = 15000 ms before now.
+        lastFrameTime = currentTime - 60000L + seconds * 1000L;
         lastSpawnTime = currentTime;
         lastComboTime = currentTime;
         lastEffectTime = currentTime;
@@ -2099,7 +2096,7 @@ public class FruitBoard {
             TextRenderer.instance.drawText(10, "" + score, 205.0F, 58.0F, 150.0F, 50.0F, 0.5F, -4.0F, scoreColor, 255.0F, 0);
             if (gameMode == 11) {
                 TextRenderer.instance.drawText(10, "PeakScore", 47.0F, 48.0F, 100.0F, 50.0F, 0.35F, -4.0F, peakLabelColor, 255.0F, 0);
-                TextRenderer.instance.drawText(10, "" + peakScore, 47.0F, 62.0F, 100.0F, 50.0F, 0.45F, -4.0F, peakScoreColor, 255.0F, 0);
+                TextRenderer.instance.drawText(10, "" + bestStreak, 47.0F, 62.0F, 100.0F, 50.0F, 0.45F, -4.0F, peakScoreColor, 255.0F, 0);
             }
             if (gameMode != 12) {
                 TextRenderer.instance.drawText(5, "Level " + level2, 38.0F, 22.0F, 100.0F, 50.0F, 0.4F, -4.0F, levelColor, 255.0F, 0);
@@ -2108,7 +2105,7 @@ public class FruitBoard {
                 TextRenderer.instance.drawText(5, "" + timedScore, 158.0F, 23.0F, 100.0F, 50.0F, 0.4F, -4.0F, timeColor, 255.0F, 0);
                 // The clock shows minutes as timeLeft − 1. When that goes below zero, both parts
                 // are forced to 0, and this also resets the shared seconds field that loadGame
-                // uses for timerStart.
+                // uses for lastFrameTime.
                 int minutes = timeLeft - 1;
                 if (minutes < 0) {
                     minutes = 0;
@@ -2962,7 +2959,7 @@ public class FruitBoard {
             }
             // Seconds remaining in the current minute, computed from how far lastFrameTime lies
             // behind now.
-            idleSince = 60L-(now - lastFrameTime)/1000L;
+            seconds = 60L-(now - lastFrameTime)/1000L;
             if(pendingChecks > 10 && extraCount <1&& !bonusAwarded){
                 bonusAwarded = true;
                 if(findSwapMatch()){
@@ -7535,7 +7532,7 @@ static void commitBoard() {
 		count++;
 
 		// Index 148 is a long, so it must be read back with getLong.
-		gameEditor.putLong(saveKeyPrefix + String.valueOf(count), idleSince);
+		gameEditor.putLong(saveKeyPrefix + String.valueOf(count), seconds);
 		count++;
 
 		gameEditor.putInt(saveKeyPrefix + String.valueOf(count), levelIndex);

@@ -175,7 +175,7 @@ public class GameTest {
 	public void pauseSavesAndResumeContinuesTheSameBoard() {
 		startClassic();
 		String board = phone.board();
-		int lives = FruitBoard.lives;
+		int lives = FruitBoard.lives = 2; // one life lost: the restore must bring back 2, not a new game's 3
 		phone.tap(37, 419); // Pause
 		assertEquals(3, FruitBoard.getMode());
 		assertTrue(FruitedMenuRenderer.resumeButton.visible);
@@ -200,6 +200,8 @@ public class GameTest {
 		phone.answer(DialogInterface.BUTTON_POSITIVE);
 		settle();
 		assertEquals(board, phone.board());
+		assertEquals(lives, FruitBoard.lives);
+		assertTrue(FruitedMenuRenderer.pauseButton.visible);
 	}
 
 	@Test

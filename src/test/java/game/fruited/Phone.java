@@ -143,6 +143,9 @@ class Phone {
 	}
 
 	private static boolean swapMatches(int r1, int c1, int r2, int c2) {
+		if (FruitBoard.cells[r1][c1].special || FruitBoard.cells[r2][c2].special) {
+			return false; // handleTouch refuses special (sparkling) fruit
+		}
 		int[][] types = new int[8][8];
 		for (int row = 0; row < 8; row++) {
 			for (int col = 0; col < 8; col++) {
