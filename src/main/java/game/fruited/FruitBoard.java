@@ -7172,7 +7172,6 @@ static void commitBoard() {
 
 
 
-	public static boolean boardBusy;
 
 
 	public static int dropQueue;

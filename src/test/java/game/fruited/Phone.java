@@ -143,8 +143,10 @@ class Phone {
 	}
 
 	private static boolean swapMatches(int r1, int c1, int r2, int c2) {
-		if (FruitBoard.cells[r1][c1].special || FruitBoard.cells[r2][c2].special) {
-			return false; // handleTouch refuses special (sparkling) fruit
+		for (Tile cell : new Tile[] { FruitBoard.cells[r1][c1], FruitBoard.cells[r2][c2] }) {
+			if (cell.special || cell.type == 15 || cell.type == 16 || cell.type == 17 || cell.type >= 30) {
+				return false; // handleTouch refuses to select these
+			}
 		}
 		int[][] types = new int[8][8];
 		for (int row = 0; row < 8; row++) {
