@@ -1065,6 +1065,7 @@ public class FruitBoard {
                     onGameEnd();
                 }
                 updateTimer();
+                updateProgress();
                 updateLevelColors();
             }
         } else {
@@ -2010,6 +2011,8 @@ public class FruitBoard {
         if (progressWidth >= 138) {
             progressWidth = 138;
         }
+        // The bar in drawHud reads the same progress as frameCount.
+        frameCount = progressWidth;
     }
 
     /**

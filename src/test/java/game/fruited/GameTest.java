@@ -93,6 +93,7 @@ public class GameTest {
 		phone.swap(move[0], move[1], move[2], move[3]);
 		settle();
 		assertTrue(FruitBoard.score > 0);
+		assertTrue(FruitBoard.frameCount > 0 && FruitBoard.frameCount == FruitBoard.progressWidth); // bar and monkey
 		assertPlayingAFreshBoard(10);
 
 		int score = FruitBoard.score;
