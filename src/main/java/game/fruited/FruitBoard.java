@@ -999,10 +999,10 @@ public class FruitBoard {
                     dropPhase = false;
                     animating2 = false;
                     frozen = false;
-                    bonusCount2 += collectedCount;
-                    bestMonkey += pendingCount;
+                    bestWorm += collectedCount;
+                    bestMonkey += bonusCount2;
                     bestSquirrel += rareCount;
-                    bestStone += stoneCount;
+                    bestStone += pendingCount;
                     if (maxLevel > bestRally) {
                         bestRally = maxLevel;
                     }
@@ -1163,17 +1163,17 @@ public class FruitBoard {
         pendingResult = false;
         // The previous round's counts are added into the lifetime totals before being zeroed for
         // this round.
-        bonusCount2 += collectedCount;
-        bestMonkey += pendingCount;
+        bestWorm += collectedCount;
+        bestMonkey += bonusCount2;
         bestSquirrel += rareCount;
-        bestStone += stoneCount;
+        bestStone += pendingCount;
         if (maxLevel > bestRally) {
             bestRally = maxLevel;
         }
         collectedCount = 0;
         pendingCount = 0;
         rareCount = 0;
-        stoneCount = 0;
+        bonusCount2 = 0;
         maxLevel = 0;
         levelNumber = 0;
         messageIndex = -1;
@@ -1789,6 +1789,10 @@ public class FruitBoard {
         keyIndex++;
         levelCombos = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
+        bestMonkey = totalMatches;
+        bestSquirrel = totalBombs;
+        bestWorm = totalStars;
+        bestStone = levelCombos;
         maxLevel = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
         bestStreak = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
@@ -3337,6 +3341,7 @@ public class FruitBoard {
                 timeLeft = 0;
             }
             chainCount = 0;
+            levelNumber = 0;
             // movesAvailable is recomputed after the board changes, and frozen is cleared so
             // handleTouch accepts taps again.
             movesAvailable = findSwapMatchMarked();
@@ -4451,6 +4456,7 @@ static void commitBoard() {
 						// scoreText holds the points gained since before. textX then moves left by
 						// half the digit count in integer division, so "120" shifts it by 1.
 						scoreText = "" + (score - before);
+						floatingText = scoreText;
 						int len = scoreText.length();
 						textX -= len / 2;
 						clampWidth(len);
@@ -4645,6 +4651,7 @@ static void commitBoard() {
 								bigClear = true;
 						}
 						scoreText = "" + (score - before);
+						floatingText = scoreText;
 						int len = scoreText.length();
 						textX -= len / 2;
 						clampWidth(len);
@@ -4867,6 +4874,7 @@ static void commitBoard() {
 								bigClear = true;
 						}
 						scoreText = "" + (score - before);
+						floatingText = scoreText;
 						int len = scoreText.length();
 						textX -= len / 2;
 						clampWidth(len);
@@ -5055,6 +5063,7 @@ static void commitBoard() {
 								bigClear = true;
 						}
 						scoreText = "" + (score - before);
+						floatingText = scoreText;
 						int len = scoreText.length();
 						textX -= len / 2;
 						clampWidth(len);

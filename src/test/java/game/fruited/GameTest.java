@@ -177,6 +177,7 @@ public class GameTest {
 		startClassic();
 		String board = phone.board();
 		int lives = FruitBoard.lives = 2; // one life lost: the restore must bring back 2, not a new game's 3
+		FruitBoard.bestWorm = 4; // the game's worm total so far
 		phone.tap(37, 419); // Pause
 		assertEquals(3, FruitBoard.getMode());
 		assertTrue(FruitedMenuRenderer.resumeButton.visible);
@@ -202,6 +203,7 @@ public class GameTest {
 		settle();
 		assertEquals(board, phone.board());
 		assertEquals(lives, FruitBoard.lives);
+		assertEquals(4, FruitBoard.bestWorm);
 		assertTrue(FruitedMenuRenderer.pauseButton.visible);
 	}
 
@@ -212,5 +214,101 @@ public class GameTest {
 		assertEquals("Do you want to quit current game?", phone.dialog());
 		phone.answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, FruitedMenuRenderer.getScreenState());
+	}
+
+	/** Hand-made board: diagonal stripes of three of the round's fruit, no specials, no ice. */
+	void stripes() {
+		for (int row = 0; row < 8; row++) {
+			for (int col = 0; col < 8; col++) {
+				FruitBoard.cells[row][col].type = FruitBoard.cellFlags[(row + col) % 3];
+				FruitBoard.cells[row][col].special = FruitBoard.cells[row][col].locked = false;
+			}
+		}
+	}
+
+	@Test
+	public void aMonkeyBlastTakesAStoneAndASquirrelAndTheLevelAddsThemToTheGameTotals() {
+		startClassic();
+		stripes();
+		FruitBoard.cells[3][1].type = 30; // monkey: swapping (3,2) and (4,2) lines it up with two fruit of one kind
+		FruitBoard.cells[2][0].type = 15; // stone in its 3x3 blast
+		FruitBoard.cells[2][2].type = 16; // squirrel in its 3x3 blast
+		phone.swap(3, 2, 4, 2);
+		for (int i = 0; i < 600 && (FruitBoard.frozen || FruitBoard.bombPending || FruitBoard.bonusActive); i++) {
+			phone.frames(1);
+		}
+		settle();
+		int monkeys = FruitBoard.bonusCount2, squirrels = FruitBoard.rareCount, stones = FruitBoard.pendingCount;
+		assertTrue(monkeys >= 1 && squirrels >= 1 && stones >= 1);
+		FruitBoard.lastCombo = FruitBoard.levelTimeLimit; // the level's progress is full
+		for (int i = 0; i < 300 && FruitBoard.getMode() != 4; i++) {
+			phone.frames(1);
+		}
+		phone.tap(165, 369); // Next
+		settle();
+		assertEquals(monkeys, FruitBoard.bestMonkey);
+		assertEquals(squirrels, FruitBoard.bestSquirrel);
+		assertEquals(stones, FruitBoard.bestStone);
+		assertEquals(0, FruitBoard.bonusCount2);
+	}
+
+	@Test
+	public void aLineTileSweepsItsWholeRow() {
+		startClassic();
+		int fruit = FruitBoard.cells[6][0].type;
+		FruitBoard.cells[7][0].type = fruit;
+		FruitBoard.cells[7][1].type = fruit;
+		FruitBoard.cells[7][2].type = FruitBoard.SQR2A; // a line tile counts as any fruit
+		int[] move = Phone.findMatchingSwap();
+		phone.swap(move[0], move[1], move[2], move[3]);
+		boolean rowEmptied = false;
+		for (int i = 0; i < 400 && !rowEmptied; i++) {
+			phone.frames(1);
+			rowEmptied = true;
+			for (int col = 0; col < 8; col++) {
+				rowEmptied &= FruitBoard.cells[7][col].type < 0;
+			}
+		}
+		assertTrue(rowEmptied && FruitBoard.rareCount > 0);
+	}
+
+	@Test
+	public void aWormInARunBreaksTheIceBesideItIntoParticlesAndWormsCountDownOnEverySwap() {
+		startClassic();
+		stripes();
+		FruitBoard.cells[3][1].type = FruitBoard.cellFlags[0]; // row 3 starts with two of a kind
+		FruitBoard.cells[3][0].special = true; // a worm on the first of them
+		FruitBoard.cells[2][0].locked = true; // ice above it
+		FruitBoard.cells[7][7].special = true; // a worm away from the run
+		FruitBoard.cells[7][7].specialCount = 4;
+		int worms = FruitBoard.collectedCount;
+		phone.swap(3, 2, 4, 2);
+		int most = 0, active = 0;
+		for (int i = 0; i < 400 && (most == 0 || active > 0); i++) {
+			phone.frames(1);
+			active = 0;
+			for (Particle particle : FruitBoard.particles) {
+				active += particle.active ? 1 : 0;
+			}
+			most = Math.max(most, active);
+		}
+		assertEquals(8, most); // one per direction, and all of them fly off the screen
+		assertEquals(0, active);
+		assertTrue(!FruitBoard.cells[2][0].locked);
+		assertEquals(worms + 1, FruitBoard.collectedCount);
+		assertEquals(3, FruitBoard.cells[7][7].specialCount);
+	}
+
+	@Test
+	public void aMoveShowsItsPointsAndItsBannerCountsOnlyItsOwnTiles() throws Exception {
+		startClassic();
+		FruitBoard.levelNumber = 100; // tiles of earlier moves
+		int[] move = Phone.findMatchingSwap();
+		phone.swap(move[0], move[1], move[2], move[3]);
+		settle();
+		assertTrue(FruitBoard.levelNumber > 0 && FruitBoard.levelNumber < 100);
+		java.lang.reflect.Field text = FruitBoard.class.getDeclaredField("floatingText");
+		text.setAccessible(true);
+		assertTrue(((String) text.get(null)).matches("[1-9][0-9]*"));
 	}
 }
