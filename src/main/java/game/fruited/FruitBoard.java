@@ -2252,6 +2252,7 @@ public class FruitBoard {
 					}
 					animateSpecialCells();
 					animateBonusCells();
+					animateTimedCells();
 					drawArrows();
 					updateEffects();
 				}
@@ -4378,7 +4379,7 @@ static void commitBoard() {
 										collectedCount++;
 									// Row cells get their offset zeroed and falling turned off,
 									// whereas blasted cells get fresh positions instead.
-									cells[r][cc].offset = 0.0F;
+									cells[r][cc].blastFrame = 0.0F;
 									cells[r][cc].falling = false;
 									cells[r][cc].cleared = true;
 									cells[r][cc].selected = false;
@@ -4588,7 +4589,7 @@ static void commitBoard() {
 									}
 									if (cells[r][cc].special)
 										collectedCount++;
-									cells[r][cc].offset = 0.0F;
+									cells[r][cc].blastFrame = 0.0F;
 									cells[r][cc].falling = false;
 									cells[r][cc].cleared = true;
 									cells[r][cc].selected = false;
@@ -4810,7 +4811,7 @@ static void commitBoard() {
 									}
 									if (cells[cc][c].special)
 										collectedCount++;
-									cells[cc][c].offset = 0.0F;
+									cells[cc][c].blastFrame = 0.0F;
 									cells[cc][c].falling = false;
 									cells[cc][c].cleared = true;
 									cells[cc][c].selected = false;
@@ -5000,7 +5001,7 @@ static void commitBoard() {
 									}
 									if (cells[cc][c].special)
 										collectedCount++;
-									cells[cc][c].offset = 0.0F;
+									cells[cc][c].blastFrame = 0.0F;
 									cells[cc][c].falling = false;
 									cells[cc][c].cleared = true;
 									cells[cc][c].selected = false;

@@ -37,7 +37,6 @@ public class Tile {
 	float distance;
 	float lastDistance;
 	// Set by resets only
-	float offset;
 	float offsetX;
 	float offsetY;
 	float zoom;

@@ -26,7 +26,8 @@ public class GameTest {
 	/** Lets the fly-in (or the drops of a swap) run until the board is at rest in play. */
 	void settle() {
 		for (int i = 0; i < 400 && (FruitBoard.getMode() != 2 || FruitBoard.cascading || FruitBoard.animating
-				|| FruitBoard.animating2 || FruitBoard.dropPhase || FruitBoard.frozen); i++) {
+				|| FruitBoard.animating2 || FruitBoard.dropPhase || FruitBoard.frozen
+				|| FruitBoard.bombPending || FruitBoard.bonusActive); i++) {
 			phone.frames(1);
 		}
 		phone.frames(2);
@@ -148,6 +149,29 @@ public class GameTest {
 	}
 
 	@Test
+	public void scorePanicEndsAtMinusAThousandAndTimeAttackWhenItsMinutesRunOut() {
+		phone.tap(69, 115);
+		phone.tap(220, 114); // Score Panic
+		settle();
+		FruitBoard.score = -1000;
+		for (int i = 0; i < 400 && FruitBoard.getMode() != 5; i++) {
+			phone.frames(1);
+		}
+		assertEquals(GameActivity.getSocialHelper().submittedLeaderboardId, phone.activity.getString(R.string.lead_Score_Panic));
+		phone = new Phone(); // started again
+		phone.tap(69, 115);
+		phone.tap(70, 226); // Time Attack
+		phone.tap(70, 112); // 5 min
+		settle();
+		FruitBoard.timeLeft = 1;
+		FruitBoard.lastFrameTime -= 60000; // a minute has passed
+		for (int i = 0; i < 400 && FruitBoard.getMode() != 5; i++) {
+			phone.frames(1);
+		}
+		assertEquals(GameActivity.getSocialHelper().submittedLeaderboardId, phone.activity.getString(R.string.lead_Time_Min5));
+	}
+
+	@Test
 	public void hintMarksASwapAndNoMovesShufflesAfterOk() {
 		startClassic();
 		phone.tap(285, 419); // Hint
@@ -227,17 +251,25 @@ public class GameTest {
 	}
 
 	@Test
-	public void aMonkeyBlastTakesAStoneAndASquirrelAndTheLevelAddsThemToTheGameTotals() {
+	public void aMonkeyBlastsItsThreeByThreeBlockAndTheLevelAddsItsCreaturesToTheGameTotals() {
 		startClassic();
 		stripes();
 		FruitBoard.cells[3][1].type = 30; // monkey: swapping (3,2) and (4,2) lines it up with two fruit of one kind
 		FruitBoard.cells[2][0].type = 15; // stone in its 3x3 blast
 		FruitBoard.cells[2][2].type = 16; // squirrel in its 3x3 blast
+		int score = FruitBoard.score;
 		phone.swap(3, 2, 4, 2);
-		for (int i = 0; i < 600 && (FruitBoard.frozen || FruitBoard.bombPending || FruitBoard.bonusActive); i++) {
+		for (int i = 0; i < 100 && !FruitBoard.bombPending; i++) {
 			phone.frames(1);
 		}
+		for (int row = 0; row < 8; row++) {
+			for (int col = 0; col < 8; col++) {
+				assertEquals(row >= 2 && row <= 4 && col <= 2, FruitBoard.cells[row][col].cleared);
+			}
+		}
 		settle();
+		assertTrue(FruitBoard.score - score >= 9 * 2 * FruitBoard.bonusPoints); // addBonus(9)
+		assertPlayingAFreshBoard(10);
 		int monkeys = FruitBoard.bonusCount2, squirrels = FruitBoard.rareCount, stones = FruitBoard.pendingCount;
 		assertTrue(monkeys >= 1 && squirrels >= 1 && stones >= 1);
 		FruitBoard.lastCombo = FruitBoard.levelTimeLimit; // the level's progress is full
@@ -250,26 +282,6 @@ public class GameTest {
 		assertEquals(squirrels, FruitBoard.bestSquirrel);
 		assertEquals(stones, FruitBoard.bestStone);
 		assertEquals(0, FruitBoard.bonusCount2);
-	}
-
-	@Test
-	public void aLineTileSweepsItsWholeRow() {
-		startClassic();
-		int fruit = FruitBoard.cells[6][0].type;
-		FruitBoard.cells[7][0].type = fruit;
-		FruitBoard.cells[7][1].type = fruit;
-		FruitBoard.cells[7][2].type = FruitBoard.SQR2A; // a line tile counts as any fruit
-		int[] move = Phone.findMatchingSwap();
-		phone.swap(move[0], move[1], move[2], move[3]);
-		boolean rowEmptied = false;
-		for (int i = 0; i < 400 && !rowEmptied; i++) {
-			phone.frames(1);
-			rowEmptied = true;
-			for (int col = 0; col < 8; col++) {
-				rowEmptied &= FruitBoard.cells[7][col].type < 0;
-			}
-		}
-		assertTrue(rowEmptied && FruitBoard.rareCount > 0);
 	}
 
 	@Test
@@ -310,5 +322,58 @@ public class GameTest {
 		java.lang.reflect.Field text = FruitBoard.class.getDeclaredField("floatingText");
 		text.setAccessible(true);
 		assertTrue(((String) text.get(null)).matches("[1-9][0-9]*"));
+	}
+
+	@Test
+	public void aLineTileSweepsItsRowAndEachSweepPlaysTheBlast() {
+		startClassic();
+		for (int type : new int[] { 16, 17 }) {
+			stripes();
+			FruitBoard.cells[4][2].type = type; // swapping (3,1) and (4,1) lines up A A line-tile A in row 4
+			FruitBoard.lastCombo = 0;
+			int score = FruitBoard.score;
+			phone.swap(3, 1, 4, 1);
+			for (int i = 0; i < 100 && !FruitBoard.bonusActive; i++) {
+				phone.frames(1);
+			}
+			float firstBlastFrame = 99;
+			for (int i = 0; i < 300 && FruitBoard.bonusActive; i++) {
+				for (int col = 0; col < 8; col++) {
+					assertTrue(FruitBoard.cells[4][col].cleared);
+					if (FruitBoard.cells[4][col].blasting) {
+						firstBlastFrame = Math.min(firstBlastFrame, FruitBoard.cells[4][col].blastFrame);
+					}
+				}
+				phone.frames(1);
+			}
+			settle();
+			assertTrue(firstBlastFrame < 1); // the blast strip starts at its first frame, on the second sweep too
+			assertTrue(FruitBoard.score - score >= 8 * 2 * FruitBoard.bonusPoints); // addBonus(8)
+			assertPlayingAFreshBoard(10);
+		}
+	}
+
+	@Test
+	public void typeFifteenIsAnimatedAndSpecialsSpawnFromTheirBands() {
+		startClassic();
+		stripes();
+		FruitBoard.cells[4][2].type = 15;
+		phone.frames(10);
+		assertEquals(8, FruitBoard.cells[4][2].frameCount); // animateTimedCells plays its strip
+		FruitBoard.cells[4][2].type = FruitBoard.cellFlags[1]; // a plain run of four after the swap
+		FruitBoard.totalSpecial = 99;
+		FruitBoard.specialThresholds[0] = 0; // every roll but 0 lands in the freeze band
+		FruitBoard.specialThresholds[1] = 99;
+		phone.swap(3, 1, 4, 1);
+		boolean freeze = false;
+		for (int i = 0; i < 100 && !freeze; i++) {
+			phone.frames(1);
+			for (int row = 0; row < 8; row++) {
+				for (int col = 0; col < 8; col++) {
+					freeze |= FruitBoard.cells[row][col].type == 33;
+				}
+			}
+		}
+		assertTrue(freeze);
 	}
 }
