@@ -1781,18 +1781,14 @@ public class FruitBoard {
             savedSlots[slot] = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
             keyIndex++;
         }
-        totalMatches = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        bestMonkey = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
-        totalBombs = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        bestSquirrel = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
-        totalStars = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        bestWorm = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
-        levelCombos = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        bestStone = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
-        bestMonkey = totalMatches;
-        bestSquirrel = totalBombs;
-        bestWorm = totalStars;
-        bestStone = levelCombos;
         maxLevel = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
         bestStreak = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
@@ -2015,8 +2011,6 @@ public class FruitBoard {
         if (progressWidth >= 138) {
             progressWidth = 138;
         }
-        // The bar in drawHud reads the same progress as frameCount.
-        frameCount = progressWidth;
     }
 
     /**
@@ -2267,20 +2261,20 @@ public class FruitBoard {
 			Renderer.drawImage(R.drawable.tile_end, 75f, 387f, 46f, 46f);
 
 			// the bar is drawn with a start offset and extra width that grow in steps
-			if (frameCount <= 50) {
-				Renderer.drawImage(R.drawable.tilebar, 82f, 410f, (frameCount + 15), 23);
+			if (progressWidth <= 50) {
+				Renderer.drawImage(R.drawable.tilebar, 82f, 410f, (progressWidth + 15), 23);
 			}
-			// The steps make the bar jump at each boundary. At frameCount 50 it is drawn at x 82
+			// The steps make the bar jump at each boundary. At progressWidth 50 it is drawn at x 82
 			// with width 65; at 51 it moves to x 78 with width 76.
-			if (frameCount > 50 && frameCount <= 70) {
-				Renderer.drawImage(R.drawable.tilebar, 78f, 410f, (frameCount + 25), 23);
+			if (progressWidth > 50 && progressWidth <= 70) {
+				Renderer.drawImage(R.drawable.tilebar, 78f, 410f, (progressWidth + 25), 23);
 			}
-			if (frameCount > 70 && frameCount <= 120) {
-				Renderer.drawImage(R.drawable.tilebar, 76f, 410f, (frameCount + 35), 23);
+			if (progressWidth > 70 && progressWidth <= 120) {
+				Renderer.drawImage(R.drawable.tilebar, 76f, 410f, (progressWidth + 35), 23);
 			}
-			if (frameCount > 120) {
-				// For example, frameCount 130 gives x 75 and width 185.
-				Renderer.drawImage(R.drawable.tilebar, 75f, 410f, (frameCount + 55), 23);
+			if (progressWidth > 120) {
+				// For example, progressWidth 130 gives x 75 and width 185.
+				Renderer.drawImage(R.drawable.tilebar, 75f, 410f, (progressWidth + 55), 23);
 			}
 
 			settleColumns();
@@ -2974,8 +2968,6 @@ public class FruitBoard {
                     ++extraCount;
                 }
             }
-            // Called on every mode-12 tick, after the clock and hint updates above.
-            updateProgress();
         }
     }
     /**
@@ -4377,7 +4369,7 @@ static void commitBoard() {
 									}
 									if (cells[r][cc].special)
 										collectedCount++;
-									// Row cells get their offset zeroed and falling turned off,
+									// Row cells get their blast frame zeroed and falling turned off,
 									// whereas blasted cells get fresh positions instead.
 									cells[r][cc].blastFrame = 0.0F;
 									cells[r][cc].falling = false;

@@ -94,7 +94,7 @@ public class GameTest {
 		phone.swap(move[0], move[1], move[2], move[3]);
 		settle();
 		assertTrue(FruitBoard.score > 0);
-		assertTrue(FruitBoard.frameCount > 0 && FruitBoard.frameCount == FruitBoard.progressWidth); // bar and monkey
+		assertTrue(FruitBoard.progressWidth > 0); // the progress bar and its monkey moved
 		assertPlayingAFreshBoard(10);
 
 		int score = FruitBoard.score;
