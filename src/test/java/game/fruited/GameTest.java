@@ -111,9 +111,16 @@ public class GameTest {
 		assertEquals(score, FruitBoard.score);
 	}
 
+	/** Whether the board's own rule, wildcards included, finds a run once the two cells trade types. */
 	boolean swapWouldMatch(int row, int col) {
-		int[] move = Phone.findMatchingSwap();
-		return move != null && move[0] == row && move[1] == col && move[2] == row && move[3] == col + 1;
+		Tile left = FruitBoard.cells[row][col], right = FruitBoard.cells[row][col + 1];
+		int type = left.type;
+		left.type = right.type;
+		right.type = type;
+		boolean match = FruitBoard.hasMatch();
+		right.type = left.type;
+		left.type = type;
+		return match;
 	}
 
 	@Test
