@@ -111,16 +111,8 @@ public class GameTest {
 		assertEquals(score, FruitBoard.score);
 	}
 
-	/** Whether the board's own rule, wildcards included, finds a run once the two cells trade types. */
 	boolean swapWouldMatch(int row, int col) {
-		Tile left = FruitBoard.cells[row][col], right = FruitBoard.cells[row][col + 1];
-		int type = left.type;
-		left.type = right.type;
-		right.type = type;
-		boolean match = FruitBoard.hasMatch();
-		right.type = left.type;
-		left.type = type;
-		return match;
+		return Phone.tradeMatches(FruitBoard.cells[row][col], FruitBoard.cells[row][col + 1]);
 	}
 
 	@Test

@@ -148,26 +148,18 @@ class Phone {
 				return false; // handleTouch refuses to select these
 			}
 		}
-		int[][] types = new int[8][8];
-		for (int row = 0; row < 8; row++) {
-			for (int col = 0; col < 8; col++) {
-				types[row][col] = FruitBoard.cells[row][col].type;
-			}
-		}
-		types[r1][c1] = FruitBoard.cells[r2][c2].type;
-		types[r2][c2] = FruitBoard.cells[r1][c1].type;
-		for (int[] at : new int[][] { { r1, c1 }, { r2, c2 } }) {
-			int type = types[at[0]][at[1]];
-			int across = 1, down = 1;
-			for (int c = at[1] - 1; c >= 0 && types[at[0]][c] == type; c--) across++;
-			for (int c = at[1] + 1; c < 8 && types[at[0]][c] == type; c++) across++;
-			for (int r = at[0] - 1; r >= 0 && types[r][at[1]] == type; r--) down++;
-			for (int r = at[0] + 1; r < 8 && types[r][at[1]] == type; r++) down++;
-			if (type >= 0 && (across >= 3 || down >= 3)) {
-				return true;
-			}
-		}
-		return false;
+		return tradeMatches(FruitBoard.cells[r1][c1], FruitBoard.cells[r2][c2]);
+	}
+
+	/** Whether the board's own rule, wildcards included, finds a run once the two cells trade types. */
+	static boolean tradeMatches(Tile first, Tile second) {
+		int type = first.type;
+		first.type = second.type;
+		second.type = type;
+		boolean match = FruitBoard.hasMatch();
+		second.type = first.type;
+		first.type = type;
+		return match;
 	}
 
 	/** Taps two cells: the board's cells are 40 units square, row 0 at y 80. */
