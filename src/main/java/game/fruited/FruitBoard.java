@@ -1482,7 +1482,7 @@ public class FruitBoard {
     public static int selectedIndex;
     public static boolean levelFailed;
     public static int targetScore;
-	//time stamp for idle
+	// seconds left in the current minute of the time attack clock, saved as key 148
     public static long seconds;
     public static boolean shuffling;
     public static boolean showHint;

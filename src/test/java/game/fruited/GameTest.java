@@ -101,7 +101,7 @@ public class GameTest {
 		String board = phone.board();
 		for (int col = 0; col < 7; col++) {
 			if (FruitBoard.cells[0][col].type != FruitBoard.cells[0][col + 1].type
-					&& !swapWouldMatch(0, col)) {
+					&& !Phone.tradeMatches(FruitBoard.cells[0][col], FruitBoard.cells[0][col + 1])) {
 				phone.swap(0, col, 0, col + 1);
 				settle();
 				break;
@@ -109,10 +109,6 @@ public class GameTest {
 		}
 		assertEquals(board, phone.board());
 		assertEquals(score, FruitBoard.score);
-	}
-
-	boolean swapWouldMatch(int row, int col) {
-		return Phone.tradeMatches(FruitBoard.cells[row][col], FruitBoard.cells[row][col + 1]);
 	}
 
 	@Test
