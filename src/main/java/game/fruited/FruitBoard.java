@@ -1238,14 +1238,14 @@ public class FruitBoard {
         // uses the selected cell, falling back to 0 when outside 0 to 8. Other modes count
         // backward: level2 1 gives 8, 2 gives 7.
         if (gameMode == 10 || gameMode == 13) {
-            patternIndex3 = patternIndex5 = (level2 - 1) % 9;
+            patternIndex = patternIndex5 = (level2 - 1) % 9;
         } else if (gameMode == 12) {
             if (levelIndex < 0 || levelIndex > 8)
                 levelIndex = 0;
-            patternIndex3 = levelIndex;
+            patternIndex = levelIndex;
             patternIndex5 = levelIndex;
         } else {
-            patternIndex3 = patternIndex5 = 8 - (level2 - 1) % 9;
+            patternIndex = patternIndex5 = 8 - (level2 - 1) % 9;
         }
 
         // Pick distinct colors for this round from the pattern
@@ -1684,18 +1684,18 @@ public class FruitBoard {
         // Records the mode being entered; the editor changes are only written by the commit below.
         if (gameMode == 10) {
             myEditor.putInt("fruited2v1.0.0_gameexit", 10);
-            levelBonus = level2 * 100;
+            bonusPoints = level2 * 100;
         }
         if (gameMode == 13) {
             myEditor.putInt("fruited2v1.0.0_gameexit", 13);
-            levelBonus = level2 * 5;
+            bonusPoints = level2 * 5;
         }
         if (gameMode == 11) {
             myEditor.putInt("fruited2v1.0.0_gameexit", 11);
-            levelBonus = level2 * 50;
+            bonusPoints = level2 * 50;
             // Mode 11 target grows by 40% per level. For example, level 3 gives 50 × 1.4³ = 137.2,
             // which truncates to 137.
-            targetScore = (int) (50.0 * Math.pow(1.4, level2));
+            spawnLimit = (int) (50.0 * Math.pow(1.4, level2));
         }
         if (gameMode == 12) {
             myEditor.putInt("fruited2v1.0.0_gameexit", 12);
@@ -1703,7 +1703,7 @@ public class FruitBoard {
             // further down, and those later reads are the values that stay.
             level2 = 5;
             timeLeft = maxMoves;
-            levelBonus = 1;
+            bonusPoints = 1;
         }
         myEditor.commit();
         gameFinished = false;
@@ -1761,19 +1761,20 @@ public class FruitBoard {
         // above 15 reuses entry 14. If level is 0 or less the loop does not run, and the previous
         // goal values stay.
         for (int idx = 0; idx < level2 && idx < 15; idx++) {
-            levelFruitCount = levels[idx].delay;
-            levelSpecialCount = levels[idx].combo;
-            levelGoal1 = levels[idx].base0;
-            levelGoal2 = levels[idx].base1;
-            levelGoal3 = levels[idx].base2;
-            levelGoal4 = levels[idx].base3;
-            levelEntryIndex = idx;
+            delaySeconds = levels[idx].delay;
+            combo = levels[idx].combo;
+            level = levels[idx].base0;
+            bestScore = levels[idx].base1;
+            finished = levels[idx].base2;
+            bonusCount = levels[idx].base3;
+            levelIndex2 = idx;
         }
         // The +1 keeps the divisor above zero when all four goals are 0. For example, target 120
         // with goals 10, 5, 0 and 0 gives 120 / 16 = 7 points per goal.
-        int goalSum = levelGoal1 + levelGoal2 + levelGoal3 + levelGoal4 + 1;
-        pointsPerGoal = levelTimeLimit / goalSum;
-        pointsLeft = pointsPerGoal;
+        int goalSum = level + bestScore + finished + bonusCount + 1;
+        comboStep = levelTimeLimit / goalSum;
+        nextTileCount = comboStep;
+        computeStageOffsets();
         for (int slot = 0; slot < 8; slot++) {
             savedSlots[slot] = -1;
         }
@@ -1799,7 +1800,7 @@ public class FruitBoard {
         keyIndex++;
         seconds = mysPrefs.getLong(myserialKey + String.valueOf(keyIndex), 0L);
         keyIndex++;
-        timedLevelIndex = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        levelIndex = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         // Key 150 is read at keyIndex + 1 without advancing keyIndex, because it is the last key.
         savedMoves = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex + 1), 0);
         progressWidth = 0;
@@ -1841,12 +1842,12 @@ public class FruitBoard {
         // 7.
         if (gameMode != 10 && gameMode != 13) {
             if (gameMode == 12) {
-                themeIndex = timedLevelIndex;
+                patternIndex = levelIndex;
             } else {
-                themeIndex = 8 - (level2 - 1) % 9 + 0;
+                patternIndex = 8 - (level2 - 1) % 9 + 0;
             }
         } else {
-            themeIndex = (level2 - 1) % 9 + 0;
+            patternIndex = (level2 - 1) % 9 + 0;
         }
         optionsShown = true;
         lastFrameTime = System.currentTimeMillis();
@@ -2090,7 +2091,7 @@ public class FruitBoard {
 
     /**
      * Draws the HUD only on screen 2 with optionsShown set. The score always shows; mode 11 adds the
-     * peak score; mode 12 shows timedScore and an mm:ss clock in place of the level and moves.
+     * peak score; mode 12 shows pendingChecks and an mm:ss clock in place of the level and moves.
      */
     public static void drawHud() {
         if (endState == 2 && optionsShown) {
@@ -2103,7 +2104,7 @@ public class FruitBoard {
                 TextRenderer.instance.drawText(5, "Level " + level2, 38.0F, 22.0F, 100.0F, 50.0F, 0.4F, -4.0F, levelColor, 255.0F, 0);
                 TextRenderer.instance.drawText(5, "" + timeLeft, 158.0F, 23.0F, 100.0F, 50.0F, 0.4F, -4.0F, timeColor, 255.0F, 0);
             } else {
-                TextRenderer.instance.drawText(5, "" + timedScore, 158.0F, 23.0F, 100.0F, 50.0F, 0.4F, -4.0F, timeColor, 255.0F, 0);
+                TextRenderer.instance.drawText(5, "" + pendingChecks, 158.0F, 23.0F, 100.0F, 50.0F, 0.4F, -4.0F, timeColor, 255.0F, 0);
                 // The clock shows minutes as timeLeft − 1. When that goes below zero, both parts
                 // are forced to 0, and this also resets the shared seconds field that loadGame
                 // uses for lastFrameTime.
@@ -2180,6 +2181,7 @@ public class FruitBoard {
 	static int nextSpawnDelay;
 
 	public static boolean bonusedScore;
+	private static boolean selectionHidden;
 
 	/**
 	 * drawFrame calls this on every frame while endState is 0. It resets using the current
@@ -2247,14 +2249,16 @@ public class FruitBoard {
 					animateSpecialCells();
 					animateBonusCells();
 					animateTimedCells();
+					if (!animating2)
+						drawCountdowns();
 					drawArrows();
 					updateEffects();
 				}
 
 			}
-			// drawScoreScreen clears boardDirty2 in states 4 and 5, so selection drawing resumes
+			// drawScoreScreen clears selectionHidden in states 4 and 5, so selection drawing resumes
 			// after those screens.
-			if (boardDirty2 == false) {
+			if (selectionHidden == false) {
 
 				animateSelected();
 			}
@@ -2638,7 +2642,7 @@ public class FruitBoard {
 		}
 
 		if (endState == 4 || endState == 5) {
-			boardDirty2 = false;
+			selectionHidden = false;
 			optionsShown = false;
 
 			// With lives left, the run's own totals are shown: maxLevel, bonusCount2, rareCount,
@@ -4061,7 +4065,7 @@ static void commitBoard() {
 	 }
 		FruitBoard.dragging=FruitBoard.clearMatches();
 		if (!dragging) {
-			FruitBoard.levelEnded=true;
+			FruitBoard.checkRequested=true;
 			FruitBoard.collectMatches();
 
 			if (FruitBoard.levelNumber>FruitBoard.maxLevel)
@@ -5725,8 +5729,8 @@ static void commitBoard() {
         float angle = (speedFactor) * speed;
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
-                // Marked cells are skipped here because drawCountdowns animates them.
-                if (!cells[row][col].marked && cells[row][col].type < 16 && cells[row][col].highlighted && cells[row][col].type != 15) {
+                // Worm cells are skipped here because drawCountdowns animates them.
+                if (!cells[row][col].special && cells[row][col].type < 16 && cells[row][col].highlighted && cells[row][col].type != 15) {
                     animating3 = true;
                     // During the first 9000 ms after the cell's own startTime the full eight-frame
                     // loop plays.
@@ -5847,6 +5851,9 @@ static void commitBoard() {
 
     }
 
+    // Set on each frame of the level-end fly-off; nothing reads it.
+    private static boolean flyOffPhase;
+
     /**
      * Moves each cell that has moving set from drawX, drawY toward targetX, targetY, shrinking it
      * as it nears the target. It then draws all 64 cells and ends the fall phase once nothing
@@ -5854,7 +5861,7 @@ static void commitBoard() {
      */
     static void moveFallingItems() {
 
-        dropPhase=true;
+        flyOffPhase=true;
 
         // Move by Y every cell
         float rotationAngle = 3.5f;
@@ -6176,7 +6183,7 @@ static void commitBoard() {
     }
 
     /**
-     * For each marked cell, re-arms a spent countdown when the board is at rest, draws its number
+     * For each worm cell, re-arms a spent countdown when the board is at rest, draws its number
      * and animates sprite 29 beside it.
      */
     static void drawCountdowns() {
@@ -6187,13 +6194,13 @@ static void commitBoard() {
         for (int i = 0; i < 8; i++) {
             boolean fruitFlagIsShowed = false;
             for (int j = 0; j < 8; j++) {
-                if (cells[i][j].marked) {
+                if (cells[i][j].special) {
                     // Set total states
                     cells[i][j].frameCount = 8;
                     cells[i][j].highlighted = false;
                     // A spent countdown (value 0 or less) is re-armed only when the cell and the
                     // board are idle, and only for the first such cell in each row on this call.
-                    if (!cells[i][j].pulsing && !cells[i][j].moving && !cells[i][j].falling && !cells[i][j].locked && cells[i][j].value <= 0 && !dragging && !fruitFlagIsShowed && !FruitBoard.animating2 && !swapping && !clearing) {
+                    if (!cells[i][j].pulsing && !cells[i][j].moving && !cells[i][j].falling && !cells[i][j].locked && cells[i][j].specialCount <= 0 && !dragging && !fruitFlagIsShowed && !FruitBoard.animating2 && !swapping && !clearing) {
                         // Spreads countdowns before this cell's value is reset, so spawnBonusCells
                         // still treats this cell as spent and may re-arm it; the value is then
                         // overwritten just below.
@@ -6202,7 +6209,7 @@ static void commitBoard() {
                         // The new value is 2 plus randomInt() % 7, which is 2 to 8 for a
                         // non-negative random number.
                         int R = nextPositiveInt() % 7;
-                        cells[i][j].value = 2 + R;
+                        cells[i][j].specialCount = 2 + R;
 
                         cells[i][j].frame = 0;
                         cells[i][j].frameTime = now;
@@ -6210,7 +6217,7 @@ static void commitBoard() {
                     }
 
                     // Draws the number 5 units across and 35 units down from the cell position.
-                    TextRenderer.drawer.draw(15, cells[i][j].value + "", (int) cells[i][j].posX + 5, (int) cells[i][j].posY + 35, 150, 50, 0.45f, -4, -1, 255, 0);
+                    TextRenderer.drawer.draw(15, cells[i][j].specialCount + "", (int) cells[i][j].posX + 5, (int) cells[i][j].posY + 35, 150, 50, 0.45f, -4, -1, 255, 0);
 
                     float animation = cells[i][j].frame;
                     if (animation >= 0.0f && animation < cells[i][j].frameCount) {
@@ -6254,7 +6261,7 @@ static void commitBoard() {
         int markedCount = 0;
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
-                if (cells[row][col].marked) markedCount++;
+                if (cells[row][col].special) markedCount++;
             }
         }
         // The cap of 16 is tested here and again below as new cells are marked, so spreading stops
@@ -6262,7 +6269,7 @@ static void commitBoard() {
         if (markedCount < 16) {
             for (int row = 0; row < 8; row++) {
                 for (int col = 0; col < 8; col++) {
-                    if (cells[row][col].marked && cells[row][col].value <= 0) {
+                    if (cells[row][col].special && cells[row][col].specialCount <= 0) {
 
                         int targetRow = -1, targetCol = -1;
 
@@ -6274,7 +6281,7 @@ static void commitBoard() {
                         for (int u = row - 1; u <= row + 1; u++) {
                             for (int v = col - 1; v <= col + 1; v++) {
                                 if (u >= 0 && u <= (8 - 1) && v >= 0 && v <= (8 - 1)) {
-                                    if (cells[u][v].marked == false && cells[u][v].type != 16 && cells[u][v].type != 17 && cells[u][v].type != 15 && cells[u][v].type != 30
+                                    if (cells[u][v].special == false && cells[u][v].type != 16 && cells[u][v].type != 17 && cells[u][v].type != 15 && cells[u][v].type != 30
                                             && cells[u][v].type != 31 && cells[u][v].type != 32 && cells[u][v].type != 33) {
 
                                         found = true;
@@ -6306,15 +6313,15 @@ static void commitBoard() {
                                 targetCol = col - 1 + nextPositiveInt() % 3;
 
                             } while (targetRow < 0 || targetRow > (8 - 1) || targetCol < 0 || targetCol > (8 - 1)
-                                    || cells[targetRow][targetCol].marked || cells[targetRow][targetCol].type == 16 || cells[targetRow][targetCol].type == 17 || cells[targetRow][targetCol].type == 15 || cells[targetRow][targetCol].type == 30
+                                    || cells[targetRow][targetCol].special || cells[targetRow][targetCol].type == 16 || cells[targetRow][targetCol].type == 17 || cells[targetRow][targetCol].type == 15 || cells[targetRow][targetCol].type == 30
                                     || cells[targetRow][targetCol].type == 31 || cells[targetRow][targetCol].type == 32 || cells[targetRow][targetCol].type == 33);
 
                             // The new cell counts toward the cap at once. Because it gets a
                             // positive value, it does not spread again in this pass.
-                            cells[targetRow][targetCol].marked = true;
+                            cells[targetRow][targetCol].special = true;
 
                             int R = nextPositiveInt() % 7;
-                            cells[targetRow][targetCol].value = 2 + R;
+                            cells[targetRow][targetCol].specialCount = 2 + R;
 
                             cells[targetRow][targetCol].frameCount = 8;
 
@@ -6332,11 +6339,11 @@ static void commitBoard() {
         // neighbour or were stopped by the cap. Type 17 is not excluded in this pass.
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
-                if (cells[row][col].value <= 0 && cells[row][col].marked && cells[row][col].type != 16 && cells[row][col].type != 15 && cells[row][col].type != 30
+                if (cells[row][col].specialCount <= 0 && cells[row][col].special && cells[row][col].type != 16 && cells[row][col].type != 15 && cells[row][col].type != 30
                         && cells[row][col].type != 31 && cells[row][col].type != 32 && cells[row][col].type != 33) {
-                    cells[row][col].marked = true;
+                    cells[row][col].special = true;
                     int R = nextPositiveInt() % 7;
-                    cells[row][col].value = 2 + R;
+                    cells[row][col].specialCount = 2 + R;
                     cells[row][col].frameCount = 8;
                     cells[row][col].frame = 0;
                     cells[row][col].frameTime = now;
@@ -7781,7 +7788,7 @@ static void commitBoard() {
 			}
 		} else if (gameMode == MODE__TIME) {
 			timeColor = colorForIndex(levelTable[levelIndex % 9][9]);
-			timeLabelColor = colorForIndex(levelTable[levelIndex % 9][8]);
+			clockColor = colorForIndex(levelTable[levelIndex % 9][8]);
 			scoreColor = colorForIndex(levelTable[levelIndex % 9][10]);
 			accentColor = colorForIndex(levelTable[levelIndex % 9][11]);
 		}
@@ -7802,15 +7809,15 @@ static void commitBoard() {
 			} else {
 				scoreColor = colorForIndex(levelTable[row][10]);
 				accentColor = colorForIndex(levelTable[row][11]);
-				labelColor = colorForIndex(levelTable[row][8]);
-				streakColor = colorForIndex(levelTable[row][9]);
-				streakLabelColor = colorForIndex(levelTable[row][8]);
+				levelColor = colorForIndex(levelTable[row][8]);
+				peakScoreColor = colorForIndex(levelTable[row][9]);
+				peakLabelColor = colorForIndex(levelTable[row][8]);
 				timeColor = colorForIndex(levelTable[row][9]);
 			}
 		}
 		if (gameMode == MODE__CONCENTRATION || gameMode == MODE__CLASSIC) {
 			timeColor = colorForIndex(levelTable[row][9]);
-			labelColor = colorForIndex(levelTable[row][8]);
+			levelColor = colorForIndex(levelTable[row][8]);
 			scoreColor = colorForIndex(levelTable[row][10]);
 			accentColor = colorForIndex(levelTable[row][11]);
 		}

@@ -63,14 +63,13 @@ public class Tile {
 	// Sweeping-bar blast on the square
 	boolean blasting;
 	float blastFrame;
-	// Bonus tile with its sparkle overlay, and the count it carries
+	// Worm with its sparkle overlay, and the kept swaps left until it spreads
 	boolean special;
 	int specialCount;
 	double effectTime;
 	double charge;
-	// Worm (countdown) cell and its count
+	// Cleared with the worm, never set
 	boolean marked;
-	int value;
 	// Hint: the tile to move (with FruitBoard.arrowDirection) and the pair that pulses
 	boolean hinted;
 	boolean targeted;

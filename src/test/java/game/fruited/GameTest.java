@@ -285,6 +285,7 @@ public class GameTest {
 		stripes();
 		FruitBoard.cells[3][1].type = FruitBoard.cellFlags[0]; // row 3 starts with two of a kind
 		FruitBoard.cells[3][0].special = true; // a worm on the first of them
+		FruitBoard.cells[3][0].specialCount = 5;
 		FruitBoard.cells[2][0].locked = true; // ice above it
 		FruitBoard.cells[7][7].special = true; // a worm away from the run
 		FruitBoard.cells[7][7].specialCount = 4;
@@ -370,5 +371,100 @@ public class GameTest {
 			}
 		}
 		assertTrue(freeze);
+	}
+
+	@Test
+	public void aContinuedGamePlaysItsOwnLevelWhateverWasPlayedBefore() {
+		startClassic();
+		assertEquals(0, FruitBoard.patternIndex); // level 1's background
+		FruitBoard.lastCombo = FruitBoard.levelTimeLimit; // the level's progress is full
+		for (int i = 0; i < 300 && FruitBoard.getMode() != 4; i++) {
+			phone.frames(1);
+		}
+		phone.tap(165, 369); // Next
+		settle();
+		assertEquals(1, FruitBoard.patternIndex); // level 2 draws its own
+		assertEquals(FruitBoard.colorForIndex(FruitBoard.levelTable[1][8]), FruitBoard.levelColor);
+		int bonus = FruitBoard.bonusPoints, delay = FruitBoard.delaySeconds, step = FruitBoard.comboStep;
+		int specials = FruitBoard.totalSpecial, band = FruitBoard.specialThresholds[1];
+		phone.tap(37, 419); // Pause
+		phone.tap(160, 310); // Main Menu
+		phone.tap(69, 115);
+		phone.tap(220, 114); // Score Panic
+		settle();
+		assertEquals(FruitBoard.colorForIndex(FruitBoard.levelTable[8][8]), FruitBoard.peakLabelColor);
+		quitToMenu();
+		phone = new Phone(); // and a new process: nothing is left of the last round
+		FruitBoard.totalSpecial = FruitBoard.specialThresholds[1] = 0;
+		phone.tap(69, 115);
+		phone.tap(67, 112); // Classic
+		phone.answer(DialogInterface.BUTTON_POSITIVE); // Continue
+		settle();
+		assertEquals(2, FruitBoard.level2);
+		assertEquals(bonus, FruitBoard.bonusPoints);
+		assertEquals(delay, FruitBoard.delaySeconds);
+		assertEquals(step, FruitBoard.comboStep);
+		assertEquals(specials, FruitBoard.totalSpecial);
+		assertEquals(band, FruitBoard.specialThresholds[1]);
+		assertEquals(1, FruitBoard.patternIndex);
+	}
+
+	@Test
+	public void aSettledMoveIsSavedAndAMoveThatLeavesNoSwapOffersTheShuffle() {
+		phone.tap(69, 115);
+		phone.tap(243, 221); // Continuous
+		settle();
+		stripes();
+		FruitBoard.cells[4][2].type = FruitBoard.cellFlags[1]; // a plain run of four after the swap
+		phone.swap(3, 1, 4, 1);
+		settle();
+		assertTrue(FruitBoard.score > 0);
+		assertEquals(FruitBoard.score, phone.activity.getSharedPreferences("gameStatePref", 0).getInt("fruited2v1.0.0_cn_game2", 0));
+
+		stripes();
+		FruitBoard.cells[4][2].type = FruitBoard.cellFlags[1];
+		phone.swap(3, 1, 4, 1);
+		for (int i = 0; i < 100 && !FruitBoard.animating2; i++) {
+			phone.frames(1);
+		}
+		for (int row = 0; row < 8; row++) {
+			for (int col = 0; col < 8; col++) { // the fall lands on stripes: no swap lines up three
+				FruitBoard.boardSnapshot[row][col].type = FruitBoard.cellFlags[(row + col) % 3];
+				FruitBoard.boardSnapshot[row][col].special = FruitBoard.boardSnapshot[row][col].locked = false;
+			}
+		}
+		settle();
+		assertEquals("No more moves left, Board will be shuffled ...", phone.dialog());
+		phone.answer(DialogInterface.BUTTON_POSITIVE);
+		settle();
+		assertNotNull(Phone.findMatchingSwap());
+	}
+
+	@Test
+	public void theFirstTapOnAFruitDrawsItsSelectionFrame() {
+		startClassic();
+		phone.tap(20, 100); // row 0, column 0
+		assertTrue(FruitBoard.cells[0][0].selected);
+	}
+
+	@Test
+	public void aWormCountsDownOnKeptSwapsAndAtZeroSpreadsToANeighbour() {
+		startClassic();
+		stripes();
+		FruitBoard.totalSpecial = 0; // no new worms from the refill
+		FruitBoard.cells[4][2].type = FruitBoard.cellFlags[1];
+		FruitBoard.cells[7][7].special = true;
+		FruitBoard.cells[7][7].specialCount = 1;
+		phone.swap(3, 1, 4, 1);
+		settle();
+		int worms = 0;
+		for (int row = 0; row < 8; row++) {
+			for (int col = 0; col < 8; col++) {
+				worms += FruitBoard.cells[row][col].special ? 1 : 0;
+			}
+		}
+		assertEquals(2, worms);
+		assertTrue(FruitBoard.cells[6][6].special || FruitBoard.cells[6][7].special || FruitBoard.cells[7][6].special);
+		assertTrue(FruitBoard.cells[7][7].specialCount >= 2); // re-armed
 	}
 }
