@@ -178,11 +178,7 @@ public class GameTest {
 		}
 		assertEquals(2, marked);
 
-		for (int row = 0; row < 8; row++) {
-			for (int col = 0; col < 8; col++) {
-				FruitBoard.cells[row][col].type = FruitBoard.cellFlags[(row + col) % 3]; // diagonal stripes: no swap lines up three
-			}
-		}
+		stripes(); // no swap lines up three
 		assertNull(Phone.findMatchingSwap());
 		phone.tap(285, 419);
 		assertEquals("No more moves left, Board will be shuffled ...", phone.dialog());
@@ -235,12 +231,16 @@ public class GameTest {
 		assertEquals(1, FruitedMenuRenderer.getScreenState());
 	}
 
-	/** Hand-made board: diagonal stripes of three of the round's fruit, no specials, no ice. */
 	void stripes() {
+		stripes(FruitBoard.cells);
+	}
+
+	/** Hand-made board: diagonal stripes of three of the round's fruit, no specials, no ice. */
+	void stripes(Tile[][] grid) {
 		for (int row = 0; row < 8; row++) {
 			for (int col = 0; col < 8; col++) {
-				FruitBoard.cells[row][col].type = FruitBoard.cellFlags[(row + col) % 3];
-				FruitBoard.cells[row][col].special = FruitBoard.cells[row][col].locked = false;
+				grid[row][col].type = FruitBoard.cellFlags[(row + col) % 3];
+				grid[row][col].special = grid[row][col].locked = false;
 			}
 		}
 	}
@@ -427,12 +427,7 @@ public class GameTest {
 		for (int i = 0; i < 100 && !FruitBoard.animating2; i++) {
 			phone.frames(1);
 		}
-		for (int row = 0; row < 8; row++) {
-			for (int col = 0; col < 8; col++) { // the fall lands on stripes: no swap lines up three
-				FruitBoard.boardSnapshot[row][col].type = FruitBoard.cellFlags[(row + col) % 3];
-				FruitBoard.boardSnapshot[row][col].special = FruitBoard.boardSnapshot[row][col].locked = false;
-			}
-		}
+		stripes(FruitBoard.boardSnapshot); // the fall lands on stripes: no swap lines up three
 		settle();
 		assertEquals("No more moves left, Board will be shuffled ...", phone.dialog());
 		phone.answer(DialogInterface.BUTTON_POSITIVE);
