@@ -1071,7 +1071,7 @@ public class FruitBoard {
         } else {
             // While paused or in a menu, the deadline keeps moving with the clock at an offset of
             // timeLeft, so the expiry check above is not reached in that state.
-            deadline = tickTime + timeLeft;
+            deadline = tickTime + timeLeft * 1000L;
         }
         // During the start animation, a closing animation or the flagged state, the deadline is
         // pushed forward every frame, so the timer only runs in normal play.
@@ -2509,7 +2509,7 @@ public class FruitBoard {
 							- cells[row][col].posX;
 					float deltaY = cells[row][col].targetY
 							- cells[row][col].posY;
-					// Each step adds speed pixels along the unit vector of start minus target. A
+					// Each step adds speed pixels along the unit vector from posX/posY to the target. A
 					// zero-length path divides by zero here.
 					cells[row][col].drawX += deltaX / length * speed;
 					cells[row][col].drawY += deltaY / length * speed;
@@ -2523,8 +2523,8 @@ public class FruitBoard {
 					float traveledDistance = (float) Math.sqrt(moveX * moveX
 							+ moveY * moveY);
 
-					// travel is compared with the distance from startX/startY, not with the
-					// distance left to the target.
+					// traveledDistance is the distance left to the target, so remaining is how far
+					// the tile has come.
 					float remaining = cells[row][col].distance - traveledDistance;
 
 					// tile size follows a cosine over the travelled part of the path
@@ -2538,9 +2538,8 @@ public class FruitBoard {
 					// For example, halfway along the path the angle is 45 degrees, so the scale is
 					// cos(45°) * 40, about 28.
 					cells[row][col].scale = (int) size;
-					// Distance travelled is never negative. So the first test holds whenever the
-					// tile has covered at most 5 pixels, and the second holds once it has gone
-					// past travel.
+					// The first test holds once the tile is within 5 pixels of its target, and the
+					// second once it is farther from it than where it started.
 					if ((remaining >= cells[row][col].distance - 5f && remaining <= cells[row][col].distance + 5f)
 							|| remaining < 0) {
 						cells[row][col].scale = 40f;
@@ -2954,7 +2953,7 @@ public class FruitBoard {
             // After exactly 60000 ms, i is 1 and lastFrameTime becomes now.
             if(now  - lastFrameTime >= 60000.0D){
                 i = (int)((now - lastFrameTime)/60000.0D);
-                lastFrameTime = (long)(now + (now - lastFrameTime)- 60000.0D);
+                lastFrameTime = (long)(now - (now - lastFrameTime) % 60000.0D);
             }
             timeLeft = timeLeft - i;
             // Saves at most once every 10 seconds, and only while lives remain and no animation,
@@ -3657,7 +3656,7 @@ public class FruitBoard {
 
 					  if (cells[iRow][iCol].posY>=LOGOAREA_HEIGHT)
 						  drawTile(29,cells[iRow][iCol].posX+10.f, cells[iRow][iCol].posY+1,CELL,CELL );
-					      if (uptime>=(0.1f))  {
+					      if (uptime>=(100.0f))  {
 							  cells[iRow][iCol].frame++;
 							  cells[iRow][iCol].frameTime=now;
 						  }
@@ -7826,9 +7825,9 @@ static void commitBoard() {
 			updateTimerColors();
 	}
 
-	// always uses index 14; the argument is ignored
+	// the colour of a levelTable colour index; any other index is white
 	static int colorForIndex(int index) {
-		switch (14) {
+		switch (index) {
 		case 0:
 			return -16777216;
 		case 1:

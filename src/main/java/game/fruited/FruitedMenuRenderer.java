@@ -56,7 +56,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 	public static double touchDownTime;
 	public static double touchDownTimeSaved;
 
-	public static boolean inputLocked;
+	public static volatile boolean inputLocked;
 	public static boolean rendering;
 
 	static int screenState = 2; // state 0=menu, 1=game, 2=intro
@@ -332,7 +332,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 	 * Always consumes the event. Input is ignored while MoreGames is open or the intro runs.
 	 * Button and grid hit tests use coordinates converted to the virtual 320x480 space.
 	 */
-	public boolean handleTouchEvent(MotionEvent event) {
+	public synchronized boolean handleTouchEvent(MotionEvent event) {
 
 		int tempid;
 
@@ -378,7 +378,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 						if (ty >= 220 && ty <= 300) {
 							selectedCell = 3;
 						}
-						if (ty >= 320 && ty <= 385) {
+						if (ty >= 320 && ty <= 460) {
 							selectedCell = 6;
 						}
 					} else if (tx >= 120 && tx <= 205) {
@@ -657,11 +657,13 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 	}
 
 	@Override
-	public void onDrawFrame(GL10 unused) {
+	public synchronized void onDrawFrame(GL10 unused) {
 
 		// The touch thread holds inputLocked while it dispatches. Each frame waits here in 1 ms
 		// sleeps until the dispatch ends, so buttons and board state are not changed partway
 		// through drawing.
+		// The frame and handleTouchEvent also share the renderer's lock, so no touch starts once
+		// this check has passed.
 		while (inputLocked) {
 			try {
 				Thread.sleep(1);
@@ -1494,6 +1496,8 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 
 					MenuRenderer.setScreenId(1);
 
+				} else if (id1 == 3) {
+					MenuRenderer.setScreenId(503);
 				} else if (id1 == 32 || id1 == 30 || id1 == 31) {
 
 					GameActivity.loadStatus = 0;

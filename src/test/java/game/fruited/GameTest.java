@@ -47,6 +47,8 @@ public class GameTest {
 			for (int col = 0; col < 8; col++) {
 				int type = FruitBoard.cells[row][col].type;
 				assertTrue(type >= 0);
+				assertEquals(col * 40, FruitBoard.cells[row][col].posX, 0); // drawn in its own place
+				assertEquals(row * 40 + 80, FruitBoard.cells[row][col].posY, 0);
 				assertTrue(col > 5 || type != FruitBoard.cells[row][col + 1].type || type != FruitBoard.cells[row][col + 2].type);
 				assertTrue(row > 5 || type != FruitBoard.cells[row + 1][col].type || type != FruitBoard.cells[row + 2][col].type);
 			}
@@ -158,6 +160,10 @@ public class GameTest {
 		phone.tap(70, 226); // Time Attack
 		phone.tap(70, 112); // 5 min
 		settle();
+		FruitBoard.lastFrameTime -= 61000; // a minute and a second have passed
+		phone.frames(1);
+		assertEquals(4, FruitBoard.timeLeft);
+		assertEquals(59, FruitBoard.seconds);
 		FruitBoard.timeLeft = 1;
 		FruitBoard.lastFrameTime -= 60000; // a minute has passed
 		for (int i = 0; i < 400 && FruitBoard.getMode() != 5; i++) {
@@ -229,6 +235,7 @@ public class GameTest {
 		assertEquals("Do you want to quit current game?", phone.dialog());
 		phone.answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(1, FruitedMenuRenderer.getScreenState());
+		assertEquals(3, FruitBoard.lives); // the move timer goes on where the dialog stopped it
 	}
 
 	void stripes() {
