@@ -2509,7 +2509,7 @@ public class FruitBoard {
 							- cells[row][col].posX;
 					float deltaY = cells[row][col].targetY
 							- cells[row][col].posY;
-					// Each step adds speed pixels along the unit vector from posX/posY to the target. A
+					// Each step adds speed pixels along the unit vector from posX/posY to target. A
 					// zero-length path divides by zero here.
 					cells[row][col].drawX += deltaX / length * speed;
 					cells[row][col].drawY += deltaY / length * speed;

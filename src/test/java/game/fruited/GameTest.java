@@ -56,6 +56,21 @@ public class GameTest {
 		assertNotNull(Phone.findMatchingSwap());
 	}
 
+	/** Fills the level's progress and lets the level end. */
+	void fillTheLevel() {
+		FruitBoard.lastCombo = FruitBoard.levelTimeLimit;
+		for (int i = 0; i < 300 && FruitBoard.getMode() != 4; i++) {
+			phone.frames(1);
+		}
+	}
+
+	void assertTheShuffleIsOfferedAndDealsAMove() {
+		assertEquals("No more moves left, Board will be shuffled ...", phone.dialog());
+		phone.answer(DialogInterface.BUTTON_POSITIVE);
+		settle();
+		assertNotNull(Phone.findMatchingSwap());
+	}
+
 	void quitToMenu() {
 		phone.back();
 		phone.answer(DialogInterface.BUTTON_POSITIVE);
@@ -117,10 +132,7 @@ public class GameTest {
 	public void levelEndShowsNextWhichStartsTheNextLevel() {
 		startClassic();
 		int level = FruitBoard.level2;
-		FruitBoard.lastCombo = FruitBoard.levelTimeLimit; // the level's progress is full
-		for (int i = 0; i < 300 && FruitBoard.getMode() != 4; i++) {
-			phone.frames(1);
-		}
+		fillTheLevel();
 		assertEquals(4, FruitBoard.getMode());
 		assertTrue(FruitedMenuRenderer.nextButton.visible);
 		phone.tap(165, 369); // Next
@@ -187,10 +199,7 @@ public class GameTest {
 		stripes(); // no swap lines up three
 		assertNull(Phone.findMatchingSwap());
 		phone.tap(285, 419);
-		assertEquals("No more moves left, Board will be shuffled ...", phone.dialog());
-		phone.answer(DialogInterface.BUTTON_POSITIVE);
-		settle();
-		assertNotNull(Phone.findMatchingSwap());
+		assertTheShuffleIsOfferedAndDealsAMove();
 	}
 
 	@Test
@@ -274,10 +283,7 @@ public class GameTest {
 		assertPlayingAFreshBoard(10);
 		int monkeys = FruitBoard.bonusCount2, squirrels = FruitBoard.rareCount, stones = FruitBoard.pendingCount;
 		assertTrue(monkeys >= 1 && squirrels >= 1 && stones >= 1);
-		FruitBoard.lastCombo = FruitBoard.levelTimeLimit; // the level's progress is full
-		for (int i = 0; i < 300 && FruitBoard.getMode() != 4; i++) {
-			phone.frames(1);
-		}
+		fillTheLevel();
 		phone.tap(165, 369); // Next
 		settle();
 		assertEquals(monkeys, FruitBoard.bestMonkey);
@@ -384,10 +390,7 @@ public class GameTest {
 	public void aContinuedGamePlaysItsOwnLevelWhateverWasPlayedBefore() {
 		startClassic();
 		assertEquals(0, FruitBoard.patternIndex); // level 1's background
-		FruitBoard.lastCombo = FruitBoard.levelTimeLimit; // the level's progress is full
-		for (int i = 0; i < 300 && FruitBoard.getMode() != 4; i++) {
-			phone.frames(1);
-		}
+		fillTheLevel();
 		phone.tap(165, 369); // Next
 		settle();
 		assertEquals(1, FruitBoard.patternIndex); // level 2 draws its own
@@ -436,10 +439,7 @@ public class GameTest {
 		}
 		stripes(FruitBoard.boardSnapshot); // the fall lands on stripes: no swap lines up three
 		settle();
-		assertEquals("No more moves left, Board will be shuffled ...", phone.dialog());
-		phone.answer(DialogInterface.BUTTON_POSITIVE);
-		settle();
-		assertNotNull(Phone.findMatchingSwap());
+		assertTheShuffleIsOfferedAndDealsAMove();
 	}
 
 	@Test
