@@ -980,7 +980,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 	@Override
 	public void showAchievements() {
 		if(getSocialHelper()!=null){
-			Games.a(this, GoogleSignIn.getLastSignedInAccount(this)).a()
+			Games.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this)).getAchievementsIntent()
 			.addOnSuccessListener(new OnSuccessListener<Intent>() {
 				@Override
 				public void onSuccess(Intent intent) {
@@ -994,7 +994,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 	@Override
 	public void showLeaderboards() {
 		if(getSocialHelper()!=null){
-			Games.b(this, GoogleSignIn.getLastSignedInAccount(this)).a()
+			Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).getAllLeaderboardsIntent()
 			.addOnSuccessListener(new OnSuccessListener<Intent>() {
 				@Override
 				public void onSuccess(Intent intent) {
@@ -1007,7 +1007,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 	@Override
 	public void showLeaderboard(String leaderBoardID) {
 		if(getSocialHelper()!=null){
-			Games.b(this, GoogleSignIn.getLastSignedInAccount(this)).a(leaderBoardID)
+			Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).getLeaderboardIntent(leaderBoardID)
 			.addOnSuccessListener(new OnSuccessListener<Intent>() {
 				@Override
 				public void onSuccess(Intent intent) {
