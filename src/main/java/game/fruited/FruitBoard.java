@@ -27,7 +27,7 @@ import com.igoldtech.an.analytics.Tracker;
  * process and are seen by every caller.
  */
 public class FruitBoard {
-    public static int pendingChecks;
+    public static int idleSeconds;
 	/**
 	 * Incremented by animateFalling for landed boardSnapshot tiles, only while both GameActivity
 	 * setting flags are on.
@@ -47,7 +47,7 @@ public class FruitBoard {
 	 * Cleared by animateIdle only after a pass in which no tile drew a vanish frame, no bomb is
 	 * pending and no bonus is active.
 	 */
-    public static boolean animating2;
+    public static boolean tilesFalling;
 	//wait until first touch
     public static boolean frozen;
     public static long swapTime;
@@ -79,7 +79,7 @@ public class FruitBoard {
     /**
      * While set, markTilesOfType returns at once and leaves bigClear on.
      */
-    public static boolean animating3;
+    public static boolean highlightGlowing;
     public static boolean boardDirty3;
     public static int extraCount;
     /**
@@ -94,7 +94,7 @@ public class FruitBoard {
     public static int bestWorm;
     public static boolean levelEnded;
 	//store max level
-    public static int maxLevel;
+    public static int longestRally;
     public static boolean levelEnded2;
     public static int comboSnapshot;
     public static long lastFrameTime;
@@ -108,7 +108,7 @@ public class FruitBoard {
     public static boolean boardDirty;
     /**
      * Number of taps in the current selection: 0 means none, 1 means a first cell is held in
-     * levelData[0], and reaching 2 starts the swap and resets it to 0.
+     * selectedCells[0], and reaching 2 starts the swap and resets it to 0.
      */
     public static int pendingAction;
     public static int missCount;
@@ -131,7 +131,7 @@ public class FruitBoard {
 	 * true.
 	 */
 	//attempt at nextlevel
-    public static boolean bonusReady;
+    public static boolean nameSaved;
     public static boolean showBoard;
     public static boolean optionsShown;
     /**
@@ -153,10 +153,10 @@ public class FruitBoard {
     static Particle[] particles;
     // unit vectors for the eight directions used by particle bursts
     /**
-     * Read by spawnBreakEffect as hexDirections[j][0] and [j][1] for j from 0 to 7, so it needs at
+     * Read by spawnBreakEffect as burstDirections[j][0] and [j][1] for j from 0 to 7, so it needs at
      * least eight rows of two values; the copies are normalised there.
      */
-    static float[][] hexDirections;
+    static float[][] burstDirections;
     /**
      * Created empty in init. It is null before init runs.
      */
@@ -195,7 +195,7 @@ public class FruitBoard {
     public static float barX;
     public static float barY;
     public static float barWidth;
-    static int maxMoves;
+    static int timeAttackMinutes;
     public static long lastMoveTime;
 	/**
 	 * The four spawn flags are set by rollSpecial and never cleared in this class.
@@ -211,8 +211,8 @@ public class FruitBoard {
     public static int bonusLevel;
     public static int piecesLeft;
     public static boolean cascading;
-    public static float effectProgress1;
-    public static float effectProgress2;
+    public static float bombEffectFrame;
+    public static float sweepEffectFrame;
     public static float dragStartX;
     public static float dragStartY;
     public static float dragX;
@@ -279,7 +279,7 @@ public class FruitBoard {
      * and 13 (capped at 999), and reduced by one per full minute in mode 12.
      */
     static int timeLeft;
-    public static int levelTimeLimit;
+    public static int levelTarget;
     public static int delaySeconds;
 	/**
 	 * Base unit for both addBonus and addComboScore.
@@ -302,7 +302,7 @@ public class FruitBoard {
 	 * Indexed [row][col] over an 8x8 grid of 40-pixel cells, with the first row at y 80.
 	 */
     /**
-     * Board grid indexed [row][col] by handleTouch and updateBoard2; hasMatch scans it along both
+     * Board grid indexed [row][col] by handleTouch and animateSwap; hasMatch scans it along both
      * indices, so the order does not matter there.
      */
 	/**
@@ -344,7 +344,15 @@ public class FruitBoard {
      */
     // Levels
     static Level[] levels = new Level[15];
-    static int[] tileQueue = new int[37];
+    /**
+     * Texture ids indexed by tile type; drawTile skips negative types, so an empty cell never
+     * indexes this array.
+     */
+	/**
+	 * Entry 19 is the overlay sprite that animateSelected draws on each selected cell.
+	 */
+    // Sprite ids
+    static int[] spriteIds = new int[37];
     /**
      * Nine rows of thirteen. init writes all 117 entries by hand, and column 12 is -1 in every
      * row.
@@ -358,14 +366,26 @@ public class FruitBoard {
     /**
      * 2×2 pair of coordinates, all set to -1 when nothing is being swapped.
      */
-    public static int[][] swapCells = new int[2][2];
+    /**
+     * Current selection as {row, col} pairs: [0] is the first tap and [1] the second, with -1 in
+     * every slot meaning nothing is selected.
+     */
+	/**
+	 * Rows 0 and 1 each hold a {row, col} pair for up to two selected cells. A pair with any
+	 * coordinate outside 0..7 is skipped.
+	 */
+    // Level data
+    public static int[][] selectedCells = new int[2][2];
     public static int[] neighbors = new int[4];
     /**
      * Uses the same 8x8 row and column indexing as cells.
      */
     public static int[][] matchMarks = new int[8][8];
     static int[][] dropOffsets = new int[8][8];
-    public static int[][] hintCells = new int[2][2];
+    /**
+     * Copy of selectedCells taken when the second tap completes, used to set up the two moving cells.
+     */
+    public static int[][] swapPair = new int[2][2];
 
     /**
      * init sets mode to 2, so a value set here before init is overwritten.
@@ -378,9 +398,9 @@ public class FruitBoard {
      * Stores both values. init later forces level to 10 but does not touch levelFlag, so after
      * init only the flag passed here survives.
      */
-    public static void setLevel(int aLevel, boolean stuff) {
-        gameMode = aLevel;
-        levelFlag = stuff;
+    public static void setLevel(int mode, boolean newRound) {
+        gameMode = mode;
+        levelFlag = newRound;
     }
 
     public static int getMode() {
@@ -398,7 +418,7 @@ public class FruitBoard {
      */
     public static void init()  {
         particles = new Particle[300];
-        hexDirections = new float[8][2];
+        burstDirections = new float[8][2];
         int i = 0;
         optionsShown = false;
         // Allocates one Particle per slot, so no pool entry is null after init.
@@ -412,13 +432,12 @@ public class FruitBoard {
         AppContext.getContext();
         // Mode 0 is Context.MODE_PRIVATE. Edits made through gameEditor or scorePrefsEditor reach
         // the store only after that editor's commit or apply.
-        mysPrefs = context.getSharedPreferences("gameStatePref", 0);
-        gameEditor = mysPrefs.edit();
+        gamePrefs = context.getSharedPreferences("gameStatePref", 0);
+        gameEditor = gamePrefs.edit();
         scorePrefs = AppContext.getContext().getSharedPreferences("scorePref", 0);
         scorePrefsEditor = scorePrefs.edit();
-        // The saved game is one store under two names: loadGame reads mysPrefs and myEditor,
-        // saveGame writes gameEditor. The high-score tables use prefs for the score store.
-        myEditor = gameEditor;
+        // The saved game is one store: loadGame reads gamePrefs, and loadGame and saveGame write
+        // gameEditor. The high-score tables use prefs for the score store.
         prefs = scorePrefs;
         prefsEditor = scorePrefsEditor;
         // Fixed starting values that override anything passed to setMode or setLevel before init.
@@ -610,36 +629,36 @@ public class FruitBoard {
         // Each pair uses 0.5 and 0.866, and 0.25 + 0.75 is about 1, so every vector has length
         // close to 1. Indices 0 to 3 point to negative x and 4 to 7 to positive x. No vector lies
         // on an axis.
-        hexDirections[0][0] = -0.5F;
-        FruitBoard.hexDirections[0][1] = -0.866F;
-        FruitBoard.hexDirections[1][0] = -0.866F;
-        FruitBoard.hexDirections[1][1] = -0.5F;
-        FruitBoard.hexDirections[2][0] = -0.866F;
-        FruitBoard.hexDirections[2][1] = 0.5F;
-        FruitBoard.hexDirections[3][0] = -0.5F;
-        FruitBoard.hexDirections[3][1] = 0.866F;
-        FruitBoard.hexDirections[4][0] = 0.5F;
-        FruitBoard.hexDirections[4][1] = -0.866F;
-        FruitBoard.hexDirections[5][0] = 0.866F;
-        FruitBoard.hexDirections[5][1] = -0.5F;
-        FruitBoard.hexDirections[6][0] = 0.866F;
-        FruitBoard.hexDirections[6][1] = 0.5F;
-        FruitBoard.hexDirections[7][0] = 0.5F;
-        FruitBoard.hexDirections[7][1] = 0.866F;
+        burstDirections[0][0] = -0.5F;
+        FruitBoard.burstDirections[0][1] = -0.866F;
+        FruitBoard.burstDirections[1][0] = -0.866F;
+        FruitBoard.burstDirections[1][1] = -0.5F;
+        FruitBoard.burstDirections[2][0] = -0.866F;
+        FruitBoard.burstDirections[2][1] = 0.5F;
+        FruitBoard.burstDirections[3][0] = -0.5F;
+        FruitBoard.burstDirections[3][1] = 0.866F;
+        FruitBoard.burstDirections[4][0] = 0.5F;
+        FruitBoard.burstDirections[4][1] = -0.866F;
+        FruitBoard.burstDirections[5][0] = 0.866F;
+        FruitBoard.burstDirections[5][1] = -0.5F;
+        FruitBoard.burstDirections[6][0] = 0.866F;
+        FruitBoard.burstDirections[6][1] = 0.5F;
+        FruitBoard.burstDirections[7][0] = 0.5F;
+        FruitBoard.burstDirections[7][1] = 0.866F;
         // Many of the values from here down are repeated in resetGame. A change to a starting
         // value may need making in both places.
         FruitBoard.score = 0;
-        FruitBoard.maxMoves = 0;
-        FruitBoard.level2 = 0;
+        FruitBoard.timeAttackMinutes = 0;
+        FruitBoard.currentLevel = 0;
         FruitBoard.lives = 3;
         FruitBoard.bonusPoints = 100;
         FruitBoard.dragging = false;
         FruitBoard.dropPhase = false;
         FruitBoard.reverting = false;
-        FruitBoard.animating2 = false;
+        FruitBoard.tilesFalling = false;
         FruitBoard.deadlineArmed = true;
         FruitBoard.hasMoves = false;
-        FruitBoard.animating3 = false;
+        FruitBoard.highlightGlowing = false;
         FruitBoard.boardDirty3 = false;
         FruitBoard.majorVersion = 1;
         FruitBoard.minorVersion = 1;
@@ -659,11 +678,11 @@ public class FruitBoard {
         FruitBoard.bombPending = false;
         FruitBoard.bonusActive = false;
         FruitBoard.cascading = false;
-        FruitBoard.effectProgress1 = 0.0f;
-        FruitBoard.effectProgress2 = 0.0f;
+        FruitBoard.bombEffectFrame = 0.0f;
+        FruitBoard.sweepEffectFrame = 0.0f;
         FruitBoard.comboStep=0;
-        FruitBoard.lastCombo=0;
-        FruitBoard.levelTimeLimit=100;
+        FruitBoard.tilesCollected=0;
+        FruitBoard.levelTarget=100;
         FruitBoard.frameCount=0;
         // delaySeconds must be assigned before timeLeft copies it, so timeLeft starts at 30.
         // Swapping the two lines would copy the old delaySeconds instead.
@@ -678,7 +697,7 @@ public class FruitBoard {
         FruitBoard.patternIndex = 0;
         FruitBoard.bestStreak = 0;
         FruitBoard.baseTime = 0L;
-        FruitBoard.pendingChecks = 0;
+        FruitBoard.idleSeconds = 0;
         FruitBoard.comboStart = 0L;
         FruitBoard.animEnd = 0L;
         FruitBoard.levelIndex = 0;
@@ -690,19 +709,19 @@ public class FruitBoard {
     /**
      * Only counters, flags and timers are reset here. The grid tiles, level table, particle pool
      * and preferences keep what init gave them. Fields this method leaves out, such as
-     * bonusPoints, pendingChecks, bombPending, bonusActive, effectProgress2 and skipCount, keep
+     * bonusPoints, idleSeconds, bombPending, bonusActive, sweepEffectFrame and skipCount, keep
      * whatever value the previous game left.
      */
     public static void resetGame(boolean newRound) {
         FruitBoard.levelIndex = 0;
         // The setting is read again on every reset, so it replaces the true that init set.
-        if (GameActivity.isSettingFlag2()) {
+        if (GameActivity.isOnlineUpdateEnabled()) {
             FruitBoard.isOnline = true;
         } else {
             FruitBoard.isOnline = false;
         }
         // Maps the setting flag to 1 when it is set and 0 when it is not.
-        if (GameActivity.isSettingFlag3()) {
+        if (GameActivity.isPlainMode()) {
             FruitBoard.bonusLevel = 1;
         } else {
             FruitBoard.bonusLevel = 0;
@@ -713,15 +732,15 @@ public class FruitBoard {
         FruitBoard.combo = 5;
 
         FruitBoard.score = 0;
-        FruitBoard.level2 = 0;
+        FruitBoard.currentLevel = 0;
         FruitBoard.lives = 3;
         FruitBoard.dragging = false;
         FruitBoard.dropPhase = false;
         FruitBoard.reverting = false;
-        FruitBoard.animating2 = false;
+        FruitBoard.tilesFalling = false;
         FruitBoard.deadlineArmed = true;
         FruitBoard.hasMoves = false;
-        FruitBoard.animating3 = false;
+        FruitBoard.highlightGlowing = false;
         FruitBoard.boardDirty3 = false;
         FruitBoard.showPause = false;
         FruitBoard.freezeSpawned = false;
@@ -737,19 +756,19 @@ public class FruitBoard {
         FruitBoard.frozen2 = false;
         FruitBoard.cascading = false;
         FruitBoard.seconds = 60L;
-        FruitBoard.bonusCount2 = 0;
-        FruitBoard.rareCount = 0;
-        FruitBoard.pendingCount = 0;
+        FruitBoard.monkeyCount = 0;
+        FruitBoard.squirrelCount = 0;
+        FruitBoard.stoneCount = 0;
         FruitBoard.collectedCount = 0;
         FruitBoard.bestMonkey = 0;
         FruitBoard.bestWorm = 0;
         FruitBoard.bestStone = 0;
         FruitBoard.bestSquirrel = 0;
         FruitBoard.bestRally = 0;
-        FruitBoard.effectProgress1 = 0.0f;
+        FruitBoard.bombEffectFrame = 0.0f;
         FruitBoard.comboStep=0;
-        FruitBoard.lastCombo=0;
-        FruitBoard.levelTimeLimit=100;
+        FruitBoard.tilesCollected=0;
+        FruitBoard.levelTarget=100;
         FruitBoard.frameCount=0;
         // Same order as in init: delaySeconds is set first, so timeLeft becomes 30.
         FruitBoard.delaySeconds=30;
@@ -783,10 +802,10 @@ public class FruitBoard {
  * fields, so the board has one owner at a time. A no-moves outcome leaves the class as a message
  * posted to the app host's handler.
  */
-    public static int bestScore;
-    public static int bonusCount;
+    public static int freezeChance;
+    public static int lightningChance;
     /**
-     * Set to true when a swap starts and cleared when updateBoard2 settles it or a selection is
+     * Set to true when a swap starts and cleared when animateSwap settles it or a selection is
      * cancelled; while true, handleTouch returns at once.
      */
     public static boolean animating;
@@ -808,16 +827,15 @@ public class FruitBoard {
 	 * disables specials.
 	 */
     public static int totalSpecial;
-    public static int spawnLimit;
+    public static int scoreDrainPerSecond;
     public static boolean paused;
     public static boolean isMenuOpen;
     /**
      * Row and column of the tile findHintSwap would move; -1 when no swap was found.
      */
-    public static int hintRow1;
-    public static int hintCol1;
+    public static int hintFromRow;
+    public static int hintFromCol;
     public static boolean swapAnimating;
-    public static int stoneCount;
     /**
      * Shared by pulseCells and drawArrows and kept between 0 and 3 by wrapping to 0 once it passes
      * 3; each cell drawn moves it forward.
@@ -841,12 +859,8 @@ public class FruitBoard {
 	 */
     public static int gameMode;
     static int patternIndex3;
-	/**
-	 * Index into levels whose weights settleAndFill uses for new tiles.
-	 */
-    static int levelIndex2 = 1;
 	//level
-    static int level2;
+    static int currentLevel;
     /**
      * Indexed by pattern 0 to 8; patternSizes gives how many colors each pattern row holds.
      */
@@ -867,7 +881,6 @@ public class FruitBoard {
 	 * One entry per column, saved after the cell lock flags in saveGame.
 	 */
     static int[] cellFlags = typeCounts;
-    public static int[][] selectedCells = swapCells;
     /**
      * Cumulative bounds filled by computeStageOffsets, one per level parameter.
      */
@@ -895,7 +908,7 @@ public class FruitBoard {
             }
             // Classic mode: the move timer ran out
             if (gameMode == 10 && animCounter == 0 && deadline - tickTime <= 1000L) {
-                if (GameActivity.isSettingFlag0() && !exitRequested) {
+                if (GameActivity.isSoundEnabled() && !exitRequested) {
                     SoundPlayer.play(game.fruited.R.raw.lifeout);
                 }
                 if (lives > 0) {
@@ -936,15 +949,15 @@ public class FruitBoard {
             }
 
             // Level ends
-            if (lastCombo >= levelTimeLimit && gameMode != 12 && animCounter == 0 && !dropPhase && !animating2 && !bombPending && !bonusActive) {
-                lastCombo = 0;
-                // The animating and flagged guard keeps the closing animation from restarting
+            if (tilesCollected >= levelTarget && gameMode != 12 && animCounter == 0 && !dropPhase && !tilesFalling && !bombPending && !bonusActive) {
+                tilesCollected = 0;
+                // The animating and gameEndPending guard keeps the closing animation from restarting
                 // while one is already running.
-                if (!animating && !flagged) {
+                if (!animating && !gameEndPending) {
                     animating = true;
                     animStartTime = tickTime;
                     dropPhase = false;
-                    animating2 = false;
+                    tilesFalling = false;
                     frozen = false;
                     // Every tile is sent to (175, 220) with home col*40+20, 80+row*40+20; for
                     // example row 2, col 3 gets home (140, 200). Each tile is also given a fresh
@@ -976,13 +989,13 @@ public class FruitBoard {
                             cells[row][col].hinted = false;
                         }
                     }
-                    if (GameActivity.isSettingFlag0()) {
+                    if (GameActivity.isSoundEnabled()) {
                         SoundPlayer.play(game.fruited.R.raw.success);
                     }
                 }
             }
             // Score-panic and time-attack losing conditions
-            if (!dropPhase && !animating2 && !bombPending && !bonusActive) {
+            if (!dropPhase && !tilesFalling && !bombPending && !bonusActive) {
                 if (gameMode == 11 && animCounter == 0 && score <= -1000) {
                     lives = 0;
                 }
@@ -993,18 +1006,18 @@ public class FruitBoard {
 
             if (animCounter == 0) {
                 // Out of lives: accumulate round totals and play the closing animation
-                if (lives <= 0 && !animating && !flagged) {
+                if (lives <= 0 && !animating && !gameEndPending) {
                     animating = true;
                     animStartTime = tickTime;
                     dropPhase = false;
-                    animating2 = false;
+                    tilesFalling = false;
                     frozen = false;
                     bestWorm += collectedCount;
-                    bestMonkey += bonusCount2;
-                    bestSquirrel += rareCount;
-                    bestStone += pendingCount;
-                    if (maxLevel > bestRally) {
-                        bestRally = maxLevel;
+                    bestMonkey += monkeyCount;
+                    bestSquirrel += squirrelCount;
+                    bestStone += stoneCount;
+                    if (longestRally > bestRally) {
+                        bestRally = longestRally;
                     }
                     saveGame();
                     for (int row = 0; row < 8; row++) {
@@ -1030,13 +1043,13 @@ public class FruitBoard {
                             cells[row][col].hinted = false;
                         }
                     }
-                    if (GameActivity.isSettingFlag0()) {
+                    if (GameActivity.isSoundEnabled()) {
                         SoundPlayer.play(game.fruited.R.raw.success);
                     }
                 }
 
                 // A move check was requested: look for a possible swap
-                if (lives > 0 && !dropPhase && !flagged && !animating2 && !animating && !frozen && checkRequested) {
+                if (lives > 0 && !dropPhase && !gameEndPending && !tilesFalling && !animating && !frozen && checkRequested) {
                     clearSelection();
                     hasMoves = findSwapMatchMarked();
                     boardDirty2 = true;
@@ -1058,10 +1071,10 @@ public class FruitBoard {
                 if (animCounter == 0)
                     tickReady = true;
 
-                // Once the message index is back below 0, the flagged end state is consumed and
-                // onGameEnd runs once; flagged is cleared first so later frames skip this.
-                if (messageIndex < 0 && flagged) {
-                    flagged = false;
+                // Once the message index is back below 0, the gameEndPending end state is consumed and
+                // onGameEnd runs once; gameEndPending is cleared first so later frames skip this.
+                if (messageIndex < 0 && gameEndPending) {
+                    gameEndPending = false;
                     onGameEnd();
                 }
                 updateTimer();
@@ -1073,21 +1086,21 @@ public class FruitBoard {
             // timeLeft, so the expiry check above is not reached in that state.
             deadline = tickTime + timeLeft * 1000L;
         }
-        // During the start animation, a closing animation or the flagged state, the deadline is
+        // During the start animation, a closing animation or the gameEndPending state, the deadline is
         // pushed forward every frame, so the timer only runs in normal play.
-        if (flagged || cascading || animating) {
+        if (gameEndPending || cascading || animating) {
             deadline = tickTime + delaySeconds * 1000 + 1000L;
         }
     }
 
     /**
-     * Deselects only the two hinted cells, (hintRow1, hintCol1) and (hintRow, hintCol). When both
+     * Deselects only the two hinted cells, (hintFromRow, hintFromCol) and (hintRow, hintCol). When both
      * are -1, as startRound leaves them, nothing matches.
      */
     static void clearSelection() {
         for (int i = 0; i < 8; i++) {
             for (int j = 0; j < 8; j++) {
-                if (i == hintRow1 && j == hintCol1) {
+                if (i == hintFromRow && j == hintFromCol) {
                     cells[i][j].selected = false;
                 }
                 if (i == hintRow && j == hintCol) {
@@ -1098,60 +1111,60 @@ public class FruitBoard {
     }
 
     /**
-     * Example: level 3, bestScore 2, bonusCount 1, finished 4 gives thresholds 3, 5, 6, 10 and
-     * totalSpecial 10, so the last threshold always equals the total.
+     * Example: bonusChance 3, freezeChance 2, lightningChance 1, bombChance 4 gives thresholds 3,
+     * 5, 6, 10 and totalSpecial 10, so the last threshold always equals the total.
      */
     static void computeStageOffsets() {
-        totalSpecial = level + bestScore + bonusCount + finished;
+        totalSpecial = bonusChance + freezeChance + lightningChance + bombChance;
         // thresholds are cumulative
-        specialThresholds[0] = level;
-        specialThresholds[1] = specialThresholds[0] + bestScore;
-        specialThresholds[2] = specialThresholds[1] + bonusCount;
-        specialThresholds[3] = specialThresholds[2] + finished;
+        specialThresholds[0] = bonusChance;
+        specialThresholds[1] = specialThresholds[0] + freezeChance;
+        specialThresholds[2] = specialThresholds[1] + lightningChance;
+        specialThresholds[3] = specialThresholds[2] + bombChance;
     }
 
     /**
-     * Builds a fresh round and advances level2. The order matters: level parameters, then colors,
+     * Builds a fresh round and advances currentLevel. The order matters: level parameters, then colors,
      * then the grid, then resolveBoard, then animation setup.
      */
     static void startRound() {
         tickTime = System.currentTimeMillis();
-        // The limit uses level2 before it is incremented: level2 0 gives 100 and becomes 1, level2
+        // The limit uses currentLevel before it is incremented: currentLevel 0 gives 100 and becomes 1, currentLevel
         // 1 gives 110.
-        levelTimeLimit = 100;
-        levelTimeLimit += level2 * 10;
-        level2++;
+        levelTarget = 100;
+        levelTarget += currentLevel * 10;
+        currentLevel++;
         frameCount = 0;
 
         floatingText = "";
-        pendingChecks = 0;
+        idleSeconds = 0;
         hintCount = 0;
         gameMode = getLevel();
-        maxMoves = GameActivity.getCurrentScore();
+        timeAttackMinutes = GameActivity.getTimeAttackMinutes();
         if (gameMode == 10) {
             timeLeft = delaySeconds;
-            bonusPoints = level2 * 100;
+            bonusPoints = currentLevel * 100;
         }
         if (gameMode == 13) {
             timeLeft = 0;
-            bonusPoints = level2 * 5;
+            bonusPoints = currentLevel * 5;
         }
         if (gameMode == 11) {
             timeLeft = 0;
-            bonusPoints = level2 * 50;
-            // Example: level2 2 gives 70 * 1.96 = 137.2, truncated to 137.
-            spawnLimit = (int) (70.0 * Math.pow(1.4, level2)); // Grows ~40% per level
+            bonusPoints = currentLevel * 50;
+            // Example: currentLevel 2 gives 70 * 1.96 = 137.2, truncated to 137.
+            scoreDrainPerSecond = (int) (70.0 * Math.pow(1.4, currentLevel)); // Grows ~40% per level
         }
         if (gameMode == 12) {
-            // Mode 12 fixes level2 at 5 and starts timeLeft from the value read into maxMoves.
+            // Mode 12 fixes currentLevel at 5 and starts timeLeft from the value read into timeAttackMinutes.
             levelIndex = FruitedMenuRenderer.getSelectedCell();
-            level2 = 5;
-            timeLeft = maxMoves;
+            currentLevel = 5;
+            timeLeft = timeAttackMinutes;
             bonusPoints = 1;
         }
 
         tickReady = false;
-        lastCombo = 0;
+        tilesCollected = 0;
         animCounter = 0;
         moveCount2 = 0;
         boardOffsetY = 80;
@@ -1164,25 +1177,25 @@ public class FruitBoard {
         // The previous round's counts are added into the lifetime totals before being zeroed for
         // this round.
         bestWorm += collectedCount;
-        bestMonkey += bonusCount2;
-        bestSquirrel += rareCount;
-        bestStone += pendingCount;
-        if (maxLevel > bestRally) {
-            bestRally = maxLevel;
+        bestMonkey += monkeyCount;
+        bestSquirrel += squirrelCount;
+        bestStone += stoneCount;
+        if (longestRally > bestRally) {
+            bestRally = longestRally;
         }
         collectedCount = 0;
-        pendingCount = 0;
-        rareCount = 0;
-        bonusCount2 = 0;
-        maxLevel = 0;
-        levelNumber = 0;
+        stoneCount = 0;
+        squirrelCount = 0;
+        monkeyCount = 0;
+        longestRally = 0;
+        rallyLength = 0;
         messageIndex = -1;
         selectedCells[0][0] = -1;
         selectedCells[0][1] = -1;
         selectedCells[1][0] = -1;
         selectedCells[1][1] = -1;
-        hintRow1 = -1;
-        hintCol1 = -1;
+        hintFromRow = -1;
+        hintFromCol = -1;
         hintRow = -1;
         hintCol = -1;
 
@@ -1190,11 +1203,11 @@ public class FruitBoard {
         textX = 100f;
         textY = 80f;
         bannerAlpha = 1.0f;
-        if (GameActivity.isSettingFlag2()) {
+        if (GameActivity.isOnlineUpdateEnabled()) {
             isOnline = true;
         } else
             isOnline = false;
-        if (GameActivity.isSettingFlag3()) {
+        if (GameActivity.isPlainMode()) {
             bonusLevel = 1;
         } else
             bonusLevel = 0;
@@ -1212,40 +1225,40 @@ public class FruitBoard {
             levels[i].used3 = false;
         }
         // The loop leaves the values of the last entry reached, so parameters come from
-        // levels[min(level2, 15) - 1]; level2 3 reads levels[2].
-        for (int i = 0; i < level2 && i < 15; i++) {
+        // levels[min(currentLevel, 15) - 1]; currentLevel 3 reads levels[2].
+        for (int i = 0; i < currentLevel && i < 15; i++) {
             delaySeconds = levels[i].delay;
             combo = levels[i].combo;
 
-            level = levels[i].base0;
-            bestScore = levels[i].base1;
-            finished = levels[i].base2;
-            bonusCount = levels[i].base3;
+            bonusChance = levels[i].base0;
+            freezeChance = levels[i].base1;
+            bombChance = levels[i].base2;
+            lightningChance = levels[i].base3;
 
-            levelIndex2 = i;
+            levelEntryIndex = i;
         }
 
         // The +1 keeps the divisor non-zero. Example: a limit of 120 with parameters summing to 5
         // gives 120 / 6 = 20 for comboStep.
-        int sumRate = level + bestScore + finished + bonusCount + 1;
-        comboStep = levelTimeLimit / sumRate;
+        int sumRate = bonusChance + freezeChance + bombChance + lightningChance + 1;
+        comboStep = levelTarget / sumRate;
         nextTileCount = comboStep;
         for (int g = 0; g < 8; g++) {
             cellFlags[g] = -1;
         }
         int patternIndex5;
-        // Modes 10 and 13 cycle patterns forward (level2 1 gives 0, 10 gives 0 again). Mode 12
+        // Modes 10 and 13 cycle patterns forward (currentLevel 1 gives 0, 10 gives 0 again). Mode 12
         // uses the selected cell, falling back to 0 when outside 0 to 8. Other modes count
-        // backward: level2 1 gives 8, 2 gives 7.
+        // backward: currentLevel 1 gives 8, 2 gives 7.
         if (gameMode == 10 || gameMode == 13) {
-            patternIndex = patternIndex5 = (level2 - 1) % 9;
+            patternIndex = patternIndex5 = (currentLevel - 1) % 9;
         } else if (gameMode == 12) {
             if (levelIndex < 0 || levelIndex > 8)
                 levelIndex = 0;
             patternIndex = levelIndex;
             patternIndex5 = levelIndex;
         } else {
-            patternIndex = patternIndex5 = 8 - (level2 - 1) % 9;
+            patternIndex = patternIndex5 = 8 - (currentLevel - 1) % 9;
         }
 
         // Pick distinct colors for this round from the pattern
@@ -1283,7 +1296,7 @@ public class FruitBoard {
         showingEffect = false;
         dropPhase = false;
         swapAnimating = false;
-        animating2 = false;
+        tilesFalling = false;
         deadlineArmed = true;
         hasMoves = false;
         levelEnded = false;
@@ -1301,7 +1314,7 @@ public class FruitBoard {
         paused = false;
         isMenuOpen = false;
         animating = false;
-        flagged = false;
+        gameEndPending = false;
         bombPending = false;
         bonusActive = false;
         bonusPending = false;
@@ -1367,7 +1380,7 @@ public class FruitBoard {
         roundStartTime = System.currentTimeMillis();
         startTimeMillis = System.currentTimeMillis();
         comboTime = System.currentTimeMillis();
-        if (GameActivity.isSettingFlag0()) // Sound enabled
+        if (GameActivity.isSoundEnabled()) // Sound enabled
         {
             SoundPlayer.play(game.fruited.R.raw.success);
         }
@@ -1381,12 +1394,12 @@ public class FruitBoard {
         bonusTime = tickTime;
         comboStart = tickTime;
         idleTime = tickTime;
-        pendingChecks = 0;
+        idleSeconds = 0;
         // Must follow the level loop, which loads the four parameters this sums.
         computeStageOffsets();
         optionsShown = true;
-        // The analytics path carries a mode tag and level2; mode 12 reports maxMoves instead of
-        // level2.
+        // The analytics path carries a mode tag and currentLevel; mode 12 reports timeAttackMinutes instead of
+        // currentLevel.
         String mode = "NONE";
         if (gameMode != 12) {
             if (gameMode == 10) {
@@ -1395,36 +1408,36 @@ public class FruitBoard {
                 mode = "CNT";
             } else if (gameMode == 11)
                 mode = "SP";
-            com.igoldtech.an.tracking.AnalyticsTracker.trackPageView(AppHost.getContext(), "/Game-P-" + mode + "-L" + level2);
+            com.igoldtech.an.tracking.AnalyticsTracker.trackPageView(AppHost.getContext(), "/Game-P-" + mode + "-L" + currentLevel);
         } else
-            com.igoldtech.an.tracking.AnalyticsTracker.trackPageView(AppHost.getContext(), "/Game-P-TA-L" + maxMoves);
+            com.igoldtech.an.tracking.AnalyticsTracker.trackPageView(AppHost.getContext(), "/Game-P-TA-L" + timeAttackMinutes);
 
         checkAchievements();
     }
 
     /**
-     * Runs after level2 has been incremented. Classic unlocks at 10 and 12, and mode 11 at 7 and
+     * Runs after currentLevel has been incremented. Classic unlocks at 10 and 12, and mode 11 at 7 and
      * 9. Once reached, each unlock call repeats every following round.
      */
     static void checkAchievements() {
         switch (gameMode) {
             case 10:
-                if (level2 >= 10) {
+                if (currentLevel >= 10) {
                     GameActivity.getSocialHelper().unlockAchievement(
                             AppHost.getContext().getString(game.fruited.R.string.ach_ClassicMaster), false, 0);
                 }
-                if (level2 >= 12) {
+                if (currentLevel >= 12) {
                     GameActivity.getSocialHelper().unlockAchievement(
                             AppHost.getContext().getString(game.fruited.R.string.ach_ClassicLegend), false, 0);
                 }
                 break;
 
             case 11:
-                if (level2 >= 7) {
+                if (currentLevel >= 7) {
                     GameActivity.getSocialHelper().unlockAchievement(
                             AppHost.getContext().getString(game.fruited.R.string.ach_ScorepanicMaster), false, 0);
                 }
-                if (level2 >= 9) {
+                if (currentLevel >= 9) {
                     GameActivity.getSocialHelper().unlockAchievement(
                             AppHost.getContext().getString(game.fruited.R.string.ach_ScorepanicLegend), false, 0);
                 }
@@ -1442,7 +1455,7 @@ public class FruitBoard {
  * and progress values. It sets needsBoardInit; startBoard then clears that flag, lays out the
  * cells, copies them into boardCopy and reshuffles until a move exists. drawBoard, drawMonkey and
  * drawHud are per-frame renders that read the same statics. The prefs, editor, board, boardCopy,
- * levels, particles, swapCells, savedSlots and drawnTypes arrays are dereferenced without checks,
+ * levels, particles, selectedCells, savedSlots and drawnTypes arrays are dereferenced without checks,
  * so they must be set up before loadGame runs.
  */
     public static int timedScore;
@@ -1523,8 +1536,7 @@ public class FruitBoard {
      * Both games' saved values are read from this store; the editor below only records which mode
      * was last entered.
      */
-    static SharedPreferences mysPrefs;
-    static SharedPreferences.Editor myEditor;
+    static SharedPreferences gamePrefs;
     /**
      * Prefix for every saved key in the current mode; each key is this prefix followed by a
      * decimal index, such as prefix + "4" for the first cell.
@@ -1550,6 +1562,9 @@ public class FruitBoard {
     /**
      * Index into levels of the entry the current level uses, capped at 14 by loadGame.
      */
+	/**
+	 * Index into levels whose weights settleAndFill uses for new tiles.
+	 */
     static int levelEntryIndex = 1;
     public static int levelFruitCount;
     public static int levelBonus;
@@ -1564,7 +1579,6 @@ public class FruitBoard {
      * Snapshot of board taken in startBoard, both before and during each reshuffle attempt.
      */
     static Tile[][] boardCopy = boardSnapshot;
-    static int[] fruitTextures = tileQueue;
     static int[] spawnWeights;
     /**
      * Eight values loaded from consecutive saved keys just after the ice flags.
@@ -1585,7 +1599,7 @@ public class FruitBoard {
         gamePhase = 2;
         currentTime = System.currentTimeMillis();
         gameMode = getLevel();
-        maxMoves = GameActivity.getCurrentScore();
+        timeAttackMinutes = GameActivity.getTimeAttackMinutes();
         gameLoaded = true;
         // Mode values other than 10 to 13 leave myserialKey as it was, so the reads below then use
         // whatever prefix was set last.
@@ -1604,14 +1618,14 @@ public class FruitBoard {
         // The saved level is briefly lowered by one so that the target grows by 10 per level above
         // the first. For example, level 3 gives 100 + 2 × 10 = 120, and a missing level (0) gives
         // 90.
-        level2 = mysPrefs.getInt(myserialKey + String.valueOf(0), 0);
-        level2--;
-        levelTimeLimit = 100;
-        levelTimeLimit += level2 * 10;
-        level2++;
-        lives = mysPrefs.getInt(myserialKey + String.valueOf(1), 0);
-        score = mysPrefs.getInt(myserialKey + String.valueOf(2), 0);
-        lastCombo = mysPrefs.getInt(myserialKey + String.valueOf(3), 0);
+        currentLevel = gamePrefs.getInt(myserialKey + String.valueOf(0), 0);
+        currentLevel--;
+        levelTarget = 100;
+        levelTarget += currentLevel * 10;
+        currentLevel++;
+        lives = gamePrefs.getInt(myserialKey + String.valueOf(1), 0);
+        score = gamePrefs.getInt(myserialKey + String.valueOf(2), 0);
+        tilesCollected = gamePrefs.getInt(myserialKey + String.valueOf(3), 0);
         // Gives every cell a clean animation and flag state, plus a random spawnType from 2 to 8,
         // before the saved types are applied.
         for (int row = 0; row < 8; row++) {
@@ -1649,7 +1663,7 @@ public class FruitBoard {
         int keyIndex = 4;
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
-                board[row][col].type = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+                board[row][col].type = gamePrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
                 // Types 30 to 33 are all restored as type 31, and the 8-frame animation restarts
                 // from now.
                 if (board[row][col].type == 30 || board[row][col].type == 31 || board[row][col].type == 32 || board[row][col].type == 33) {
@@ -1672,7 +1686,7 @@ public class FruitBoard {
         // sets ice, and it uses a 4-frame animation.
         for (int row = 0; row < 8; row++) {
             for (int col = 0; col < 8; col++) {
-                if (mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0) == 1) {
+                if (gamePrefs.getInt(myserialKey + String.valueOf(keyIndex), 0) == 1) {
                     board[row][col].locked = true;
                     board[row][col].frameCount = 4;
                     board[row][col].frame = 0.0F;
@@ -1683,29 +1697,29 @@ public class FruitBoard {
         }
         // Records the mode being entered; the editor changes are only written by the commit below.
         if (gameMode == 10) {
-            myEditor.putInt("fruited2v1.0.0_gameexit", 10);
-            bonusPoints = level2 * 100;
+            gameEditor.putInt("fruited2v1.0.0_gameexit", 10);
+            bonusPoints = currentLevel * 100;
         }
         if (gameMode == 13) {
-            myEditor.putInt("fruited2v1.0.0_gameexit", 13);
-            bonusPoints = level2 * 5;
+            gameEditor.putInt("fruited2v1.0.0_gameexit", 13);
+            bonusPoints = currentLevel * 5;
         }
         if (gameMode == 11) {
-            myEditor.putInt("fruited2v1.0.0_gameexit", 11);
-            bonusPoints = level2 * 50;
+            gameEditor.putInt("fruited2v1.0.0_gameexit", 11);
+            bonusPoints = currentLevel * 50;
             // Mode 11 target grows by 40% per level. For example, level 3 gives 50 × 1.4³ = 137.2,
             // which truncates to 137.
-            spawnLimit = (int) (50.0 * Math.pow(1.4, level2));
+            scoreDrainPerSecond = (int) (50.0 * Math.pow(1.4, currentLevel));
         }
         if (gameMode == 12) {
-            myEditor.putInt("fruited2v1.0.0_gameexit", 12);
-            // In mode 12, timeLeft and maxMoves are also read from saved keys 146 and 147
+            gameEditor.putInt("fruited2v1.0.0_gameexit", 12);
+            // In mode 12, timeLeft and timeAttackMinutes are also read from saved keys 146 and 147
             // further down, and those later reads are the values that stay.
-            level2 = 5;
-            timeLeft = maxMoves;
+            currentLevel = 5;
+            timeLeft = timeAttackMinutes;
             bonusPoints = 1;
         }
-        myEditor.commit();
+        gameEditor.commit();
         gameFinished = false;
         timedScore = 0;
         comboCount = 0;
@@ -1733,10 +1747,10 @@ public class FruitBoard {
         currentStreak = 0;
         comboChain = 0;
         selectedIndex = -1;
-        swapCells[0][0] = -1;
-        swapCells[0][1] = -1;
-        swapCells[1][0] = -1;
-        swapCells[1][1] = -1;
+        selectedCells[0][0] = -1;
+        selectedCells[0][1] = -1;
+        selectedCells[1][0] = -1;
+        selectedCells[1][1] = -1;
         selectedRow = -1;
         selectedCol = -1;
         targetRow = -1;
@@ -1760,51 +1774,51 @@ public class FruitBoard {
         // Keeps the last entry below the current level, so level 1 uses entry 0 and any level
         // above 15 reuses entry 14. If level is 0 or less the loop does not run, and the previous
         // goal values stay.
-        for (int idx = 0; idx < level2 && idx < 15; idx++) {
+        for (int idx = 0; idx < currentLevel && idx < 15; idx++) {
             delaySeconds = levels[idx].delay;
             combo = levels[idx].combo;
-            level = levels[idx].base0;
-            bestScore = levels[idx].base1;
-            finished = levels[idx].base2;
-            bonusCount = levels[idx].base3;
-            levelIndex2 = idx;
+            bonusChance = levels[idx].base0;
+            freezeChance = levels[idx].base1;
+            bombChance = levels[idx].base2;
+            lightningChance = levels[idx].base3;
+            levelEntryIndex = idx;
         }
         // The +1 keeps the divisor above zero when all four goals are 0. For example, target 120
         // with goals 10, 5, 0 and 0 gives 120 / 16 = 7 points per goal.
-        int goalSum = level + bestScore + finished + bonusCount + 1;
-        comboStep = levelTimeLimit / goalSum;
+        int goalSum = bonusChance + freezeChance + bombChance + lightningChance + 1;
+        comboStep = levelTarget / goalSum;
         nextTileCount = comboStep;
         computeStageOffsets();
         for (int slot = 0; slot < 8; slot++) {
             savedSlots[slot] = -1;
         }
         for (int slot = 0; slot < 8; slot++) {
-            savedSlots[slot] = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+            savedSlots[slot] = gamePrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
             keyIndex++;
         }
-        bestMonkey = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        bestMonkey = gamePrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
-        bestSquirrel = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        bestSquirrel = gamePrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
-        bestWorm = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        bestWorm = gamePrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
-        bestStone = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        bestStone = gamePrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
-        maxLevel = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        longestRally = gamePrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
-        bestStreak = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        bestStreak = gamePrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
-        timeLeft = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        timeLeft = gamePrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
-        maxMoves = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        timeAttackMinutes = gamePrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         keyIndex++;
-        seconds = mysPrefs.getLong(myserialKey + String.valueOf(keyIndex), 0L);
+        seconds = gamePrefs.getLong(myserialKey + String.valueOf(keyIndex), 0L);
         keyIndex++;
-        levelIndex = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
+        levelIndex = gamePrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
         // Key 150 is read at keyIndex + 1 without advancing keyIndex, because it is the last key.
-        savedMoves = mysPrefs.getInt(myserialKey + String.valueOf(keyIndex + 1), 0);
+        savedMoves = gamePrefs.getInt(myserialKey + String.valueOf(keyIndex + 1), 0);
         progressWidth = 0;
-        // Needs the collected, levelTimeLimit, maxMoves and timeLeft values already set above, so
+        // Needs the collected, levelTarget, timeAttackMinutes and timeLeft values already set above, so
         // it must stay after the saved-value reads.
         updateProgress();
         for (int idx = 0; idx < 300; idx++) {
@@ -1830,7 +1844,7 @@ public class FruitBoard {
         hintShown = false;
         needsBoardInit = true;
         levelFailed = false;
-        bombActive = false;
+        bombSoundPending = false;
         lightningActive = false;
         gameOver = false;
         levelComplete = false;
@@ -1844,10 +1858,10 @@ public class FruitBoard {
             if (gameMode == 12) {
                 patternIndex = levelIndex;
             } else {
-                patternIndex = 8 - (level2 - 1) % 9 + 0;
+                patternIndex = 8 - (currentLevel - 1) % 9 + 0;
             }
         } else {
-            patternIndex = (level2 - 1) % 9 + 0;
+            patternIndex = (currentLevel - 1) % 9 + 0;
         }
         optionsShown = true;
         lastFrameTime = System.currentTimeMillis();
@@ -1970,7 +1984,7 @@ public class FruitBoard {
         levelStartTime = currentTime;
         boardSettling = true;
         boardStarted = true;
-        if (GameActivity.isSettingFlag0()) {
+        if (GameActivity.isSoundEnabled()) {
             SoundPlayer.play(game.fruited.R.raw.start);
         }
     }
@@ -1995,19 +2009,19 @@ public class FruitBoard {
     }
 
     /**
-     * Maps progress onto a 0 to 138 bar. In mode 12 it shows how much of maxMoves has been used,
-     * and elsewhere it shows collected out of levelTimeLimit. A zero divisor throws
+     * Maps progress onto a 0 to 138 bar. In mode 12 it shows how much of timeAttackMinutes has been used,
+     * and elsewhere it shows collected out of levelTarget. A zero divisor throws
      * ArithmeticException.
      */
     static void updateProgress() {
         if (gameMode == 12) {
-            // For example, maxMoves 5 and timeLeft 2 give 3 × 138 / 5 = 82. With levelTimeLimit 120
+            // For example, timeAttackMinutes 5 and timeLeft 2 give 3 × 138 / 5 = 82. With levelTarget 120
             // and collected 60, the other branch gives 69.
-            progressWidth = (maxMoves - timeLeft) * 138 / maxMoves;
+            progressWidth = (timeAttackMinutes - timeLeft) * 138 / timeAttackMinutes;
         } else {
-            progressWidth = lastCombo * 138 / levelTimeLimit;
+            progressWidth = tilesCollected * 138 / levelTarget;
         }
-        // Only the upper end is clamped. A timeLeft above maxMoves, or a negative collected,
+        // Only the upper end is clamped. A timeLeft above timeAttackMinutes, or a negative collected,
         // gives a negative width.
         if (progressWidth >= 138) {
             progressWidth = 138;
@@ -2064,7 +2078,7 @@ public class FruitBoard {
                         && board[row][col].type != 33 && board[row][col].type != 16 && board[row][col].type != 17 && board[row][col].type != 15) {
                     // Draws only the first eighth of the fruit texture's width, offset one unit
                     // left and one unit down from the grid slot.
-                    Renderer.drawSprite(fruitTextures[board[row][col].type], drawX - 1, drawY + 1, 40.0F, 40.0F, 0.0F, 0.0F, 0.125F,
+                    Renderer.drawSprite(spriteIds[board[row][col].type], drawX - 1, drawY + 1, 40.0F, 40.0F, 0.0F, 0.0F, 0.125F,
                             1.0F);
                     drawnType = board[row][col].type;
                 } else {
@@ -2073,7 +2087,7 @@ public class FruitBoard {
                 if (!paused && !gameOver && !levelComplete && boardStarted && !boardSettling && board[row][col].type >= 0 && !board[row][col].falling && !board[row][col].moving && !board[row][col].isHole
                         && board[row][col].type != 30 && board[row][col].type != 31 && board[row][col].type != 32 && board[row][col].type != 33
                         && board[row][col].type != 16 && board[row][col].type != 17 && board[row][col].type != 15) {
-                    Renderer.drawSprite(fruitTextures[board[row][col].type], board[row][col].posX + -1.0F, board[row][col].posY + 1.0F, 40.0F,
+                    Renderer.drawSprite(spriteIds[board[row][col].type], board[row][col].posX + -1.0F, board[row][col].posY + 1.0F, 40.0F,
                             40.0F, 0.0F, 0.0F, 0.125F, 1.0F);
                     drawnType = board[row][col].type;
                 }
@@ -2091,7 +2105,7 @@ public class FruitBoard {
 
     /**
      * Draws the HUD only on screen 2 with optionsShown set. The score always shows; mode 11 adds the
-     * peak score; mode 12 shows pendingChecks and an mm:ss clock in place of the level and moves.
+     * peak score; mode 12 shows idleSeconds and an mm:ss clock in place of the level and moves.
      */
     public static void drawHud() {
         if (endState == 2 && optionsShown) {
@@ -2101,10 +2115,10 @@ public class FruitBoard {
                 TextRenderer.instance.drawText(10, "" + bestStreak, 47.0F, 62.0F, 100.0F, 50.0F, 0.45F, -4.0F, peakScoreColor, 255.0F, 0);
             }
             if (gameMode != 12) {
-                TextRenderer.instance.drawText(5, "Level " + level2, 38.0F, 22.0F, 100.0F, 50.0F, 0.4F, -4.0F, levelColor, 255.0F, 0);
+                TextRenderer.instance.drawText(5, "Level " + currentLevel, 38.0F, 22.0F, 100.0F, 50.0F, 0.4F, -4.0F, levelColor, 255.0F, 0);
                 TextRenderer.instance.drawText(5, "" + timeLeft, 158.0F, 23.0F, 100.0F, 50.0F, 0.4F, -4.0F, timeColor, 255.0F, 0);
             } else {
-                TextRenderer.instance.drawText(5, "" + pendingChecks, 158.0F, 23.0F, 100.0F, 50.0F, 0.4F, -4.0F, timeColor, 255.0F, 0);
+                TextRenderer.instance.drawText(5, "" + idleSeconds, 158.0F, 23.0F, 100.0F, 50.0F, 0.4F, -4.0F, timeColor, 255.0F, 0);
                 // The clock shows minutes as timeLeft − 1. When that goes below zero, both parts
                 // are forced to 0, and this also resets the shared seconds field that loadGame
                 // uses for lastFrameTime.
@@ -2145,17 +2159,8 @@ public class FruitBoard {
 	 * score screen; any other value draws nothing.
 	 */
 	public static int endState = 0;
-	static int[] tileImages = new int[9];
-    /**
-     * Texture ids indexed by tile type; drawTile skips negative types, so an empty cell never
-     * indexes this array.
-     */
-	/**
-	 * Entry 19 is the overlay sprite that animateSelected draws on each selected cell.
-	 */
-    // Sprite ids
-	static int[] spriteIds = tileQueue;
-	public static int finished = 0;
+	static int[] backgroundImages = new int[9];
+	public static int bombChance = 0;
 
 
 
@@ -2214,7 +2219,7 @@ public class FruitBoard {
 		case 2:
 			// Drawing order sets layering: the background comes first, then the board, target 2
 			// and cell effects, with text and popups last.
-			Renderer.drawTexture(tileImages[patternIndex], 0f, 0f, 320f, 480f, 0f, 0f, 1, 1);
+			Renderer.drawTexture(backgroundImages[patternIndex], 0f, 0f, 320f, 480f, 0f, 0f, 1, 1);
 
 			drawBoard();
 			Renderer.drawTarget(2, 0, 0, 320f, 480f);
@@ -2227,21 +2232,21 @@ public class FruitBoard {
 			drawHud();
 
 			// Board logic runs only while no cascade or falling animation is under way. It also
-			// stops once flagged is set, which endState 4 does.
+			// stops once gameEndPending is set, which endState 4 does.
 			if (!cascading && !animating) {
-				if (!flagged) {
+				if (!gameEndPending) {
 					if (frozen && !dropPhase) {
-						updateBoard2();
+						animateSwap();
 
 					}
-					if (dropPhase && !animating2) {
+					if (dropPhase && !tilesFalling) {
 						// The deadline is pushed forward on every frame of this phase. For
 						// example, with delaySeconds 3 it stays at now + 4000 ms and never expires
 						// while this branch runs.
 						deadline = now + (delaySeconds * 1000) + 1000;
 						drawCountdowns();
 					}
-					if (animating2) {
+					if (tilesFalling) {
 						deadline = now + (delaySeconds * 1000) + 1000;
 
 						animateFalling();
@@ -2249,7 +2254,7 @@ public class FruitBoard {
 					animateSpecialCells();
 					animateBonusCells();
 					animateTimedCells();
-					if (!animating2)
+					if (!tilesFalling)
 						drawCountdowns();
 					drawArrows();
 					updateEffects();
@@ -2305,10 +2310,10 @@ public class FruitBoard {
 			drawScoreScreen();
 
 			break;
-		// States 3 and 5 only draw the score screen. State 4 also sets flagged and exitRequested,
+		// States 3 and 5 only draw the score screen. State 4 also sets gameEndPending and exitRequested,
 		// which halts board logic if play is drawn again.
 		case 4:
-			flagged = true;
+			gameEndPending = true;
 			exitRequested = true;
 			drawScoreScreen();
 
@@ -2359,7 +2364,7 @@ public class FruitBoard {
 				int weightSum = 0;
 				int itemIndex = 0;
 				while (itemIndex < 8) {
-					int weight = levels[levelIndex2].weights[itemIndex];
+					int weight = levels[levelEntryIndex].weights[itemIndex];
 					weightSum += weight;
 					if (weightSum > rand)
 						break;
@@ -2391,7 +2396,7 @@ public class FruitBoard {
 							int weightSum2 = 0;
 							int index2 = 0;
 							while (index2 < 8) {
-								int weight2 = levels[levelIndex2].weights[index2];
+								int weight2 = levels[levelEntryIndex].weights[index2];
 								weightSum2 += weight2;
 								if (weightSum2 > rand2)
 									break;
@@ -2417,7 +2422,7 @@ public class FruitBoard {
 							int weightSum2 = 0;
 							int index2 = 0;
 							while (index2 < 8) {
-								int weight2 = levels[levelIndex2].weights[index2];
+								int weight2 = levels[levelEntryIndex].weights[index2];
 								weightSum2 += weight2;
 								if (weightSum2 > rand2)
 									break;
@@ -2440,7 +2445,7 @@ public class FruitBoard {
 						int weightSum = 0;
 						int itemIndex = 0;
 						while (itemIndex < 8) {
-							int weight = levels[levelIndex2].weights[itemIndex];
+							int weight = levels[levelEntryIndex].weights[itemIndex];
 							weightSum += weight;
 							if (weightSum > rand)
 								break;
@@ -2644,8 +2649,8 @@ public class FruitBoard {
 			selectionHidden = false;
 			optionsShown = false;
 
-			// With lives left, the run's own totals are shown: maxLevel, bonusCount2, rareCount,
-			// pendingCount and collectedCount.
+			// With lives left, the run's own totals are shown: longestRally, monkeyCount, squirrelCount,
+			// stoneCount and collectedCount.
 			if (lives >= 1) {
 				Renderer.drawImage(R.drawable.score_head, 40f, 86f, 256f, 128f);
 
@@ -2665,13 +2670,13 @@ public class FruitBoard {
 				TextRenderer.drawer.drawText(10, "Worm", 190, 300, 100f, 50f, .45f, -4f, color,
 						255f, 1);
 
-				TextRenderer.drawer.drawText(5, "" + maxLevel, 205, 200, 100f, 50f, .45f, -4f,
+				TextRenderer.drawer.drawText(5, "" + longestRally, 205, 200, 100f, 50f, .45f, -4f,
 						color, 255f, 2);
-				TextRenderer.drawer.drawText(5, "" + bonusCount2, 205, 225, 100f, 50f, .45f, -4f,
+				TextRenderer.drawer.drawText(5, "" + monkeyCount, 205, 225, 100f, 50f, .45f, -4f,
 						color, 255f, 2);
-				TextRenderer.drawer.drawText(5, "" + rareCount, 205, 250, 100f, 50f, .45f, -4f,
+				TextRenderer.drawer.drawText(5, "" + squirrelCount, 205, 250, 100f, 50f, .45f, -4f,
 						color, 255f, 2);
-				TextRenderer.drawer.drawText(5, "" + pendingCount, 205, 275, 100f, 50f, .45f,
+				TextRenderer.drawer.drawText(5, "" + stoneCount, 205, 275, 100f, 50f, .45f,
 						-4f, color, 255f, 2);
 				TextRenderer.drawer.drawText(5, "" + collectedCount, 205, 300, 100f, 50f, .45f,
 						-4f, color, 255f, 2);
@@ -2769,18 +2774,18 @@ public class FruitBoard {
 
 /*
  * Runs an 8x8 tile-swapping board whose state is all static and shared. handleTouch turns two taps
- * on adjacent cells into a swap. updateBoard2 is then called each frame to draw and slide the two
+ * on adjacent cells into a swap. animateSwap is then called each frame to draw and slide the two
  * tiles. When they stop, it keeps the swap if hasMatch finds a run of three or more, or plays the
  * motion again and restores the old types if not. updateTimer advances clocks for gameMode 10 to
- * 13 from the shared now timestamp. levelData carries the selected coordinates from touch to
- * animation, and frozen stays set from the start of a swap until updateBoard2 settles it, which
+ * 13 from the shared now timestamp. selectedCells carries the selected coordinates from touch to
+ * animation, and frozen stays set from the start of a swap until animateSwap settles it, which
  * makes handleTouch ignore taps meanwhile.
  */
     public static int stageIndex;
     public static boolean suspended;
     /**
      * Set to true while the tiles animate back after a swap that made no match, so the next time
-     * motion ends updateBoard2 restores prevType instead of committing.
+     * motion ends animateSwap restores prevType instead of committing.
      */
     public static int chainCount;
     public static boolean movesAvailable;
@@ -2788,20 +2793,6 @@ public class FruitBoard {
     static int tickCount;
     public static int moveCount;
     public static int maxTime;
-    /**
-     * Current selection as {row, col} pairs: [0] is the first tap and [1] the second, with -1 in
-     * every slot meaning nothing is selected.
-     */
-	/**
-	 * Rows 0 and 1 each hold a {row, col} pair for up to two selected cells. A pair with any
-	 * coordinate outside 0..7 is skipped.
-	 */
-    // Level data
-    public static int[][] levelData = swapCells;
-    /**
-     * Copy of levelData taken when the second tap completes, used to set up the two moving cells.
-     */
-    public static int[][] swapPair = hintCells;
 
     /**
      * Returns true as soon as any run of three or more matching tiles is found. A run is cut by a
@@ -2883,7 +2874,7 @@ public class FruitBoard {
         if(dragging){
             lastFrameTime = now - baseTime;
             if(gameMode==  12)
-                lastMoveTime = now - pendingChecks;
+                lastMoveTime = now - idleSeconds;
             if(gameMode ==     10)
                 deadline = now + timeLeft *1000;
             animStart = now;
@@ -2929,7 +2920,7 @@ public class FruitBoard {
                 }
             }
             // j is negative because animStart is in the past. With 1500 ms elapsed, (animStart -
-            // now) / 1000 truncates to -1, so score drops by spawnLimit. animStart is reset to
+            // now) / 1000 truncates to -1, so score drops by scoreDrainPerSecond. animStart is reset to
             // now, so the leftover 500 ms are dropped.
             int j = 0;
             if(now - animStart > 1000L){
@@ -2937,17 +2928,17 @@ public class FruitBoard {
                 animStart = now;
 
             }
-            score += j * spawnLimit;
+            score += j * scoreDrainPerSecond;
             // Score is floored at -1000, and bestStreak records the highest score reached.
             if(score < -1000)
                 score = -1000;
             if(score > bestStreak)
                 bestStreak = score;
         }
-        // pendingChecks is whole seconds since the last move; it also drives the hint attempt
+        // idleSeconds is whole seconds since the last move; it also drives the hint attempt
         // below.
         if(gameMode == 12){
-            pendingChecks = (int)((now - lastMoveTime)/1000L);
+            idleSeconds = (int)((now - lastMoveTime)/1000L);
             int i=0;
             // i is the number of whole minutes since lastFrameTime, each taking one from timeLeft.
             // After exactly 60000 ms, i is 1 and lastFrameTime becomes now.
@@ -2958,14 +2949,14 @@ public class FruitBoard {
             timeLeft = timeLeft - i;
             // Saves at most once every 10 seconds, and only while lives remain and no animation,
             // drop, bomb, bonus or swap is in progress, so an in-between board is never saved.
-            if(now - bonusTime >1000*10 && lives > 0&& !dropPhase && !animating2&&!bombPending&&!bonusActive && !frozen&&!animating){
+            if(now - bonusTime >1000*10 && lives > 0&& !dropPhase && !tilesFalling&&!bombPending&&!bonusActive && !frozen&&!animating){
                 saveGame();
                 bonusTime = now;
             }
             // Seconds remaining in the current minute, computed from how far lastFrameTime lies
             // behind now.
             seconds = 60L-(now - lastFrameTime)/1000L;
-            if(pendingChecks > 10 && extraCount <1&& !bonusAwarded){
+            if(idleSeconds > 10 && extraCount <1&& !bonusAwarded){
                 bonusAwarded = true;
                 if(findSwapMatch()){
                     ++extraCount;
@@ -2993,14 +2984,14 @@ public class FruitBoard {
         TextureRenderer.drawTexture(spriteIds[type], x, y, width, height, texX, texY, texT, texH);
     }
     /**
-     * Handles one tap in screen pixels. The first tap on a tile stores it in levelData[0]. A
-     * second tap on an orthogonal neighbour starts a swap animation that updateBoard2 then drives.
+     * Handles one tap in screen pixels. The first tap on a tile stores it in selectedCells[0]. A
+     * second tap on an orthogonal neighbour starts a swap animation that animateSwap then drives.
      * Any invalid tap clears the selection.
      */
     public static void handleTouch(int x, int y){
         // Taps are ignored completely while any animation, swap, bonus or menu flag is set, so a
         // swap in progress cannot be disturbed.
-        if (cascading || animating || flagged || frozen || animating2 || dropPhase || bombPending || bonusActive || frozen2 || isMenuOpen) return;
+        if (cascading || animating || gameEndPending || frozen || tilesFalling || dropPhase || bombPending || bonusActive || frozen2 || isMenuOpen) return;
         // Cells are 40 px square, with rows starting at boardOffsetY. For example, x=95 and
         // y=boardOffsetY+130 give row 3, col 2.
         int row = (int) ((y - boardOffsetY) / 40.0f);
@@ -3011,18 +3002,18 @@ public class FruitBoard {
             if (!cells[row][col].special) {
                 if (cells[row][col].type == 15 || cells[row][col].type == 30 || cells[row][col].type == 31 || cells[row][col].type == 32 || cells[row][col].type == 33 || cells[row][col].type == 16 || cells[row][col].type == 17) {
                     pendingAction = 0;
-                    levelData[0][0] = (-1);
-                    levelData[0][1] = (-1);
-                    levelData[1][0] = (-1);
-                    levelData[1][1] = (-1);
+                    selectedCells[0][0] = (-1);
+                    selectedCells[0][1] = (-1);
+                    selectedCells[1][0] = (-1);
+                    selectedCells[1][1] = (-1);
                     return;
                 }
             } else {
                 pendingAction = 0;
-                levelData[0][0] = (-1);
-                levelData[0][1] = (-1);
-                levelData[1][0] = (-1);
-                levelData[1][1] = (-1);
+                selectedCells[0][0] = (-1);
+                selectedCells[0][1] = (-1);
+                selectedCells[1][0] = (-1);
+                selectedCells[1][1] = (-1);
                 return;
             }
             // This is the second tap; a tap on an empty cell or on the already selected cell is
@@ -3031,12 +3022,12 @@ public class FruitBoard {
                 if (cells[row][col].type < 0) {
                     return;
                 }
-                if (row == levelData[0][0] && col == levelData[0][1]) {
+                if (row == selectedCells[0][0] && col == selectedCells[0][1]) {
                     return;
                 }
 
-                int firstRow = levelData[0][0];
-                int firstCol = levelData[0][1];
+                int firstRow = selectedCells[0][0];
+                int firstCol = selectedCells[0][1];
 
                 // Diagonal neighbours (corners of the 3x3 block) cancel the selection.
                 int cellNum = 0;
@@ -3048,10 +3039,10 @@ public class FruitBoard {
                             if (cellNum == 0 || cellNum == 2 || cellNum == 6 || cellNum == 8) {
                                 frozen = false;
                                 pendingAction = 0;
-                                levelData[0][0] = (-1);
-                                levelData[0][1] = (-1);
-                                levelData[1][0] = (-1);
-                                levelData[1][1] = (-1);
+                                selectedCells[0][0] = (-1);
+                                selectedCells[0][1] = (-1);
+                                selectedCells[1][0] = (-1);
+                                selectedCells[1][1] = (-1);
                                 return;
                             }
                         }
@@ -3063,15 +3054,15 @@ public class FruitBoard {
                 boolean rowAdjacent = row == firstRow || row == firstRow - 1 || row == firstRow + 1;
                 boolean colAdjacent = col == firstCol || col == firstCol - 1 || col == firstCol + 1;
                 if (rowAdjacent && colAdjacent) {
-                    levelData[1][0] = (row);
-                    levelData[1][1] = (col);
+                    selectedCells[1][0] = (row);
+                    selectedCells[1][1] = (col);
                 } else {
                     frozen = false;
                     pendingAction = 0;
-                    levelData[0][0] = (-1);
-                    levelData[0][1] = (-1);
-                    levelData[1][0] = (-1);
-                    levelData[1][1] = (-1);
+                    selectedCells[0][0] = (-1);
+                    selectedCells[0][1] = (-1);
+                    selectedCells[1][0] = (-1);
+                    selectedCells[1][1] = (-1);
                     return;
                 }
             } else {
@@ -3080,8 +3071,8 @@ public class FruitBoard {
                 if (cells[row][col].type < 0) {
                     return;
                 }
-                levelData[0][0] = (row);
-                levelData[0][1] = (col);
+                selectedCells[0][0] = (row);
+                selectedCells[0][1] = (col);
                 selectTime = now;
             }
 
@@ -3089,35 +3080,35 @@ public class FruitBoard {
             if (pendingAction == 2) {
                 frozen = false;
                 pendingAction = 0;
-                swapPair[0][0] = levelData[0][0];
-                swapPair[0][1] = levelData[0][1];
-                swapPair[1][0] = levelData[1][0];
-                swapPair[1][1] = levelData[1][1];
-                // Guards against levelData still holding -1 or out-of-range values before they are
+                swapPair[0][0] = selectedCells[0][0];
+                swapPair[0][1] = selectedCells[0][1];
+                swapPair[1][0] = selectedCells[1][0];
+                swapPair[1][1] = selectedCells[1][1];
+                // Guards against selectedCells still holding -1 or out-of-range values before they are
                 // used as array indices.
                 if (swapPair[0][0] < 0 || swapPair[0][1] < 0 || swapPair[1][0] < 0 || swapPair[1][1] < 0 || swapPair[0][0] >= 8 || swapPair[0][1] >= 8 || swapPair[1][0] >= 8 || swapPair[1][1] >= 8) {
-                    levelData[0][0] = (-1);
-                    levelData[0][1] = (-1);
-                    levelData[1][0] = (-1);
-                    levelData[1][1] = (-1);
+                    selectedCells[0][0] = (-1);
+                    selectedCells[0][1] = (-1);
+                    selectedCells[1][0] = (-1);
+                    selectedCells[1][1] = (-1);
                     return;
                 }
 
-                // frozen blocks further taps until updateBoard2 finishes, and the visit flags are
+                // frozen blocks further taps until animateSwap finishes, and the visit flags are
                 // cleared before the swap is evaluated.
                 frozen = true;
                 clearVisitFlags();
                 swapTime = now;
                 cells[swapPair[0][0]][swapPair[0][1]].moving = true;
                 cells[swapPair[1][0]][swapPair[1][1]].moving = true;
-                // Each cell remembers the other's type as swapType, which updateBoard2 applies
+                // Each cell remembers the other's type as swapType, which animateSwap applies
                 // when the motion ends.
                 cells[swapPair[0][0]][swapPair[0][1]].swapType = cells[swapPair[1][0]][swapPair[1][1]].type;
                 cells[swapPair[1][0]][swapPair[1][1]].swapType = cells[swapPair[0][0]][swapPair[0][1]].type;
                 cells[swapPair[0][0]][swapPair[0][1]].scale = 2F;
                 cells[swapPair[1][0]][swapPair[1][1]].scale = 2F;
                 // Pixel positions use a fixed 80 px top offset. targetY holds the destination x
-                // and targetX holds the destination y, and updateBoard2 reads them the same way.
+                // and targetX holds the destination y, and animateSwap reads them the same way.
                 cells[swapPair[0][0]][swapPair[0][1]].posX = 40 * swapPair[0][1];
                 cells[swapPair[0][0]][swapPair[0][1]].posY = (40 * swapPair[0][0]) + 80;
                 cells[swapPair[0][0]][swapPair[0][1]].targetY = 40 * swapPair[1][1];
@@ -3158,19 +3149,19 @@ public class FruitBoard {
             // A tap outside the grid cancels any selection.
             frozen = false;
             pendingAction = 0;
-            levelData[0][0] = (-1);
-            levelData[0][1] = (-1);
-            levelData[1][0] = (-1);
-            levelData[1][1] = (-1);
+            selectedCells[0][0] = (-1);
+            selectedCells[0][1] = (-1);
+            selectedCells[1][0] = (-1);
+            selectedCells[1][1] = (-1);
         }
 
     }
     /**
      * Called each frame during a swap. It draws and moves every moving tile, and once none is
-     * moving it commits or reverts the swap held in levelData. It must only run while a swap is in
-     * progress, because with levelData cleared to -1 the indexing at the end would throw.
+     * moving it commits or reverts the swap held in selectedCells. It must only run while a swap is in
+     * progress, because with selectedCells cleared to -1 the indexing at the end would throw.
      */
-    public static void updateBoard2(){
+    public static void animateSwap(){
         boolean stillMoving = false;
         for (int row = 0; row < 8; row++){
             for (int col = 0; col < 8; col++){
@@ -3252,33 +3243,33 @@ public class FruitBoard {
         if (!stillMoving && !reverting) {
             // Commits the swap: the old type is saved in prevType so a revert can restore it, then
             // the state of the pair is exchanged.
-            cells[levelData[0][0]][levelData[0][1]].prevType = cells[levelData[0][0]][levelData[0][1]].type;
-            cells[levelData[0][0]][levelData[0][1]].type = cells[levelData[0][0]][levelData[0][1]].swapType;
-            cells[levelData[1][0]][levelData[1][1]].prevType = cells[levelData[1][0]][levelData[1][1]].type;
-            cells[levelData[1][0]][levelData[1][1]].type = cells[levelData[1][0]][levelData[1][1]].swapType;
-            boolean special = cells[levelData[0][0]][levelData[0][1]].special;
-            cells[levelData[0][0]][levelData[0][1]].special = cells[levelData[1][0]][levelData[1][1]].special;
-            cells[levelData[1][0]][levelData[1][1]].special = special;
-            int specialCount = cells[levelData[0][0]][levelData[0][1]].specialCount;
-            cells[levelData[0][0]][levelData[0][1]].specialCount = cells[levelData[1][0]][levelData[1][1]].specialCount;
-            cells[levelData[1][0]][levelData[1][1]].specialCount = specialCount;
-            long lastTick = cells[levelData[0][0]][levelData[0][1]].frameTime;
-            cells[levelData[0][0]][levelData[0][1]].frameTime = cells[levelData[1][0]][levelData[1][1]].frameTime;
-            cells[levelData[1][0]][levelData[1][1]].frameTime = lastTick;
-            boolean visited = cells[levelData[0][0]][levelData[0][1]].visited;
-            cells[levelData[0][0]][levelData[0][1]].visited = cells[levelData[1][0]][levelData[1][1]].visited;
-            cells[levelData[1][0]][levelData[1][1]].visited = visited;
-            boolean marked = cells[levelData[0][0]][levelData[0][1]].marked;
-            cells[levelData[0][0]][levelData[0][1]].marked = cells[levelData[1][0]][levelData[1][1]].marked;
-            cells[levelData[1][0]][levelData[1][1]].marked = marked;
-            double effectTime = cells[levelData[0][0]][levelData[0][1]].effectTime;
-            cells[levelData[0][0]][levelData[0][1]].effectTime = cells[levelData[1][0]][levelData[1][1]].effectTime;
-            cells[levelData[1][0]][levelData[1][1]].effectTime = effectTime;
+            cells[selectedCells[0][0]][selectedCells[0][1]].prevType = cells[selectedCells[0][0]][selectedCells[0][1]].type;
+            cells[selectedCells[0][0]][selectedCells[0][1]].type = cells[selectedCells[0][0]][selectedCells[0][1]].swapType;
+            cells[selectedCells[1][0]][selectedCells[1][1]].prevType = cells[selectedCells[1][0]][selectedCells[1][1]].type;
+            cells[selectedCells[1][0]][selectedCells[1][1]].type = cells[selectedCells[1][0]][selectedCells[1][1]].swapType;
+            boolean special = cells[selectedCells[0][0]][selectedCells[0][1]].special;
+            cells[selectedCells[0][0]][selectedCells[0][1]].special = cells[selectedCells[1][0]][selectedCells[1][1]].special;
+            cells[selectedCells[1][0]][selectedCells[1][1]].special = special;
+            int specialCount = cells[selectedCells[0][0]][selectedCells[0][1]].specialCount;
+            cells[selectedCells[0][0]][selectedCells[0][1]].specialCount = cells[selectedCells[1][0]][selectedCells[1][1]].specialCount;
+            cells[selectedCells[1][0]][selectedCells[1][1]].specialCount = specialCount;
+            long lastTick = cells[selectedCells[0][0]][selectedCells[0][1]].frameTime;
+            cells[selectedCells[0][0]][selectedCells[0][1]].frameTime = cells[selectedCells[1][0]][selectedCells[1][1]].frameTime;
+            cells[selectedCells[1][0]][selectedCells[1][1]].frameTime = lastTick;
+            boolean visited = cells[selectedCells[0][0]][selectedCells[0][1]].visited;
+            cells[selectedCells[0][0]][selectedCells[0][1]].visited = cells[selectedCells[1][0]][selectedCells[1][1]].visited;
+            cells[selectedCells[1][0]][selectedCells[1][1]].visited = visited;
+            boolean marked = cells[selectedCells[0][0]][selectedCells[0][1]].marked;
+            cells[selectedCells[0][0]][selectedCells[0][1]].marked = cells[selectedCells[1][0]][selectedCells[1][1]].marked;
+            cells[selectedCells[1][0]][selectedCells[1][1]].marked = marked;
+            double effectTime = cells[selectedCells[0][0]][selectedCells[0][1]].effectTime;
+            cells[selectedCells[0][0]][selectedCells[0][1]].effectTime = cells[selectedCells[1][0]][selectedCells[1][1]].effectTime;
+            cells[selectedCells[1][0]][selectedCells[1][1]].effectTime = effectTime;
             // Frame index and frame limit are copied from the first cell to the second, not
             // exchanged.
-            int frame = (int) cells[levelData[0][0]][levelData[0][1]].frame;
-            cells[levelData[1][0]][levelData[1][1]].frame = frame;
-            cells[levelData[1][0]][levelData[1][1]].frameCount = cells[levelData[0][0]][levelData[0][1]].frameCount;
+            int frame = (int) cells[selectedCells[0][0]][selectedCells[0][1]].frame;
+            cells[selectedCells[1][0]][selectedCells[1][1]].frame = frame;
+            cells[selectedCells[1][0]][selectedCells[1][1]].frameCount = cells[selectedCells[0][0]][selectedCells[0][1]].frameCount;
             // Visit flags are cleared before hasMatch so earlier marks do not carry into the new
             // check.
             for (int row = 0; row < 8; row++) {
@@ -3293,26 +3284,26 @@ public class FruitBoard {
                 // Positions are reset to each tile's own cell while the same targets and
                 // directions are kept, so the motion plays again; reverting makes the next stop
                 // restore prevType.
-                cells[levelData[0][0]][levelData[0][1]].scale = 2.0F;
-                cells[levelData[1][0]][levelData[1][1]].scale = 2.0F;
-                cells[levelData[0][0]][levelData[0][1]].moving = true;
-                cells[levelData[1][0]][levelData[1][1]].moving = true;
+                cells[selectedCells[0][0]][selectedCells[0][1]].scale = 2.0F;
+                cells[selectedCells[1][0]][selectedCells[1][1]].scale = 2.0F;
+                cells[selectedCells[0][0]][selectedCells[0][1]].moving = true;
+                cells[selectedCells[1][0]][selectedCells[1][1]].moving = true;
                 swapTime = now;
-                cells[levelData[0][0]][levelData[0][1]].posX = levelData[0][1] * 40;
-                cells[levelData[0][0]][levelData[0][1]].posY = levelData[0][0] * 40 + 80;
-                cells[levelData[1][0]][levelData[1][1]].posX = levelData[1][1] * 40;
-                cells[levelData[1][0]][levelData[1][1]].posY = levelData[1][0] * 40 + 80;
+                cells[selectedCells[0][0]][selectedCells[0][1]].posX = selectedCells[0][1] * 40;
+                cells[selectedCells[0][0]][selectedCells[0][1]].posY = selectedCells[0][0] * 40 + 80;
+                cells[selectedCells[1][0]][selectedCells[1][1]].posX = selectedCells[1][1] * 40;
+                cells[selectedCells[1][0]][selectedCells[1][1]].posY = selectedCells[1][0] * 40 + 80;
                 reverting = true;
                 return;
             }
             // A match was found, so the swapped types stand and the selection is cleared.
-            cells[levelData[0][0]][levelData[0][1]].type = cells[levelData[0][0]][levelData[0][1]].swapType;
-            cells[levelData[1][0]][levelData[1][1]].type = cells[levelData[1][0]][levelData[1][1]].swapType;
-            cells[levelData[0][0]][levelData[0][1]].visited = false;
-            cells[levelData[1][0]][levelData[1][1]].visited = false;
+            cells[selectedCells[0][0]][selectedCells[0][1]].type = cells[selectedCells[0][0]][selectedCells[0][1]].swapType;
+            cells[selectedCells[1][0]][selectedCells[1][1]].type = cells[selectedCells[1][0]][selectedCells[1][1]].swapType;
+            cells[selectedCells[0][0]][selectedCells[0][1]].visited = false;
+            cells[selectedCells[1][0]][selectedCells[1][1]].visited = false;
             for (int i = 0; i < 2; i++) {
                 for (int j = 0; j < 2; j++) {
-                    levelData[i][j] = -1;
+                    selectedCells[i][j] = -1;
                 }
             }
             // Every special tile on the board counts down by one for each successful swap.
@@ -3323,10 +3314,10 @@ public class FruitBoard {
                     }
                 }
             }
-            levelData[0][0] = (-1);
-            levelData[0][1] = (-1);
-            levelData[1][0] = (-1);
-            levelData[1][1] = (-1);
+            selectedCells[0][0] = (-1);
+            selectedCells[0][1] = (-1);
+            selectedCells[1][0] = (-1);
+            selectedCells[1][1] = (-1);
             // A successful move restarts the mode-10 countdown with one extra second, and resets
             // the mode-13 counter.
             if (gameMode == 10) {
@@ -3337,7 +3328,7 @@ public class FruitBoard {
                 timeLeft = 0;
             }
             chainCount = 0;
-            levelNumber = 0;
+            rallyLength = 0;
             // movesAvailable is recomputed after the board changes, and frozen is cleared so
             // handleTouch accepts taps again.
             movesAvailable = findSwapMatchMarked();
@@ -3349,33 +3340,33 @@ public class FruitBoard {
         // Revert finished: the original types come back from prevType and the other exchanged
         // state is exchanged back.
         if (!stillMoving && reverting) {
-            cells[levelData[0][0]][levelData[0][1]].type = cells[levelData[0][0]][levelData[0][1]].prevType;
-            cells[levelData[1][0]][levelData[1][1]].type = cells[levelData[1][0]][levelData[1][1]].prevType;
-            boolean special = cells[levelData[0][0]][levelData[0][1]].special;
-            cells[levelData[0][0]][levelData[0][1]].special = cells[levelData[1][0]][levelData[1][1]].special;
-            cells[levelData[1][0]][levelData[1][1]].special = special;
-            int specialCount = cells[levelData[0][0]][levelData[0][1]].specialCount;
-            cells[levelData[0][0]][levelData[0][1]].specialCount = cells[levelData[1][0]][levelData[1][1]].specialCount;
-            cells[levelData[1][0]][levelData[1][1]].specialCount = specialCount;
-            boolean visited = cells[levelData[0][0]][levelData[0][1]].visited;
-            cells[levelData[0][0]][levelData[0][1]].visited = cells[levelData[1][0]][levelData[1][1]].visited;
-            cells[levelData[1][0]][levelData[1][1]].visited = visited;
-            boolean marked = cells[levelData[0][0]][levelData[0][1]].marked;
-            cells[levelData[0][0]][levelData[0][1]].marked = cells[levelData[1][0]][levelData[1][1]].marked;
-            cells[levelData[1][0]][levelData[1][1]].marked = marked;
-            double effectTime = cells[levelData[0][0]][levelData[0][1]].effectTime;
-            cells[levelData[0][0]][levelData[0][1]].effectTime = cells[levelData[1][0]][levelData[1][1]].effectTime;
-            cells[levelData[1][0]][levelData[1][1]].effectTime = effectTime;
+            cells[selectedCells[0][0]][selectedCells[0][1]].type = cells[selectedCells[0][0]][selectedCells[0][1]].prevType;
+            cells[selectedCells[1][0]][selectedCells[1][1]].type = cells[selectedCells[1][0]][selectedCells[1][1]].prevType;
+            boolean special = cells[selectedCells[0][0]][selectedCells[0][1]].special;
+            cells[selectedCells[0][0]][selectedCells[0][1]].special = cells[selectedCells[1][0]][selectedCells[1][1]].special;
+            cells[selectedCells[1][0]][selectedCells[1][1]].special = special;
+            int specialCount = cells[selectedCells[0][0]][selectedCells[0][1]].specialCount;
+            cells[selectedCells[0][0]][selectedCells[0][1]].specialCount = cells[selectedCells[1][0]][selectedCells[1][1]].specialCount;
+            cells[selectedCells[1][0]][selectedCells[1][1]].specialCount = specialCount;
+            boolean visited = cells[selectedCells[0][0]][selectedCells[0][1]].visited;
+            cells[selectedCells[0][0]][selectedCells[0][1]].visited = cells[selectedCells[1][0]][selectedCells[1][1]].visited;
+            cells[selectedCells[1][0]][selectedCells[1][1]].visited = visited;
+            boolean marked = cells[selectedCells[0][0]][selectedCells[0][1]].marked;
+            cells[selectedCells[0][0]][selectedCells[0][1]].marked = cells[selectedCells[1][0]][selectedCells[1][1]].marked;
+            cells[selectedCells[1][0]][selectedCells[1][1]].marked = marked;
+            double effectTime = cells[selectedCells[0][0]][selectedCells[0][1]].effectTime;
+            cells[selectedCells[0][0]][selectedCells[0][1]].effectTime = cells[selectedCells[1][0]][selectedCells[1][1]].effectTime;
+            cells[selectedCells[1][0]][selectedCells[1][1]].effectTime = effectTime;
             // Both tiles snap back to their own cells, then the selection is cleared and taps are
             // allowed again.
-            cells[levelData[0][0]][levelData[0][1]].posX = levelData[0][1] * 40;
-            cells[levelData[0][0]][levelData[0][1]].posY = levelData[0][0] * 40 + 80;
-            cells[levelData[1][0]][levelData[1][1]].posX = levelData[1][1] * 40;
-            cells[levelData[1][0]][levelData[1][1]].posY = levelData[1][0] * 40 + 80;
-            levelData[0][0] = (-1);
-            levelData[0][1] = (-1);
-            levelData[1][0] = (-1);
-            levelData[1][1] = (-1);
+            cells[selectedCells[0][0]][selectedCells[0][1]].posX = selectedCells[0][1] * 40;
+            cells[selectedCells[0][0]][selectedCells[0][1]].posY = selectedCells[0][0] * 40 + 80;
+            cells[selectedCells[1][0]][selectedCells[1][1]].posX = selectedCells[1][1] * 40;
+            cells[selectedCells[1][0]][selectedCells[1][1]].posY = selectedCells[1][0] * 40 + 80;
+            selectedCells[0][0] = (-1);
+            selectedCells[0][1] = (-1);
+            selectedCells[1][0] = (-1);
+            selectedCells[1][1] = (-1);
             frozen = false;
             reverting = false;
         }
@@ -3487,10 +3478,10 @@ public class FruitBoard {
 		float time=(now-startTime)/1000.0f*8.0f;
 
 		for (int i=0;i<2;i++){
-			if ((levelData[i][0]>=0) && (levelData[i][1]>=0) &&
-				(levelData[i][0]<BOARDSIZE) && (levelData[i][1]<BOARDSIZE)){
-				int iRow=levelData[i][0];
-				int iCol=levelData[i][1];
+			if ((selectedCells[i][0]>=0) && (selectedCells[i][1]>=0) &&
+				(selectedCells[i][0]<BOARDSIZE) && (selectedCells[i][1]<BOARDSIZE)){
+				int iRow=selectedCells[i][0];
+				int iCol=selectedCells[i][1];
 				int rowPos=iRow*CELL+LOGOAREA_HEIGHT;
 				int colPos=iCol*CELL;
 				if ((iRow>=0) && (iCol>=0) && iRow<BOARDSIZE && iCol<BOARDSIZE){
@@ -3574,7 +3565,7 @@ public class FruitBoard {
 			}
 		}
 		if ((alluntouched==1) && (!FruitBoard.bombPending) && (!FruitBoard.bonusActive)) {
-			animating2=false;
+			tilesFalling=false;
 		}
 
 		// now and frameStart are long, so this is true whenever at least one clock unit has
@@ -3675,7 +3666,7 @@ public class FruitBoard {
 					  if (FruitBoard.boardSnapshot[iRow][iCol].falling){
 						  FruitBoard.boardSnapshot[iRow][iCol].falling=false;
 						  // Counts at most once per row
-						  if (GameActivity.isSettingFlag0() && GameActivity.isSettingFlag1() && (iRow!=lowerBoundZig)){
+						  if (GameActivity.isSoundEnabled() && GameActivity.isSpecialSoundEnabled() && (iRow!=lowerBoundZig)){
 	     					  FruitBoard.hintCount++;
     						  lowerBoundZig=iRow;
 						  }
@@ -3730,7 +3721,7 @@ public class FruitBoard {
 	// committed to cells.
 	if (anyMoving==0) {
 			FruitBoard.dropPhase=false;
-			animating2=false;
+			tilesFalling=false;
 			for (iRow=0;iRow<BOARDSIZE;iRow++){
 				for (iCol=0;iCol<BOARDSIZE;iCol++){
 					cells[iRow][iCol].falling=false;
@@ -3840,7 +3831,7 @@ static  void settleAndFill() {
 				typeLimit=0;
 				int total2=0;
 				for (;typeLimit<BOARDSIZE;typeLimit++){
-					total2+=levels[levelIndex2].weights[typeLimit];
+					total2+=levels[levelEntryIndex].weights[typeLimit];
 					if (total2>newType) {
 						break;
 					}
@@ -3869,7 +3860,7 @@ static  void settleAndFill() {
 
 	/**
 	 * Hands a cleared board to the falling step: boardSnapshot takes the cells' tiles,
-	 * settleAndFill compacts and refills it, and animating2 lets drawFrame run animateFalling
+	 * settleAndFill compacts and refills it, and tilesFalling lets drawFrame run animateFalling
 	 * until commitBoard copies the result back into cells.
 	 */
 	static void settleBoard() {
@@ -3883,7 +3874,7 @@ static  void settleAndFill() {
 			}
 		}
 		settleAndFill();
-		animating2=true;
+		tilesFalling=true;
 	}
 
 	/**
@@ -3978,7 +3969,7 @@ static void rollSpecial(int iRow,int iCol) {
 	       (boardSnapshot[iRow][iCol].type!=TILE_BOMB2)
 	      )	{
 				 // A bonus is added only to plain tiles. It sparkles with a 4-frame strip and gets
-				 // a bonusCount of 2 to 8.
+				 // a specialCount of 2 to 8.
 				 FruitBoard.boardSnapshot[iRow][iCol].special=true;
 				 int distro= nextPositiveInt()%7;
 				 FruitBoard.boardSnapshot[iRow][iCol].specialCount=distro+2;
@@ -4006,7 +3997,7 @@ static void rollSpecial(int iRow,int iCol) {
 
 /**
  * Copies boardSnapshot into cells, snaps every cell to its grid slot, resets animation frames,
- * then runs match clearing. When clearMatches returns false, it ends the level, raises maxLevel if
+ * then runs match clearing. When clearMatches returns false, it ends the level, raises longestRally if
  * needed and shows the message for the level band.
  */
 static void commitBoard() {
@@ -4067,19 +4058,19 @@ static void commitBoard() {
 			FruitBoard.checkRequested=true;
 			FruitBoard.collectMatches();
 
-			if (FruitBoard.levelNumber>FruitBoard.maxLevel)
-				FruitBoard.maxLevel=FruitBoard.levelNumber;
+			if (FruitBoard.rallyLength>FruitBoard.longestRally)
+				FruitBoard.longestRally=FruitBoard.rallyLength;
 			// Bands: levels 10–12 show message 0, 13–15 message 1, 16–20 message 3, and 21 and up
 			// message 4.
-			if ((FruitBoard.levelNumber>=10) && (FruitBoard.levelNumber<=12))
+			if ((FruitBoard.rallyLength>=10) && (FruitBoard.rallyLength<=12))
 				startMessage(0);
-			if ((FruitBoard.levelNumber>=13) && (FruitBoard.levelNumber<=15))
+			if ((FruitBoard.rallyLength>=13) && (FruitBoard.rallyLength<=15))
 				startMessage(1);
-			if ((FruitBoard.levelNumber>=16) && (FruitBoard.levelNumber<=18))
+			if ((FruitBoard.rallyLength>=16) && (FruitBoard.rallyLength<=18))
 				startMessage(3);
-			if ((FruitBoard.levelNumber>=19) && (FruitBoard.levelNumber<=20))
+			if ((FruitBoard.rallyLength>=19) && (FruitBoard.rallyLength<=20))
 				startMessage(3);
-			if (FruitBoard.levelNumber>=21)
+			if (FruitBoard.rallyLength>=21)
 				startMessage(4);
 		}
 
@@ -4135,16 +4126,16 @@ static void commitBoard() {
 	 * refillBoard picks new types as nextPositiveInt()%combo, so combo must be positive and no
 	 * larger than cellFlags.length.
 	 */
-	public static int score, level, combo;
+	public static int score, bonusChance, combo;
 	/**
-	 * levelNumber and lastCombo each rise by one per tile cleared, whether by a run, a blast or a
+	 * rallyLength and tilesCollected each rise by one per tile cleared, whether by a run, a blast or a
 	 * line sweep, so a blast on an interior cell adds 9 to both.
 	 */
     /**
-     * Compared against levelTimeLimit in tick; reaching the limit ends the level in every mode
+     * Compared against levelTarget in tick; reaching the limit ends the level in every mode
      * except 12.
      */
-	public static int levelNumber, lastCombo;
+	public static int rallyLength, tilesCollected;
 	/** Feedback text position. */
     /**
      * Left edge of some text, kept between 10 and 310 by clampWidth.
@@ -4153,7 +4144,7 @@ static void commitBoard() {
 	/** Feedback text showing the points of the last clear. */
 	private static String scoreText;
 	/** Counters of cleared special tiles, bombs, line tiles and marked tiles. */
-	public static int pendingCount, collectedCount, bonusCount2, rareCount;
+	public static int stoneCount, collectedCount, monkeyCount, squirrelCount;
 	/**
 	 * When a bomb fires, comboStartTime and comboTime are both set from System.currentTimeMillis.
 	 */
@@ -4176,7 +4167,7 @@ static void commitBoard() {
 	public static float bombStartX, bombStartY;
 	/**
 	 * clearMatches resets bombPending, bonusActive and bigClear on every call, but only ever sets
-	 * bombActive and sqr2Pending to true, so those two stay true after it returns.
+	 * bombSoundPending and sqr2Pending to true, so those two stay true after it returns.
 	 */
     /**
      * When on, findHintSwap also highlights every snapshot tile of the moved type.
@@ -4191,7 +4182,7 @@ static void commitBoard() {
 	 * One-shot request for the sqr2 sound during a sweep.
 	 */
 	//bonus is active
-	public static boolean bombActive, bombPending, bigClear, flagged, bonusActive, sqr2Pending;
+	public static boolean bombSoundPending, bombPending, bigClear, gameEndPending, bonusActive, sqr2Pending;
 
 	/**
 	 * Looks for the first run of three or more matching tiles, rows first, then columns,
@@ -4206,7 +4197,7 @@ static void commitBoard() {
 		textX = -1.0F;
 		textY = -1.0F;
 		// mark snapshots collectedCount so mode-12 scoring can compare it with the count after the
-		// run's special-flagged tiles are collected.
+		// run's special-gameEndPending tiles are collected.
 		int mark = FruitBoard.collectedCount;
 		for (int r = 0; r < BOARD; r++) {
 			int runStart = -1;
@@ -4249,15 +4240,15 @@ static void commitBoard() {
 								if (done)
 									break;
 								bombPending = true;
-								bombActive = true;
+								bombSoundPending = true;
 								// The bomb's own type becomes -1 before the blast loop, so that
-								// loop does not add it to bonusCount2 a second time.
+								// loop does not add it to monkeyCount a second time.
 								cells[r][l].type = -1;
 								cells[r][l].pulse = 0;
-								effectProgress1 = 0.0F;
+								bombEffectFrame = 0.0F;
 								bombStartX = l * CELL;
 								bombStartY = r * CELL + 80;
-								bonusCount2++;
+								monkeyCount++;
 								textX = bombStartX;
 								textY = bombStartY;
 								textBaseY = (int) (textY - 10.0F);
@@ -4272,20 +4263,20 @@ static void commitBoard() {
 										if (rr >= 0 && rr <= BOARD - 1 && cc >= 0
 												&& cc <= BOARD - 1) {
 											// Blasted cells are tallied into the counters by type
-											// but keep their type. They are flagged cleared, which
+											// but keep their type. They are gameEndPending cleared, which
 											// makes the plain-run loop below skip them.
 											if (cells[rr][cc].type == BOMB1
 													|| cells[rr][cc].type == BOMB2
 													|| cells[rr][cc].type == BOMB3
 													|| cells[rr][cc].type == BOMB4) {
-												bonusCount2++;
+												monkeyCount++;
 											}
 											if (cells[rr][cc].type == SQR2A
 													|| cells[rr][cc].type == SQR2B) {
-												rareCount++;
+												squirrelCount++;
 											}
 											if (cells[rr][cc].type == SPECIAL) {
-												pendingCount++;
+												stoneCount++;
 											}
 											if (cells[rr][cc].special)
 												collectedCount++;
@@ -4312,8 +4303,8 @@ static void commitBoard() {
 											cells[rr][cc].distance = (float) Math
 													.sqrt(dx * dx + dy * dy);
 											n++;
-											lastCombo++;
-											levelNumber++;
+											tilesCollected++;
+											rallyLength++;
 										}
 									}
 								}
@@ -4337,7 +4328,7 @@ static void commitBoard() {
 								rareStartY = r * CELL + 80;
 								barX = rareStartX;
 								barY = rareStartY;
-								rareCount++;
+								squirrelCount++;
 								textX = rareStartX;
 								textY = rareStartY;
 								textBaseY = (int) (textY - 10.0F);
@@ -4361,14 +4352,14 @@ static void commitBoard() {
 											|| cells[r][cc].type == BOMB2
 											|| cells[r][cc].type == BOMB3
 											|| cells[r][cc].type == BOMB4) {
-										bonusCount2++;
+										monkeyCount++;
 									}
 									if (cells[r][cc].type == SQR2A
 											|| cells[r][cc].type == SQR2B) {
-										rareCount++;
+										squirrelCount++;
 									}
 									if (cells[r][cc].type == SPECIAL) {
-										pendingCount++;
+										stoneCount++;
 									}
 									if (cells[r][cc].special)
 										collectedCount++;
@@ -4382,14 +4373,14 @@ static void commitBoard() {
 									cells[r][cc].special = false;
 									cells[r][cc].active = false;
 									n++;
-									lastCombo++;
-									levelNumber++;
+									tilesCollected++;
+									rallyLength++;
 								}
 								addBonus(n);
 								done = true;
 							}
 						}
-						// first limits revealAdjacent to the first special-flagged tile in the
+						// first limits revealAdjacent to the first special-gameEndPending tile in the
 						// run.
 						boolean first = true;
 						int n = 0;
@@ -4407,7 +4398,7 @@ static void commitBoard() {
 							// only addBonus scores that clear.
 							if (!cells[r][l].cleared) {
 								if (cells[r][l].type == SPECIAL) {
-									pendingCount++;
+									stoneCount++;
 								}
 								if (cells[r][l].special) {
 									if (first) {
@@ -4419,8 +4410,8 @@ static void commitBoard() {
 								}
 								cells[r][l].type = -1;
 								n++;
-								lastCombo++;
-								levelNumber++;
+								tilesCollected++;
+								rallyLength++;
 							}
 							// Selection and special flags are dropped for every run cell, whether
 							// it was counted or not.
@@ -4430,7 +4421,7 @@ static void commitBoard() {
 							cells[r][l].active = false;
 						}
 						if (n > 0) {
-							// With no special-flagged tiles, mode 12 scores 3 tiles as 3, 4 tiles
+							// With no special-gameEndPending tiles, mode 12 scores 3 tiles as 3, 4 tiles
 							// as 4 * 2 = 8 and 5 tiles as 5 * 4 = 20. specials is mark minus the
 							// current collectedCount, which is zero or negative because
 							// collectedCount only grows here.
@@ -4481,13 +4472,13 @@ static void commitBoard() {
 								if (done)
 									break;
 								bombPending = true;
-								bombActive = true;
+								bombSoundPending = true;
 								cells[r][l].type = -1;
 								cells[r][l].pulse = 0;
-								effectProgress1 = 0.0F;
+								bombEffectFrame = 0.0F;
 								bombStartX = l * CELL;
 								bombStartY = r * CELL + 80;
-								bonusCount2++;
+								monkeyCount++;
 								cursorCol = 11;
 								textX = bombStartX;
 								textY = bombStartY;
@@ -4503,14 +4494,14 @@ static void commitBoard() {
 													|| cells[rr][cc].type == BOMB2
 													|| cells[rr][cc].type == BOMB3
 													|| cells[rr][cc].type == BOMB4) {
-												bonusCount2++;
+												monkeyCount++;
 											}
 											if (cells[rr][cc].type == SQR2A
 													|| cells[rr][cc].type == SQR2B) {
-												rareCount++;
+												squirrelCount++;
 											}
 											if (cells[rr][cc].type == SPECIAL) {
-												pendingCount++;
+												stoneCount++;
 											}
 											if (cells[rr][cc].special)
 												collectedCount++;
@@ -4532,8 +4523,8 @@ static void commitBoard() {
 											cells[rr][cc].distance = (float) Math
 													.sqrt(dx * dx + dy * dy);
 											n++;
-											lastCombo++;
-											levelNumber++;
+											tilesCollected++;
+											rallyLength++;
 										}
 									}
 								}
@@ -4553,7 +4544,7 @@ static void commitBoard() {
 								rareStartY = r * CELL + 80;
 								barX = rareStartX;
 								barY = rareStartY;
-								rareCount++;
+								squirrelCount++;
 								cursorCol = 12;
 								textX = rareStartX;
 								textY = rareStartY;
@@ -4573,14 +4564,14 @@ static void commitBoard() {
 											|| cells[r][cc].type == BOMB2
 											|| cells[r][cc].type == BOMB3
 											|| cells[r][cc].type == BOMB4) {
-										bonusCount2++;
+										monkeyCount++;
 									}
 									if (cells[r][cc].type == SQR2A
 											|| cells[r][cc].type == SQR2B) {
-										rareCount++;
+										squirrelCount++;
 									}
 									if (cells[r][cc].type == SPECIAL) {
-										pendingCount++;
+										stoneCount++;
 									}
 									if (cells[r][cc].special)
 										collectedCount++;
@@ -4592,8 +4583,8 @@ static void commitBoard() {
 									cells[r][cc].special = false;
 									cells[r][cc].active = false;
 									n++;
-									lastCombo++;
-									levelNumber++;
+									tilesCollected++;
+									rallyLength++;
 								}
 								addBonus(n);
 								done = true;
@@ -4612,7 +4603,7 @@ static void commitBoard() {
 							}
 							if (!cells[r][l].cleared) {
 								if (cells[r][l].type == SPECIAL) {
-									pendingCount++;
+									stoneCount++;
 								}
 								if (cells[r][l].special) {
 									if (first) {
@@ -4624,8 +4615,8 @@ static void commitBoard() {
 								}
 								cells[r][l].type = -1;
 								n++;
-								lastCombo++;
-								levelNumber++;
+								tilesCollected++;
+								rallyLength++;
 							}
 							cells[r][l].special = false;
 							cells[r][l].selected = false;
@@ -4700,13 +4691,13 @@ static void commitBoard() {
 								if (done)
 									break;
 								bombPending = true;
-								bombActive = true;
+								bombSoundPending = true;
 								cells[l][c].type = -1;
 								cells[l][c].pulse = 0;
-								effectProgress1 = 0.0F;
+								bombEffectFrame = 0.0F;
 								bombStartX = c * CELL;
 								bombStartY = l * CELL + 80;
-								bonusCount2++;
+								monkeyCount++;
 								cursorCol = 11;
 								textX = bombStartX;
 								textY = bombStartY;
@@ -4722,14 +4713,14 @@ static void commitBoard() {
 													|| cells[rr][cc].type == BOMB2
 													|| cells[rr][cc].type == BOMB3
 													|| cells[rr][cc].type == BOMB4) {
-												bonusCount2++;
+												monkeyCount++;
 											}
 											if (cells[rr][cc].type == SQR2A
 													|| cells[rr][cc].type == SQR2B) {
-												rareCount++;
+												squirrelCount++;
 											}
 											if (cells[rr][cc].type == SPECIAL) {
-												pendingCount++;
+												stoneCount++;
 											}
 											if (cells[rr][cc].special)
 												collectedCount++;
@@ -4751,8 +4742,8 @@ static void commitBoard() {
 											cells[rr][cc].distance = (float) Math
 													.sqrt(dx * dx + dy * dy);
 											n++;
-											lastCombo++;
-											levelNumber++;
+											tilesCollected++;
+											rallyLength++;
 										}
 									}
 								}
@@ -4772,7 +4763,7 @@ static void commitBoard() {
 								rareStartY = l * CELL + 80;
 								barX = rareStartX;
 								barY = rareStartY;
-								rareCount++;
+								squirrelCount++;
 								cursorCol = 12;
 								textX = rareStartX;
 								textY = rareStartY;
@@ -4795,14 +4786,14 @@ static void commitBoard() {
 											|| cells[cc][c].type == BOMB2
 											|| cells[cc][c].type == BOMB3
 											|| cells[cc][c].type == BOMB4) {
-										bonusCount2++;
+										monkeyCount++;
 									}
 									if (cells[cc][c].type == SQR2A
 											|| cells[cc][c].type == SQR2B) {
-										rareCount++;
+										squirrelCount++;
 									}
 									if (cells[cc][c].type == SPECIAL) {
-										pendingCount++;
+										stoneCount++;
 									}
 									if (cells[cc][c].special)
 										collectedCount++;
@@ -4814,8 +4805,8 @@ static void commitBoard() {
 									cells[cc][c].special = false;
 									cells[cc][c].active = false;
 									n++;
-									lastCombo++;
-									levelNumber++;
+									tilesCollected++;
+									rallyLength++;
 								}
 								addBonus(n);
 								done = true;
@@ -4834,7 +4825,7 @@ static void commitBoard() {
 							}
 							if (!cells[l][c].cleared) {
 								if (cells[l][c].type == SPECIAL) {
-									pendingCount++;
+									stoneCount++;
 								}
 								if (cells[l][c].special) {
 									if (first) {
@@ -4846,8 +4837,8 @@ static void commitBoard() {
 								}
 								cells[l][c].type = -1;
 								n++;
-								lastCombo++;
-								levelNumber++;
+								tilesCollected++;
+								rallyLength++;
 							}
 							cells[l][c].special = false;
 							cells[l][c].selected = false;
@@ -4893,13 +4884,13 @@ static void commitBoard() {
 								if (done)
 									break;
 								bombPending = true;
-								bombActive = true;
+								bombSoundPending = true;
 								cells[l][c].type = -1;
 								cells[l][c].pulse = 0;
-								effectProgress1 = 0.0F;
+								bombEffectFrame = 0.0F;
 								bombStartX = c * CELL;
 								bombStartY = l * CELL + 80;
-								bonusCount2++;
+								monkeyCount++;
 								cursorCol = 11;
 								textX = bombStartX;
 								textY = bombStartY;
@@ -4915,14 +4906,14 @@ static void commitBoard() {
 													|| cells[rr][cc].type == BOMB2
 													|| cells[rr][cc].type == BOMB3
 													|| cells[rr][cc].type == BOMB4) {
-												bonusCount2++;
+												monkeyCount++;
 											}
 											if (cells[rr][cc].type == SQR2A
 													|| cells[rr][cc].type == SQR2B) {
-												rareCount++;
+												squirrelCount++;
 											}
 											if (cells[rr][cc].type == SPECIAL) {
-												pendingCount++;
+												stoneCount++;
 											}
 											if (cells[rr][cc].special)
 												collectedCount++;
@@ -4944,8 +4935,8 @@ static void commitBoard() {
 											cells[rr][cc].distance = (float) Math
 													.sqrt(dx * dx + dy * dy);
 											n++;
-											lastCombo++;
-											levelNumber++;
+											tilesCollected++;
+											rallyLength++;
 										}
 									}
 								}
@@ -4965,7 +4956,7 @@ static void commitBoard() {
 								rareStartY = l * CELL + 80;
 								barX = rareStartX;
 								barY = rareStartY;
-								rareCount++;
+								squirrelCount++;
 								cursorCol = 12;
 								textX = rareStartX;
 								textY = rareStartY;
@@ -4985,14 +4976,14 @@ static void commitBoard() {
 											|| cells[cc][c].type == BOMB2
 											|| cells[cc][c].type == BOMB3
 											|| cells[cc][c].type == BOMB4) {
-										bonusCount2++;
+										monkeyCount++;
 									}
 									if (cells[cc][c].type == SQR2A
 											|| cells[cc][c].type == SQR2B) {
-										rareCount++;
+										squirrelCount++;
 									}
 									if (cells[cc][c].type == SPECIAL) {
-										pendingCount++;
+										stoneCount++;
 									}
 									if (cells[cc][c].special)
 										collectedCount++;
@@ -5004,8 +4995,8 @@ static void commitBoard() {
 									cells[cc][c].special = false;
 									cells[cc][c].active = false;
 									n++;
-									lastCombo++;
-									levelNumber++;
+									tilesCollected++;
+									rallyLength++;
 								}
 								addBonus(n);
 								done = true;
@@ -5024,7 +5015,7 @@ static void commitBoard() {
 							}
 							if (!cells[l][c].cleared) {
 								if (cells[l][c].type == SPECIAL) {
-									pendingCount++;
+									stoneCount++;
 								}
 								if (cells[l][c].special) {
 									if (first) {
@@ -5036,8 +5027,8 @@ static void commitBoard() {
 								}
 								cells[l][c].type = -1;
 								n++;
-								lastCombo++;
-								levelNumber++;
+								tilesCollected++;
+								rallyLength++;
 							}
 							cells[l][c].special = false;
 							cells[l][c].selected = false;
@@ -5257,7 +5248,7 @@ static void commitBoard() {
                         typeGrid[r][c] = -1;
                         typeGrid[r][cc] = t;
                         if (wouldMatchPlain(r, cc)) {
-                            // Unlike findSwapMatch, both tiles of the swap are flagged, and no
+                            // Unlike findSwapMatch, both tiles of the swap are gameEndPending, and no
                             // direction is recorded.
                             if (boardDirty && !exitRequested) {
                                 cells[r][c].targeted = true;
@@ -5349,7 +5340,7 @@ static void commitBoard() {
      */
     static boolean findHintSwap() {
         // Reset first, so after a false return all four coordinates are -1.
-        hintRow1 = hintCol1 = hintRow = hintCol = -1;
+        hintFromRow = hintFromCol = hintRow = hintCol = -1;
 
         for (int r = 0; r < 8; r++) {
             for (int c = 0; c < 8; c++) {
@@ -5366,8 +5357,8 @@ static void commitBoard() {
                         typeGrid[r][c] = -1;
                         typeGrid[r][cc] = t;
                         if (wouldMatchPlain(r, cc)) {
-                            hintRow1 = r;
-                            hintCol1 = c;
+                            hintFromRow = r;
+                            hintFromCol = c;
                             hintRow = r;
                             hintCol = cc;
                             // The type filter above already excludes 15, so only types 0 to 14 can
@@ -5391,8 +5382,8 @@ static void commitBoard() {
                         typeGrid[r][c] = -1;
                         typeGrid[r][cc] = t;
                         if (wouldMatchPlain(r, cc) && cc >= 0 && cc < 8) {
-                            hintRow1 = r;
-                            hintCol1 = c;
+                            hintFromRow = r;
+                            hintFromCol = c;
                             hintRow = r;
                             hintCol = cc;
                             if (boardSnapshot[r][c].type >= 0 && boardSnapshot[r][c].type < 16 && bigClear) {
@@ -5413,8 +5404,8 @@ static void commitBoard() {
                         typeGrid[rr][c] = t;
                         if (wouldMatchPlain(rr, c) && rr >= 0 && rr < 8) {
                             // Vertical tries keep column c and change only the row.
-                            hintRow1 = r;
-                            hintCol1 = c;
+                            hintFromRow = r;
+                            hintFromCol = c;
                             hintRow = rr;
                             hintCol = c;
                             if (boardSnapshot[r][c].type >= 0 && boardSnapshot[r][c].type < 16 && bigClear) {
@@ -5434,8 +5425,8 @@ static void commitBoard() {
                         typeGrid[r][c] = -1;
                         typeGrid[rr][c] = t;
                         if (wouldMatchPlain(rr, c) && rr >= 0 && rr < 8) {
-                            hintRow1 = r;
-                            hintCol1 = c;
+                            hintFromRow = r;
+                            hintFromCol = c;
                             hintRow = rr;
                             hintCol = c;
                             if (boardSnapshot[r][c].type >= 0 && boardSnapshot[r][c].type < 16 && bigClear) {
@@ -5666,9 +5657,9 @@ static void commitBoard() {
      * highlight is more than 11 time units old, stamping it with the current time.
      */
     public static void markTilesOfType(int type) {
-        // While animating3 is set nothing changes, not even bigClear, so a later findHintSwap hit
+        // While highlightGlowing is set nothing changes, not even bigClear, so a later findHintSwap hit
         // tries again.
-        if (animating3) {
+        if (highlightGlowing) {
             return;
         }
 
@@ -5730,7 +5721,7 @@ static void commitBoard() {
             for (int col = 0; col < 8; col++) {
                 // Worm cells are skipped here because drawCountdowns animates them.
                 if (!cells[row][col].special && cells[row][col].type < 16 && cells[row][col].highlighted && cells[row][col].type != 15) {
-                    animating3 = true;
+                    highlightGlowing = true;
                     // During the first 9000 ms after the cell's own startTime the full eight-frame
                     // loop plays.
                     if (now - cells[row][col].highlightTime <= 9000) {
@@ -5764,7 +5755,7 @@ static void commitBoard() {
                             && cells[row][col].frame > 0.0f) {
                         // From 9000 to 12000 ms the loop continues only while frame is in (0, 6].
                         // Once it wraps to 0, a later call drops into the reset branch below.
-                        animating3 = true;
+                        highlightGlowing = true;
                         if (cells[row][col].frame >= -1.0f && cells[row][col].frame < cells[row][col].frameCount - 1) {
                             if (cells[row][col].frame == -1.0f)
                                 cells[row][col].frame = 0.0f;
@@ -5806,7 +5797,7 @@ static void commitBoard() {
                         // Reached after 12000 ms, or when the late loop is back at frame 0. The
                         // whole fruit type of this cell stops glowing, and every non-empty cell on
                         // the board is redrawn at frame 0.
-                        animating3 = false;
+                        highlightGlowing = false;
                         cells[row][col].highlighted = false;
                         int fruit = cells[row][col].type;
                         for (int r = 0; r < 8; r++) {
@@ -5992,7 +5983,7 @@ static void commitBoard() {
             } else {
                 startMessage(5);
             }
-            flagged = true;
+            gameEndPending = true;
             animating = false;
         }
 
@@ -6161,7 +6152,7 @@ static void commitBoard() {
 
                 // The life-out sound needs setting flag 0 and is skipped when an exit was
                 // requested.
-                if (GameActivity.isSettingFlag0() && !exitRequested) SoundPlayer.play(R.raw.lifeout);
+                if (GameActivity.isSoundEnabled() && !exitRequested) SoundPlayer.play(R.raw.lifeout);
 
                 if (lives <= 0) {
                     onGameEnd();
@@ -6199,7 +6190,7 @@ static void commitBoard() {
                     cells[i][j].highlighted = false;
                     // A spent countdown (value 0 or less) is re-armed only when the cell and the
                     // board are idle, and only for the first such cell in each row on this call.
-                    if (!cells[i][j].pulsing && !cells[i][j].moving && !cells[i][j].falling && !cells[i][j].locked && cells[i][j].specialCount <= 0 && !dragging && !fruitFlagIsShowed && !FruitBoard.animating2 && !swapping && !clearing) {
+                    if (!cells[i][j].pulsing && !cells[i][j].moving && !cells[i][j].falling && !cells[i][j].locked && cells[i][j].specialCount <= 0 && !dragging && !fruitFlagIsShowed && !FruitBoard.tilesFalling && !swapping && !clearing) {
                         // Spreads countdowns before this cell's value is reset, so spawnBonusCells
                         // still treats this cell as spent and may re-arm it; the value is then
                         // overwritten just below.
@@ -6355,7 +6346,7 @@ static void commitBoard() {
     }
 
     /**
-     * Fills up to eight free slots of the 300-slot pool, one per hexDirections row. Each particle
+     * Fills up to eight free slots of the 300-slot pool, one per burstDirections row. Each particle
      * starts shifted +20 in x and -20 in y from the given centre, with life 130 and a fixed green
      * colour.
      */
@@ -6384,8 +6375,8 @@ static void commitBoard() {
             particles[slot].position[2] = 0.0f;
 
             // Velocity
-            particles[slot].velocity[0] = hexDirections[j][0];
-            particles[slot].velocity[1] = hexDirections[j][1];
+            particles[slot].velocity[0] = burstDirections[j][0];
+            particles[slot].velocity[1] = burstDirections[j][1];
             particles[slot].velocity[2] = 0.0f;
 
             particles[slot].size = 0.4f;  // Size
@@ -6414,7 +6405,7 @@ static void commitBoard() {
  * clock now and startTime, draws through drawTile, drawTileRegion or TextureRenderer, and changes
  * tiles in place. Tiles leave the board in one of two ways. In one, a sweeping bar sets tiles
  * blasting as it passes (updateBoard). In the other, tiles fly toward a target while shrinking
- * (moveCellsTowardTarget). Both end by setting each removed tile to type -1, clearing animating2,
+ * (moveCellsTowardTarget). Both end by setting each removed tile to type -1, clearing tilesFalling,
  * and calling settleColumns and then settleBoard. The score helpers add multiples of bonusPoints
  * to score, and revealAdjacent unlocks the locked neighbours of a cell.
  */
@@ -6526,7 +6517,7 @@ static void commitBoard() {
 			changed = true;
 		}
 
-		if (changed && GameActivity.isSettingFlag0() && GameActivity.isSettingFlag1()) {
+		if (changed && GameActivity.isSoundEnabled() && GameActivity.isSpecialSoundEnabled()) {
 			SoundPlayer.play(R.raw.tone);
 		}
 	}
@@ -6635,7 +6626,7 @@ static void commitBoard() {
 
 
 	/**
-	 * Plays the 8-column strip for type 15 tiles, and draws nothing while animating or flagged is
+	 * Plays the 8-column strip for type 15 tiles, and draws nothing while animating or gameEndPending is
 	 * set.
 	 */
 	static void animateTimedCells() {
@@ -6643,7 +6634,7 @@ static void commitBoard() {
 			return;
 		}
 
-		if (flagged) {
+		if (gameEndPending) {
 			return;
 		}
 
@@ -6744,8 +6735,8 @@ static void commitBoard() {
 		// The bar sprite cycles 8 columns, each 1/8 wide. Sprite 21 is drawn at 50 px for
 		// horizontal sweeps and sprite 22 at 64 px for vertical sweeps. Past 7 the cycle restarts
 		// at 0.
-		if (effectProgress2 <= 7.0F) {
-			float u0 = (int) effectProgress2 / 8.0F;
+		if (sweepEffectFrame <= 7.0F) {
+			float u0 = (int) sweepEffectFrame / 8.0F;
 			float uSize = 0.25F / 2.0F;
 			float u1 = u0 + uSize;
 
@@ -6757,12 +6748,12 @@ static void commitBoard() {
 				drawTileRegion(22, barX - 8.0F, barY - 24.0F, 64.0F, 64.0F, u0, 0.0F, u1, 1.0F);
 			}
 
-			effectProgress2 = effectProgress2 + smallStep;
+			sweepEffectFrame = sweepEffectFrame + smallStep;
 			spriteTimer = now;
 		}
 
-		if (effectProgress2 > 7.0F) {
-			effectProgress2 = 0.0F;
+		if (sweepEffectFrame > 7.0F) {
+			sweepEffectFrame = 0.0F;
 		}
 
 		// Pixels the bar moves this call: 3 pixels per 20 ms of elapsed time.
@@ -6816,7 +6807,7 @@ static void commitBoard() {
 		}
 
 		// sqr2Pending is consumed here, so the sound plays once per request.
-		if (GameActivity.isSettingFlag0() && GameActivity.isSettingFlag1() && sqr2Pending) {
+		if (GameActivity.isSoundEnabled() && GameActivity.isSpecialSoundEnabled() && sqr2Pending) {
 			SoundPlayer.play(R.raw.sqr2);
 			sqr2Pending = false;
 		}
@@ -6824,7 +6815,7 @@ static void commitBoard() {
 		// When the sweep finishes, every removing tile is emptied and unlocked, with its old type
 		// kept in previousType, before the columns settle.
 		if (finishedAnim) {
-			animating2 = false;
+			tilesFalling = false;
 			bonusActive = false;
 
 			for (int r = 0; r < 8; r++) {
@@ -6849,20 +6840,20 @@ static void commitBoard() {
 	static void moveCellsTowardTarget() {
 		// Progress below 16 reads the top half of a 16-column sheet and progress from 16 reads the
 		// bottom half; vSize carries the bottom v edge.
-		if (effectProgress1 <= 47.0F) {
-			float u0 = effectProgress1 / 16.0F;
+		if (bombEffectFrame <= 47.0F) {
+			float u0 = bombEffectFrame / 16.0F;
 			float vSize = 0.5F;
 			float v0 = 0.0F;
 			float uSize = 0.0625F;
 			float u1 = u0 + uSize;
 
-			if (effectProgress1 == 1.0F && GameActivity.isSettingFlag0()) {
-				if (GameActivity.isSettingFlag1()) {
+			if (bombEffectFrame == 1.0F && GameActivity.isSoundEnabled()) {
+				if (GameActivity.isSpecialSoundEnabled()) {
 				}
 			}
 
-			if (effectProgress1 >= 16.0F) {
-				u0 = (effectProgress1 - 16.0F) / 16.0F;
+			if (bombEffectFrame >= 16.0F) {
+				u0 = (bombEffectFrame - 16.0F) / 16.0F;
 				v0 = 0.5F;
 				vSize = 1.0F;
 				uSize = 0.0625F;
@@ -6873,13 +6864,13 @@ static void commitBoard() {
 			// Long division means each whole 30 ms since comboTime adds one step. For example, 45
 			// ms adds 1. comboTime is only reset after 40 ms, so shorter gaps add up.
 			if (now - comboTime >= 2L) {
-				effectProgress1 = effectProgress1 + (float) ((now - comboTime) / 30L);
+				bombEffectFrame = bombEffectFrame + (float) ((now - comboTime) / 30L);
 			}
 		}
 
-		if (GameActivity.isSettingFlag0() && GameActivity.isSettingFlag1() && bombActive) {
+		if (GameActivity.isSoundEnabled() && GameActivity.isSpecialSoundEnabled() && bombSoundPending) {
 			SoundPlayer.play(R.raw.magic6);
-			bombActive = false;
+			bombSoundPending = false;
 		}
 
 		// Movement per call grows with elapsed time, 16 px per 300 ms, and is capped at 4 px.
@@ -6991,8 +6982,8 @@ static void commitBoard() {
 
 		// The flight ends only when the effect sprite has passed frame 32 and no removing tile
 		// still has a type of 0 or more.
-		if (effectProgress1 >= 32.0F && allDone) {
-			animating2 = false;
+		if (bombEffectFrame >= 32.0F && allDone) {
+			tilesFalling = false;
 			bombPending = false;
 
 			for (int r = 0; r < 8; r++) {
@@ -7253,7 +7244,7 @@ static void commitBoard() {
 		// flips to false right after; both setting flags must be on.
 		if(isCelebrating && bannerAlpha>=1.6)
 		{
-			if(GameActivity.isSettingFlag0() && GameActivity.isSettingFlag1()){			
+			if(GameActivity.isSoundEnabled() && GameActivity.isSpecialSoundEnabled()){			
 				switch (messageIndex) {
 				case MESSAGE__GOOD:
 					SoundPlayer.play(R.raw.good);//play sound
@@ -7421,9 +7412,9 @@ static void commitBoard() {
 				GameActivity.getSocialHelper().submitLeaderboardScore(AppHost.getContext().getString(R.string.lead_Score_Panic), bestStreak);
 			else if(gameMode == MODE__TIME){
 				
-				// Time mode picks its leaderboard by maxMoves 5, 10 or 30; any other value sends
+				// Time mode picks its leaderboard by timeAttackMinutes 5, 10 or 30; any other value sends
 				// nothing. The achievement thresholds are 400, 700 and 1500.
-				switch(maxMoves){
+				switch(timeAttackMinutes){
 				case 5:
 					GameActivity.getSocialHelper().submitLeaderboardScore(AppHost.getContext().getString(R.string.lead_Time_Min5), score);
 					//Achievements support
@@ -7446,7 +7437,7 @@ static void commitBoard() {
 
 			}
 			// rankResult is -1 when the score beats none of the stored ten.
-			if(!bonusReady){
+			if(!nameSaved){
 				rankResult = getRankPosition(); 
 				isRankPending = true;		
 			}
@@ -7472,7 +7463,7 @@ static void commitBoard() {
 	 * settled board is saved.
 	 */
 	public static void saveGame() {
-		if(cascading || animating || flagged || animating2 || dropPhase || frozen || bombPending || bonusActive || frozen2 || isMenuOpen)
+		if(cascading || animating || gameEndPending || tilesFalling || dropPhase || frozen || bombPending || bonusActive || frozen2 || isMenuOpen)
 			return;
 		if(gameMode == MODE__CLASSIC){
 			saveKeyPrefix = "fruited2v1.0.0_cl_game"; //cl
@@ -7486,13 +7477,13 @@ static void commitBoard() {
 		if(gameMode == MODE__CONCENTRATION){
 			saveKeyPrefix = "fruited2v1.0.0_cn_game"; //concentration
 		}
-		// Key layout after the prefix: 0 to 3 hold level, lives, score and lastCombo; 4 to 67 the
+		// Key layout after the prefix: 0 to 3 hold level, lives, score and tilesCollected; 4 to 67 the
 		// cell types, row by row; 68 to 131 the lock flags; 132 to 139 cellFlags; then 140 to 150
 		// in the written order. A loader must read the same indices.
-		gameEditor.putInt(saveKeyPrefix + "0", level2);
+		gameEditor.putInt(saveKeyPrefix + "0", currentLevel);
 		gameEditor.putInt(saveKeyPrefix + "1", lives);
 		gameEditor.putInt(saveKeyPrefix + "2", score);
-		gameEditor.putInt(saveKeyPrefix + "3", lastCombo);
+		gameEditor.putInt(saveKeyPrefix + "3", tilesCollected);
 		int count = 4;
 
 		//Save Cells
@@ -7529,7 +7520,7 @@ static void commitBoard() {
 		gameEditor.putInt(saveKeyPrefix + String.valueOf(count), bestStone);
 		count++;
 
-		gameEditor.putInt(saveKeyPrefix + String.valueOf(count), maxLevel);
+		gameEditor.putInt(saveKeyPrefix + String.valueOf(count), longestRally);
 		count++;
 
 		gameEditor.putInt(saveKeyPrefix + String.valueOf(count), bestStreak);
@@ -7538,7 +7529,7 @@ static void commitBoard() {
 		gameEditor.putInt(saveKeyPrefix + String.valueOf(count), timeLeft);
 		count++;
 
-		gameEditor.putInt(saveKeyPrefix + String.valueOf(count), maxMoves);
+		gameEditor.putInt(saveKeyPrefix + String.valueOf(count), timeAttackMinutes);
 		count++;
 
 		// Index 148 is a long, so it must be read back with getLong.
@@ -7587,7 +7578,7 @@ static void commitBoard() {
 	
 	static void saveName(){
 		// Acts only after onGameEnd with no lives left. An empty name keeps the stored one, and
-		// bonusReady stops a later onGameEnd from ranking again.
+		// nameSaved stops a later onGameEnd from ranking again.
 		if(animCounter==2 && lives <=0){
 			//Save name to prefs same as best times
 			CharSequence cName = GameActivity.nameInput.getText();
@@ -7597,7 +7588,7 @@ static void commitBoard() {
 			}
 			prefsEditor.commit();
 
-			bonusReady = true;
+			nameSaved = true;
 			//Submit online
 			if(gameMode != MODE__CONCENTRATION){
 				submitScore();
@@ -7620,11 +7611,11 @@ static void commitBoard() {
 			keyPrefix = "fruited2v1.0.0_cl";
 		}else if(gameMode == MODE__TIME){
 
-			if (maxMoves == 5)
+			if (timeAttackMinutes == 5)
 				keyPrefix = "fruited2v1.0.0_ta5";			
-			if (maxMoves == 10)
+			if (timeAttackMinutes == 10)
 				keyPrefix = "fruited2v1.0.0_ta10";			
-			if (maxMoves == 30)
+			if (timeAttackMinutes == 30)
 				keyPrefix = "fruited2v1.0.0_ta30";
 		}else if(gameMode == MODE__SPEED){
 			mScore = bestStreak;//get bestStreak instead
@@ -7652,17 +7643,17 @@ static void commitBoard() {
 
 		String keyPrefix = null;
 		int tScore = score;
-		int tLevel = level2;
+		int tLevel = currentLevel;
 
 		if(gameMode == MODE__CLASSIC){
 			keyPrefix = "fruited2v1.0.0_cl";
 		}
 		else if(gameMode == MODE__TIME){
-			if (maxMoves == 5)
+			if (timeAttackMinutes == 5)
 				keyPrefix = "fruited2v1.0.0_ta5";				
-			else if (maxMoves == 10)
+			else if (timeAttackMinutes == 10)
 				keyPrefix = "fruited2v1.0.0_ta10";				
-			else if (maxMoves == 30)
+			else if (timeAttackMinutes == 30)
 				keyPrefix = "fruited2v1.0.0_ta30";
 			// Time mode always records level 1.
 			tLevel = 1;
@@ -7725,7 +7716,7 @@ static void commitBoard() {
 			prefsEditor.putInt(keyPrefix + "level" + i, levels[i]);		
 		}
 		
-		// Mode codes: classic 0/0, speed 2/0, time 1 with submode from maxMoves, anything else
+		// Mode codes: classic 0/0, speed 2/0, time 1 with submode from timeAttackMinutes, anything else
 		// 0/0. The checksum is GameActivity.adler32 over a string of the same values, in a fixed
 		// order.
 		if(isOnline){
@@ -7738,13 +7729,13 @@ static void commitBoard() {
 			else if(gameMode == MODE__SPEED){
 				submode = 0;
 			}else if(gameMode == MODE__TIME){
-				if (maxMoves == 10)
+				if (timeAttackMinutes == 10)
 					submode = 1;
 				else
 					submode = 0;
 				// This second test overrides the 0 set above, so 10 gives 1, 30 gives 2 and any
 				// other value 0.
-				if (maxMoves == 30)
+				if (timeAttackMinutes == 30)
 					submode = 2;
 				gametype = 1;
 			}else{
@@ -7777,7 +7768,7 @@ static void commitBoard() {
 			if (timeLeft < 4) {
 				//beep at most every 10 seconds while time runs low
 				if (now - lastBeepTime > 10000L) {
-					if (GameActivity.isSettingFlag0() && !paused && !animating && !cascading)
+					if (GameActivity.isSoundEnabled() && !paused && !animating && !cascading)
 						SoundPlayer.play(R.raw.beep2);
 					// lastBeepTime moves on even when the sound is muted or the game paused, so a
 					// skipped beep still starts the 10000 ms wait.
@@ -7794,11 +7785,11 @@ static void commitBoard() {
 	}
 
 	/**
-	 * Picks a levelTable row from level2, so levels 1 and 10 share row 0, then fills the display
+	 * Picks a levelTable row from currentLevel, so levels 1 and 10 share row 0, then fills the display
 	 * colours from columns 8 to 11.
 	 */
 	static void updateLevelColors() {
-		int row = (level2 - 1) % 9;
+		int row = (currentLevel - 1) % 9;
 		if (gameMode == MODE__SPEED) {
 			// Speed mode runs the rows backwards, so level 1 uses row 8; a negative score sets
 			// only scoreColor and leaves the rest as they were.

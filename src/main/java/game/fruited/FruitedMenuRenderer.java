@@ -35,7 +35,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 	private boolean scrollingUp = false;
 	float dragSpeed;
 	private float splashProgress = 0.0f;
-	private final Tween fadeEffect = new Tween();
+	private final Tween dotBounce = new Tween();
 	private static Message pendingMessage;
 
 	private static long fpsWindowStart;
@@ -107,10 +107,10 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 	private MenuButton monthlyGlButton;
 	private MenuButton weeklyDkButton;
 	private MenuButton monthlyDkButton;
-	public static MenuButton gameSoundToggle;
+	public static MenuButton plainModeToggle;
 	public static MenuButton specialSoundToggle;
 	public static MenuButton onlineUpdateToggle;
-	public static MenuButton plainModeToggle;
+	public static MenuButton gameSoundToggle;
 	public static MenuButton rateItButton;
 
 	private MenuRenderer menuLayer;
@@ -203,8 +203,8 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 			monthlyGlButton.onTouch(x, y, 0);
 			weeklyDkButton.onTouch(x, y, 0);
 			monthlyDkButton.onTouch(x, y, 0);
-			plainModeToggle.onTouch(x, y, 0);
 			gameSoundToggle.onTouch(x, y, 0);
+			plainModeToggle.onTouch(x, y, 0);
 			onlineUpdateToggle.onTouch(x, y, 0);
 			specialSoundToggle.onTouch(x, y, 0);
 			retryButton.onTouch(x, y, 0);
@@ -251,8 +251,8 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 			monthlyGlButton.onTouch(x, y, 1);
 			weeklyDkButton.onTouch(x, y, 1);
 			monthlyDkButton.onTouch(x, y, 1);
-			plainModeToggle.onTouch(x, y, 1);
 			gameSoundToggle.onTouch(x, y, 1);
+			plainModeToggle.onTouch(x, y, 1);
 			onlineUpdateToggle.onTouch(x, y, 1);
 			specialSoundToggle.onTouch(x, y, 1);
 			retryButton.onTouch(x, y, 1);
@@ -297,13 +297,13 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 				MenuRenderer.setScreenId(503);
 			} else if (id == 32 || id == 30 || id == 31) {
 				GameActivity.loadStatus = 0;
-				MenuRenderer.localProfile = true;
+				MenuRenderer.localScoresShown = true;
 				MenuRenderer.connectionFailed = false;
 				MenuRenderer.setScreenId(3);
 				Ad_Handler.ad_ints_displayAd();
 			} else if (id == 320 || id == 321 || id == 323) {
 				GameActivity.loadStatus = 0;
-				MenuRenderer.localProfile = true;
+				MenuRenderer.localScoresShown = true;
 				MenuRenderer.connectionFailed = false;
 				MenuRenderer.setScreenId(32);
 			} else if (id == 101) {
@@ -334,14 +334,13 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 	 */
 	public synchronized boolean handleTouchEvent(MotionEvent event) {
 
-		int tempid;
+		int screenId;
 
 		if (MoreGames.isOpen()) {
 			return true;
 		}
 
-		int state = FruitedMenuRenderer.getScreenState();
-		if (state == 2) {
+		if (FruitedMenuRenderer.getScreenState() == 2) {
 			return true;
 		}
 
@@ -349,7 +348,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 		int ty = (int) GLGraphics.toVirtualY(event.getY());
 
 		// menu
-		tempid = MenuRenderer.getScreenId();
+		screenId = MenuRenderer.getScreenId();
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			MenuRenderer.scrollSpeed = -1;
@@ -361,16 +360,14 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 			// In board mode 2 the down event and every move are passed to the board, so dragging
 			// across fruit reaches each cell on the way.
 			if (screenState == 1) {
-				int mode;
-				mode = FruitBoard.getMode();
-				if (mode == 2) {
+				if (FruitBoard.getMode() == 2) {
 					dispatchTap(tx, ty);
 				}
 			}
 
 			if (screenState == 0) {
 				// level select grid: three columns, three rows
-				if (tempid == 101) {
+				if (screenId == 101) {
 					if (tx >= 9 && tx <= 105) {
 						if (ty >= 90 && ty <= 200) {
 							selectedCell = 0;
@@ -404,11 +401,11 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 					}
 				}
 
-				if (tempid == 51) {
+				if (screenId == 51) {
 					MenuRenderer.scrollPaused = true;
 				}
 
-				if (tempid == 501 || tempid == 502) {
+				if (screenId == 501 || screenId == 502) {
 
 					touchStartY = (int) event.getY();
 				}
@@ -417,9 +414,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			if (screenState == 1) {
-				int mode;
-				mode = FruitBoard.getMode();
-				if (mode == 2) {
+				if (FruitBoard.getMode() == 2) {
 					dispatchTap(tx, ty);
 				}
 			}
@@ -446,7 +441,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 					// On screen 51 each move event shifts scrollY by a fixed 4, however far the
 					// finger moved. Leaving the range -420 to 308 in either direction puts it back
 					// at 308, the value set when the screen opens. For example, -424 becomes 308.
-					if (tempid == 51) {
+					if (screenId == 51) {
 						if (touchStartY > currentY) {
 							MenuRenderer.scrollY -= 4;
 						} else {
@@ -461,7 +456,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 
 					// On the help pages each move shifts helpOffset by 5. The direction is
 					// remembered for the fling that starts on release.
-					if (tempid == 501 || tempid == 502) {
+					if (screenId == 501 || screenId == 502) {
 						MenuRenderer.scrollPaused = false;
 						if (touchStartY > currentY) {
 							scrollingUp = true;
@@ -488,11 +483,11 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 			dispatchTouch(tx, ty, 1);
 			if (screenState == 0) {
 
-				if (tempid == 51) {
+				if (screenId == 51) {
 					MenuRenderer.scrollPaused = false;
 				}
 
-				if (tempid == 501 || tempid == 502) {
+				if (screenId == 501 || screenId == 502) {
 
 					// On release the help pages keep scrolling at 7.5 in the drag direction:
 					// direction 0 when the finger moved up, 1 when it moved down.
@@ -565,18 +560,15 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 	}
 
 	private void drawIntro() {
-		long time;
-		float height;
+		float tagY;
 		float x, y;
 		float speed = 15;
 		float[] coords;
 
 		// On the very first frame lastTime is still 0, so deltaTime is huge. Step 0 draws
 		// without using it, which keeps that spike out of the logo animation.
-		time = now - lastTime;
-
 		float deltaTime;
-		deltaTime = time / 1000f;
+		deltaTime = (now - lastTime) / 1000f;
 
 		speed *= deltaTime;
 
@@ -610,10 +602,10 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 				splashProgress = 1;
 			}
 
-			float bounce = fadeEffect.advance(deltaTime * 2, 50, 0.7f, 0.9f);
+			float bounce = dotBounce.advance(deltaTime * 2, 50, 0.7f, 0.9f);
 			// Step 2 begins once the tween reports nothing remaining, whatever splashProgress has
 			// reached.
-			if (fadeEffect.remaining() == 0) {
+			if (dotBounce.remaining() == 0) {
 				introStep = 2;
 			}
 
@@ -625,18 +617,18 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 							ScreenScaler.scaler.scaleWidth(160),
 							ScreenScaler.scaler.scaleHeight(105), 0, 0, 1, 1,
 							0.5f, 0.5f);
-			// coords: x, y, width, height of the drawn logo
+			// coords: x, y, width, tagY of the drawn logo
 			x = coords[0] + coords[2] * .068f;
 			y = coords[1] + coords[3] * .40f;
 
-			height = coords[1] + coords[3] * 0.90f;
+			tagY = coords[1] + coords[3] * 0.90f;
 
 			GLGraphics.drawTexture(R.drawable.dot, true, x, y
 					- bounce, 12, 12, 0.5f, 1);
 
 			GLGraphics.drawTexture(R.drawable.tag, false,
 					ScreenScaler.scaler.toScreenX(130),
-					(float) height, ScreenScaler.scaler.scaleWidth(160),
+					tagY, ScreenScaler.scaler.scaleWidth(160),
 					ScreenScaler.scaler.scaleHeight(16), 0, 0, 1, 1,
 					splashProgress, 0.5f, 0.5f);
 			break;
@@ -672,8 +664,6 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 			}
 		}
 
-		int mode;
-
 		rendering = true;
 
 		// get current time
@@ -694,12 +684,10 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 
 		case 1:
 
-			mode = FruitBoard.getMode();
-
 			// Modes 0 and 1 are drawn without advancing the board. updateFps still moves
 			// lastTime on every frame, so the first tick after them sees only one frame's
 			// delta.
-			if (mode > 1) {
+			if (FruitBoard.getMode() > 1) {
 
 				// update and render game
 				FruitBoard.tick(now, lastTime);
@@ -941,11 +929,11 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 		rateItButton.setListener(this);
 
 		// The settings toggles take ids 0 to 3 in place of a drawable id.
-		plainModeToggle = new MenuButton(0, 0);
-		plainModeToggle.setOriginBounds(160, 160, 156, 40, 0.5f, 0.5f, true);
-		plainModeToggle.setPressable(true);
-		plainModeToggle.setVisible(true);
-		plainModeToggle.setListener(this);
+		gameSoundToggle = new MenuButton(0, 0);
+		gameSoundToggle.setOriginBounds(160, 160, 156, 40, 0.5f, 0.5f, true);
+		gameSoundToggle.setPressable(true);
+		gameSoundToggle.setVisible(true);
+		gameSoundToggle.setListener(this);
 
 		specialSoundToggle = new MenuButton(1, 0);
 		specialSoundToggle.setOriginBounds(160, 205, 156, 40, 0.5f, 0.5f, true);
@@ -959,11 +947,11 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 		onlineUpdateToggle.setVisible(true);
 		onlineUpdateToggle.setListener(this);
 
-		gameSoundToggle = new MenuButton(3, 0);
-		gameSoundToggle.setOriginBounds(160, 295, 156, 40, 0.5f, 0.5f, true);
-		gameSoundToggle.setPressable(true);
-		gameSoundToggle.setVisible(true);
-		gameSoundToggle.setListener(this);
+		plainModeToggle = new MenuButton(3, 0);
+		plainModeToggle.setOriginBounds(160, 295, 156, 40, 0.5f, 0.5f, true);
+		plainModeToggle.setPressable(true);
+		plainModeToggle.setVisible(true);
+		plainModeToggle.setListener(this);
 
 		// These three get no bounds here, and clicks on them go to their own listeners instead of
 		// onButtonClicked.
@@ -1067,10 +1055,10 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 		monthlyGlButton.setVisible(false);
 		weeklyDkButton.setVisible(false);
 		monthlyDkButton.setVisible(false);
-		plainModeToggle.setVisible(false);
+		gameSoundToggle.setVisible(false);
 		specialSoundToggle.setVisible(false);
 		onlineUpdateToggle.setVisible(false);
-		gameSoundToggle.setVisible(false);
+		plainModeToggle.setVisible(false);
 		nextButton.setVisible(false);
 		retryButton.setVisible(false);
 
@@ -1161,7 +1149,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 
 				// The local tab hides the weekly and monthly pair. On the online tab the active
 				// period shows the Gl image and the other the Dk image.
-				if (!MenuRenderer.localProfile) {
+				if (!MenuRenderer.localScoresShown) {
 					if (monthlyTabActive) {
 						weeklyDkButton.setVisible(true);
 						monthlyGlButton.setVisible(true);
@@ -1191,49 +1179,49 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 				// Each toggle's id is the suffix of the settings key it flips in onButtonClicked.
 				// Its position matches the image drawn for that key below: id 0 at y 160
 				// (settings0), 1 at 205, 2 at 250, 3 at 295.
-				plainModeToggle.setVisible(true);
+				gameSoundToggle.setVisible(true);
 				specialSoundToggle.setVisible(true);
 				onlineUpdateToggle.setVisible(true);
-				gameSoundToggle.setVisible(true);
+				plainModeToggle.setVisible(true);
 
 				float[] origin = { 160, 160, 156, 40 };
-				float[] passOrigin = GLGraphics.scaleSize(origin[2], origin[3]);
+				float[] scaledSize = GLGraphics.scaleSize(origin[2], origin[3]);
 
 				if (GameActivity.menuPrefs.getBoolean(
 						"fruited2v1.0.0_settings0", true) == true) {
 					GLGraphics.drawTexture(R.drawable.gamesound_on, false, origin[0], origin[1],
-							passOrigin[0], passOrigin[1], 0.5f, 0.5f);
+							scaledSize[0], scaledSize[1], 0.5f, 0.5f);
 				} else {
 					GLGraphics.drawTexture(R.drawable.gamesound_off, false, origin[0], origin[1],
-							passOrigin[0], passOrigin[1], 0.5f, 0.5f);
+							scaledSize[0], scaledSize[1], 0.5f, 0.5f);
 				}
 
 				if (GameActivity.menuPrefs.getBoolean(
 						"fruited2v1.0.0_settings1", true) == true) {
 					GLGraphics.drawTexture(R.drawable.specialsound_on, false, 160, 205,
-							passOrigin[0], passOrigin[1], 0.5f, 0.5f);
+							scaledSize[0], scaledSize[1], 0.5f, 0.5f);
 				} else {
 					GLGraphics.drawTexture(R.drawable.specialsound_off, false, 160, 205,
-							passOrigin[0], passOrigin[1], 0.5f, 0.5f);
+							scaledSize[0], scaledSize[1], 0.5f, 0.5f);
 				}
 
 				if (GameActivity.menuPrefs.getBoolean(
 						"fruited2v1.0.0_settings2", true) == true) {
 					GLGraphics.drawTexture(R.drawable.olsupdate_on, false, 160, 250,
-							passOrigin[0], passOrigin[1], 0.5f, 0.5f);
+							scaledSize[0], scaledSize[1], 0.5f, 0.5f);
 				} else {
 					GLGraphics.drawTexture(R.drawable.olsupdate_off, false, 160, 250,
-							passOrigin[0], passOrigin[1], 0.5f, 0.5f);
+							scaledSize[0], scaledSize[1], 0.5f, 0.5f);
 				}
 
 				// Plain mode is drawn as off while the key has never been written.
 				if (GameActivity.menuPrefs.getBoolean(
 						"fruited2v1.0.0_settings3", false) == true) {
-					GLGraphics.drawTexture(R.drawable.plainmode_on, false, 160, 295, passOrigin[0],
-							passOrigin[1], 0.5f, 0.5f);
+					GLGraphics.drawTexture(R.drawable.plainmode_on, false, 160, 295, scaledSize[0],
+							scaledSize[1], 0.5f, 0.5f);
 				} else {
 					GLGraphics.drawTexture(R.drawable.plainmode_off, false, 160, 295,
-							passOrigin[0], passOrigin[1], 0.5f, 0.5f);
+							scaledSize[0], scaledSize[1], 0.5f, 0.5f);
 				}
 			}
 
@@ -1287,7 +1275,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 		localHighscoreButton.setVisible(false);
 		scoreButton.setVisible(false);
 		submitButton.setVisible(false);
-		plainModeToggle.setVisible(false);
+		gameSoundToggle.setVisible(false);
 		specialSoundToggle.setVisible(false);
 		onlineUpdateToggle.setVisible(false);
 		rateItButton.setVisible(false);
@@ -1318,39 +1306,39 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 				// set, the pause menu shows the in-game settings instead of resume, setting and
 				// main menu. Only settings0 to settings2 are offered here.
 				if (GameActivity.suppressBack) {
-					plainModeToggle.setVisible(true);
+					gameSoundToggle.setVisible(true);
 					specialSoundToggle.setVisible(true);
 					onlineUpdateToggle.setVisible(true);
 
 					float[] origin = { 160, 160, 156, 40 };
-					float[] passBounds = GLGraphics.scaleSize(origin[2], origin[3]);
+					float[] scaledSize = GLGraphics.scaleSize(origin[2], origin[3]);
 
 					if (GameActivity.menuPrefs.getBoolean(
 							"fruited2v1.0.0_settings0", true) == true) {
 						GLGraphics.drawTexture(R.drawable.gamesound_on, false, origin[0], origin[1],
-								passBounds[0], passBounds[1], 0.5f, 0.5f);
+								scaledSize[0], scaledSize[1], 0.5f, 0.5f);
 					} else {
 						GLGraphics.drawTexture(R.drawable.gamesound_off, false, origin[0], origin[1],
-								passBounds[0], passBounds[1], 0.5f, 0.5f);
+								scaledSize[0], scaledSize[1], 0.5f, 0.5f);
 					}
 
 					if (GameActivity.menuPrefs.getBoolean(
 							"fruited2v1.0.0_settings1", true) == true) {
 						GLGraphics.drawTexture(R.drawable.specialsound_on, false, 160, 205,
-								passBounds[0], passBounds[1], 0.5f, 0.5f);
+								scaledSize[0], scaledSize[1], 0.5f, 0.5f);
 					} else {
 						GLGraphics.drawTexture(R.drawable.specialsound_off, false, 160, 205,
-								passBounds[0], passBounds[1], 0.5f, 0.5f);
+								scaledSize[0], scaledSize[1], 0.5f, 0.5f);
 					}
 
 					if (GameActivity.menuPrefs.getBoolean(
 							"fruited2v1.0.0_settings2", true) == true) {
-						GLGraphics.drawTexture(R.drawable.olsupdate_on, false, 160, 250, passBounds[0],
-								passBounds[1], 0.5f, 0.5f);
+						GLGraphics.drawTexture(R.drawable.olsupdate_on, false, 160, 250, scaledSize[0],
+								scaledSize[1], 0.5f, 0.5f);
 
 					} else {
 						GLGraphics.drawTexture(R.drawable.olsupdate_off, false, 160, 250,
-								passBounds[0], passBounds[1], 0.5f, 0.5f);
+								scaledSize[0], scaledSize[1], 0.5f, 0.5f);
 					}
 
 				} else {
@@ -1409,9 +1397,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 		// off therefore still plays one last click.
 		System.gc();
 
-		int tempId;
-
-		MenuRenderer.getScreenId();
+		int screenId;
 
 		if (GameActivity.soundEnabled) {
 			SoundPlayer.play(R.raw.button_21);
@@ -1438,33 +1424,33 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 			break;
 		case 1:
 			if (!GameActivity.menuPrefs.getBoolean("fruited2v1.0.0_settings1", true)) {
-				GameActivity.settingFlag1 = true;
+				GameActivity.specialSoundEnabled = true;
 				GameActivity.menuPrefsEditor.putBoolean(
 						"fruited2v1.0.0_settings1", true).commit();
 			} else {
-				GameActivity.settingFlag1 = false;
+				GameActivity.specialSoundEnabled = false;
 				GameActivity.menuPrefsEditor.putBoolean(
 						"fruited2v1.0.0_settings1", false).commit();
 			}
 			break;
 		case 2:
 			if (!GameActivity.menuPrefs.getBoolean("fruited2v1.0.0_settings2", true)) {
-				GameActivity.settingFlag2 = true;
+				GameActivity.onlineUpdateEnabled = true;
 				GameActivity.menuPrefsEditor.putBoolean(
 						"fruited2v1.0.0_settings2", true).commit();
 			} else {
-				GameActivity.settingFlag2 = false;
+				GameActivity.onlineUpdateEnabled = false;
 				GameActivity.menuPrefsEditor.putBoolean(
 						"fruited2v1.0.0_settings2", false).commit();
 			}
 			break;
 		case 3:
 			if (!GameActivity.menuPrefs.getBoolean("fruited2v1.0.0_settings3", false)) {
-				GameActivity.settingFlag3 = true;
+				GameActivity.plainMode = true;
 				GameActivity.menuPrefsEditor.putBoolean(
 						"fruited2v1.0.0_settings3", true).commit();
 			} else {
-				GameActivity.settingFlag3 = false;
+				GameActivity.plainMode = false;
 				GameActivity.menuPrefsEditor.putBoolean(
 						"fruited2v1.0.0_settings3", false).commit();
 			}
@@ -1472,49 +1458,49 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 		case R.drawable.backbtn:
 
 			int state = FruitedMenuRenderer.getScreenState();
-			int id1 = MenuRenderer.getScreenId();
+			int id = MenuRenderer.getScreenId();
 
 			if (state == 0) {
 
-				if (id1 == 50) {
+				if (id == 50) {
 					MenuRenderer.setScreenId(0);
 					Ad_Handler.ad_ints_displayAd();
 					AnalyticsTracker.trackScreen(AppHost.getContext(), "/MAINMENU");
-				} else if (id1 == 501) {
+				} else if (id == 501) {
 					MenuRenderer.setScreenId(50);
 					Ad_Handler.ad_ints_displayAd();
 					AnalyticsTracker.trackScreen(AppHost.getContext(), "/MAINMENU");
-				} else if (id1 == 502) {
+				} else if (id == 502) {
 					MenuRenderer.setScreenId(50);
 					Ad_Handler.ad_ints_displayAd();
-				} else if (id1 == 51) {
+				} else if (id == 51) {
 					MenuRenderer.setScreenId(0);
 					MenuRenderer.scrollPaused = false;
 					Ad_Handler.ad_ints_displayAd();
 					AnalyticsTracker.trackScreen(AppHost.getContext(), "/MAINMENU");
-				} else if (id1 == 10) {
+				} else if (id == 10) {
 
 					MenuRenderer.setScreenId(1);
 
-				} else if (id1 == 3) {
+				} else if (id == 3) {
 					MenuRenderer.setScreenId(503);
-				} else if (id1 == 32 || id1 == 30 || id1 == 31) {
+				} else if (id == 32 || id == 30 || id == 31) {
 
 					GameActivity.loadStatus = 0;
-					MenuRenderer.localProfile = true;
+					MenuRenderer.localScoresShown = true;
 					MenuRenderer.connectionFailed = false;
 					MenuRenderer.setScreenId(3);
 					Ad_Handler.ad_ints_displayAd();
-				} else if (id1 == 320 || id1 == 321 || id1 == 323) {
+				} else if (id == 320 || id == 321 || id == 323) {
 
 					GameActivity.loadStatus = 0;
-					MenuRenderer.localProfile = true;
+					MenuRenderer.localScoresShown = true;
 					MenuRenderer.connectionFailed = false;
 					MenuRenderer.setScreenId(32);
-				} else if (id1 == 101) {
+				} else if (id == 101) {
 					MenuRenderer.setScreenId(10);
 
-				} else if (id1 == 2) {
+				} else if (id == 2) {
 					MenuRenderer.setScreenId(0);
 					Ad_Handler.ad_ints_displayAd();
 					AnalyticsTracker.trackScreen(AppHost.getContext(), "/MAINMENU");
@@ -1541,12 +1527,12 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 			}
 			break;
 		case R.drawable.fivemin_btn:
-			tempId = MenuRenderer.getScreenId();
+			screenId = MenuRenderer.getScreenId();
 
 			// Holds the chosen minutes (5, 10 or 30). All three lengths start the same level 12.
-			GameActivity.currentScore = 5;
+			GameActivity.timeAttackMinutes = 5;
 
-			if (tempId == 10) {
+			if (screenId == 10) {
 
 				FruitBoard.setLevel(12, true);
 
@@ -1556,7 +1542,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 
 			// On screen 32 the choice opens the local list for that length. When onlineScores was
 			// set by the leaderboard button, it opens the platform leaderboard instead.
-			if (tempId == 32) {
+			if (screenId == 32) {
 
 				if (!onlineScores) {
 
@@ -1597,9 +1583,9 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 			PrivacyPolicy.show();
 			break;
 		case R.drawable.fr2classic_130x80:
-			tempId = MenuRenderer.getScreenId();
+			screenId = MenuRenderer.getScreenId();
 
-			if (tempId == 1) {
+			if (screenId == 1) {
 
 				GameActivity.pendingMode = GameActivity.gameStatePrefs.getInt(
 						"fruited2v1.0.0_cl_gamestate", 0);
@@ -1627,7 +1613,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 					FruitBoard.setMode(0);
 				}
 			}
-			if (tempId == 3) {
+			if (screenId == 3) {
 
 				if (!onlineScores) {
 
@@ -1681,9 +1667,9 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 			GameActivity.dialogOpen = false;
 			break;
 		case R.drawable.fr2scorepanic_135x85:
-			tempId = MenuRenderer.getScreenId();
+			screenId = MenuRenderer.getScreenId();
 
-			if (tempId == 1) {
+			if (screenId == 1) {
 
 				GameActivity.pendingMode = GameActivity.gameStatePrefs.getInt(
 						"fruited2v1.0.0_sp_gamestate", 0);
@@ -1706,7 +1692,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 					FruitBoard.setMode(0);
 				}
 			}
-			if (tempId == 3) {
+			if (screenId == 3) {
 
 				if (!onlineScores) {
 
@@ -1731,9 +1717,9 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 			AppHost.getActivity().getHandler().sendMessage(pendingMessage);
 			break;
 		case R.drawable.fr2timeattack_120x95:
-			tempId = MenuRenderer.getScreenId();
+			screenId = MenuRenderer.getScreenId();
 
-			if (tempId == 1) {
+			if (screenId == 1) {
 
 				GameActivity.pendingMode = GameActivity.gameStatePrefs.getInt(
 						"fruited2v1.0.0_tm_gamestate", 0);
@@ -1755,7 +1741,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 					MenuRenderer.setScreenId(10);
 				}
 			}
-			if (tempId == 3) {
+			if (screenId == 3) {
 
 				FruitedMenuRenderer.setScreenState(0);
 				MenuRenderer.setScreenId(32);
@@ -1822,7 +1808,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 			break;
 		case R.drawable.myphone_tab_fr2:
 
-			MenuRenderer.localProfile = true;
+			MenuRenderer.localScoresShown = true;
 			MenuRenderer.connectionFailed = false;
 
 			GameActivity.loadLocalScores();
@@ -1830,7 +1816,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 			break;
 		case R.drawable.onlinetab_fr2:
 
-			MenuRenderer.localProfile = false;
+			MenuRenderer.localScoresShown = false;
 			monthlyTabActive = false;
 			GameActivity.loadStatus = 0;
 
@@ -1845,8 +1831,8 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 		case R.drawable.pause1_btn:
 
 			// no pausing while the board is busy
-			if (FruitBoard.animating || FruitBoard.animating2
-					|| FruitBoard.flagged || FruitBoard.frozen
+			if (FruitBoard.animating || FruitBoard.tilesFalling
+					|| FruitBoard.gameEndPending || FruitBoard.frozen
 					|| FruitBoard.dropPhase || FruitBoard.cascading
 					|| FruitBoard.bonusActive || FruitBoard.frozen2
 					|| FruitBoard.isMenuOpen || FruitBoard.bombPending) {
@@ -1879,13 +1865,11 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 		// Resuming reapplies the current level with false, not the true used for new games. It
 		// clears the two flags pauseGame raised.
 		case R.drawable.resume_btn:
-			int l;
-			l = FruitBoard.getLevel();
 			FruitBoard.setMode(2);
-			FruitBoard.setLevel(l, false);
+			FruitBoard.setLevel(FruitBoard.getLevel(), false);
 			FruitBoard.exitRequested = false;
 			FruitBoard.gameOver = false;
-			FruitBoard.isOnline = GameActivity.isSettingFlag2();
+			FruitBoard.isOnline = GameActivity.isOnlineUpdateEnabled();
 
 			break;
 		case R.drawable.retry_btn:
@@ -1933,11 +1917,11 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 			onlineScores = false;
 			break;
 		case R.drawable.tenmin_btn:
-			tempId = MenuRenderer.getScreenId();
+			screenId = MenuRenderer.getScreenId();
 
-			GameActivity.currentScore = 10;
+			GameActivity.timeAttackMinutes = 10;
 
-			if (tempId == 10) {
+			if (screenId == 10) {
 
 				FruitBoard.setLevel(12, true);
 
@@ -1945,7 +1929,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 				FruitBoard.setMode(0);
 			}
 
-			if (tempId == 32) {
+			if (screenId == 32) {
 
 				if (!onlineScores) {
 
@@ -1962,16 +1946,16 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 
 			break;
 		case R.drawable.thirtymin_btn:
-			tempId = MenuRenderer.getScreenId();
-			GameActivity.currentScore = 30;
+			screenId = MenuRenderer.getScreenId();
+			GameActivity.timeAttackMinutes = 30;
 
-			if (tempId == 10) {
+			if (screenId == 10) {
 				FruitBoard.setLevel(12, true);
 				FruitedMenuRenderer.setScreenState(1);
 				FruitBoard.setMode(0);
 			}
 
-			if (tempId == 32) {
+			if (screenId == 32) {
 
 				if (!onlineScores) {
 

@@ -29,6 +29,7 @@ import android.view.View.OnTouchListener;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
@@ -62,7 +63,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 	private static SharedPreferences scorePrefs;
 	public static FruitedMenuRenderer gameController;
 	static int gameMode;
-	static int currentScore;
+	static int timeAttackMinutes;
 	public static int loadStatus;
 	public static String rawScoreData;
 	static long bestScore;
@@ -71,9 +72,9 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 	static int pendingMode;
 	static boolean dialogOpen;
 	public static boolean soundEnabled;
-	public static boolean settingFlag1;
-	public static boolean settingFlag2;
-	public static boolean settingFlag3;
+	public static boolean specialSoundEnabled;
+	public static boolean onlineUpdateEnabled;
+	public static boolean plainMode;
 	static boolean suppressBack;
 	static boolean adsReady;
 	public static Handler initHandler;
@@ -89,7 +90,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Window window = getWindow();
 
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				WindowManager.LayoutParams lp = window.getAttributes();
 				// From API 28 the content is never laid out into the display cutout.
 				lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
@@ -142,7 +143,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 		rootLayout.addView(glView);
 		setContentView(rootLayout);
 		dialogOpen = false;
-		menuPrefs = this.getSharedPreferences("menuPref", 0);
+		menuPrefs = this.getSharedPreferences("menuPref", Context.MODE_PRIVATE);
 		menuPrefsEditor = menuPrefs.edit();
 
 		// Message 1 runs ad setup and then the game UI, and sets adsReady only after both. The
@@ -194,9 +195,9 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 		});
 
 		socialHelper = new GameServicesHelper(this);
-		socialHelper.setListener((GameServicesHelper.Listener)this);
-		socialHelper.setCallbacks((GameServicesHelper.Callbacks)this);
-		socialHelper.setActivity((Activity)this);
+		socialHelper.setListener(this);
+		socialHelper.setCallbacks(this);
+		socialHelper.setActivity(this);
 
 		ad_ints_init(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", "https://ads.example/mobileads/intadinfo_an_fruited.php");
 		ad_panelints_initV3(this, R.drawable.btn_close2,rootLayout,null);
@@ -245,13 +246,12 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		gameStatePrefs = this.getSharedPreferences("gameStatePref", 0);
-		scorePrefs = this.getSharedPreferences("scorePref", 0);
+		gameStatePrefs = this.getSharedPreferences("gameStatePref", Context.MODE_PRIVATE);
+		scorePrefs = this.getSharedPreferences("scorePref", Context.MODE_PRIVATE);
 		playerName = scorePrefs.getString("fruited2v1.0.0_playername", "Player");
 		// Overrides the field's initial true. A missing key reads as true, so the notice shows
 		// on the first start.
 		onlineEnabled = menuPrefs.getBoolean("OnlineState", true);
-		long currTimeSec = System.currentTimeMillis() / 1000;
 		syncTimeout = menuPrefs.getLong("fruited2v1.0.0_cn_newtimeout", 0);
 
 		nameInput = new EditText(this);
@@ -270,8 +270,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 		// setTextSize takes this scaled number as sp.
 		nameInput.setTextSize( scaleWidth(8));
 		nameInput.setTextColor(Color.DKGRAY);
-		// 6 is EditorInfo.IME_ACTION_DONE.
-		nameInput.setImeOptions(6);
+		nameInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		nameInput.setGravity(Gravity.CENTER);
 		nameInput.setOnTouchListener(this);
 		InputFilter[] filterArray = new InputFilter[1];
@@ -379,8 +378,8 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 
 	}
 
-	public static int getCurrentScore() {
-		return currentScore;
+	public static int getTimeAttackMinutes() {
+		return timeAttackMinutes;
 	}
 
 	public Handler getHandler() {
@@ -394,8 +393,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 	 */
 	Handler dialogHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			String decide = new String();
-			decide = msg.getData().getString("decide");
+			String decide = msg.getData().getString("decide");
 			if (decide.equals("alert")) {
 				int mode = msg.getData().getInt("alert");
 				// A second alert is dropped while any dialog is open. The "moves" branch below
@@ -415,7 +413,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 				// The name box is shown only in renderer state 1 with board state 5 and
 				// inputHidden false. Any other renderer state hides it.
 				if(FruitedMenuRenderer.getScreenState()==1){ 
-					if(FruitBoard.getMode() == 5){
+					if(FruitBoard.getMode() == FruitBoard.ENDSTATE__ENDGAME){
 						if (!inputHidden) {
 							nameInput.setVisibility(View.VISIBLE);
 							// Brought to front so it sits above the GL view and the banner added
@@ -439,9 +437,9 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 	 * inputLocked stays true for the whole switch. The board is loaded before the renderer and
 	 * board states change, which leaves them at 1 and 0.
 	 */
-	public void restoreGame(int mode, boolean restore) {
+	public void restoreGame(int mode, boolean newRound) {
 		FruitedMenuRenderer.inputLocked = true;
-		FruitBoard.setLevel(mode, restore);
+		FruitBoard.setLevel(mode, newRound);
 		FruitedMenuRenderer.setScreenState(1);
 		FruitBoard.setMode(0);
 		FruitedMenuRenderer.inputLocked = false;
@@ -552,7 +550,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 							if (retryPending == false) {
 								retryPending = false;
 								// Mode 12 opens screen 10 instead of restoring.
-								if (mode != 12) {
+								if (mode != FruitBoard.MODE__TIME) {
 									restoreGame(mode, true);
 
 									pendingMode = 0;
@@ -681,15 +679,15 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 		// "&game_mode=1&sub_mode=1&count=10&type=2". fetchLatestScores differs only by type=1.
 		String url = scoreServer + "/scores/gamescore_fr2_an_v1.php?update=0&game_id=200007&game_type=2";
 		int gameModeSrv = 1;
-		int gameLevelSrv= 2;
+		int subModeSrv= 2;
 		switch(gameMode){
-			default:gameModeSrv=0;gameLevelSrv=0;break;
-			case 1:gameModeSrv=2;gameLevelSrv=0;break;
-			case 2:gameModeSrv=1;gameLevelSrv=0;break;
-			case 3:gameModeSrv=1;gameLevelSrv=1;break;
-			case 4:gameModeSrv=1;gameLevelSrv=2;break;
+			default:gameModeSrv=0;subModeSrv=0;break;
+			case 1:gameModeSrv=2;subModeSrv=0;break;
+			case 2:gameModeSrv=1;subModeSrv=0;break;
+			case 3:gameModeSrv=1;subModeSrv=1;break;
+			case 4:gameModeSrv=1;subModeSrv=2;break;
 		}
-		url = url+"&game_mode="+gameModeSrv+"&sub_mode="+gameLevelSrv+"&count=10&type=2";
+		url = url+"&game_mode="+gameModeSrv+"&sub_mode="+subModeSrv+"&count=10&type=2";
 		fetchScoresAsync(url,false);
 	}
 
@@ -697,26 +695,26 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 
 		String url = scoreServer + "/scores/gamescore_fr2_an_v1.php?update=0&game_id=200007&game_type=2";
 		int gameModeSrv = 1;
-		int gameLevelSrv= 2;
+		int subModeSrv= 2;
 		switch(gameMode){
-			default:gameModeSrv=0;gameLevelSrv=0;break;
-			case 1:gameModeSrv=2;gameLevelSrv=0;break;
-			case 2:gameModeSrv=1;gameLevelSrv=0;break;
-			case 3:gameModeSrv=1;gameLevelSrv=1;break;
-			case 4:gameModeSrv=1;gameLevelSrv=2;break;
+			default:gameModeSrv=0;subModeSrv=0;break;
+			case 1:gameModeSrv=2;subModeSrv=0;break;
+			case 2:gameModeSrv=1;subModeSrv=0;break;
+			case 3:gameModeSrv=1;subModeSrv=1;break;
+			case 4:gameModeSrv=1;subModeSrv=2;break;
 		}
-		url = url+"&game_mode="+gameModeSrv+"&sub_mode="+gameLevelSrv+"&count=10&type=1";
+		url = url+"&game_mode="+gameModeSrv+"&sub_mode="+subModeSrv+"&count=10&type=1";
 		fetchScoresAsync(url,false);
 	}
 
 	/**
-	 * Runs only when localProfile is set. Each mode has its own key prefix and 10 slots. Missing
+	 * Runs only when localScoresShown is set. Each mode has its own key prefix and 10 slots. Missing
 	 * keys read as "Player", 0 and 1. Slot 0 also sets bestScore and bestLevel. A gameMode outside
 	 * 0–4 leaves the arrays as they are.
 	 */
 	public static void loadLocalScores(){
 		int lLocalScoreLimit = 10;
-		if(MenuRenderer.localProfile==true){
+		if(MenuRenderer.localScoresShown==true){
 			switch(gameMode){
 			case 0:
 				for (int i = 0; i < lLocalScoreLimit; i++) {
@@ -786,20 +784,20 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 		}
 	}
 
-	public static boolean isSettingFlag0() {
+	public static boolean isSoundEnabled() {
 		return soundEnabled;
 	}
 	
-	public static boolean isSettingFlag1() {
-		return settingFlag1;
+	public static boolean isSpecialSoundEnabled() {
+		return specialSoundEnabled;
 	}
 
-	public static boolean isSettingFlag2() {
-		return settingFlag2;
+	public static boolean isOnlineUpdateEnabled() {
+		return onlineUpdateEnabled;
 	}
 	
-	public static boolean isSettingFlag3() {
-		return settingFlag3;
+	public static boolean isPlainMode() {
+		return plainMode;
 	}
 
 
@@ -808,9 +806,9 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 	 */
 	public static void loadSettings() {
 		soundEnabled = menuPrefs.getBoolean("fruited2v1.0.0_settings" + String.valueOf(0), true);
-		settingFlag1 = menuPrefs.getBoolean("fruited2v1.0.0_settings" +String.valueOf(1), true);
-		settingFlag2 = menuPrefs.getBoolean("fruited2v1.0.0_settings" +String.valueOf(2), true);
-		settingFlag3 = menuPrefs.getBoolean("fruited2v1.0.0_settings" +String.valueOf(3), false);
+		specialSoundEnabled = menuPrefs.getBoolean("fruited2v1.0.0_settings" +String.valueOf(1), true);
+		onlineUpdateEnabled = menuPrefs.getBoolean("fruited2v1.0.0_settings" +String.valueOf(2), true);
+		plainMode = menuPrefs.getBoolean("fruited2v1.0.0_settings" +String.valueOf(3), false);
 	}
 
 	long syncTimeout = 0;
@@ -875,8 +873,8 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 
 			// While any board animation or phase flag is set, back is ignored entirely. The pause
 			// flags set above stay set.
-			if (FruitBoard.animating || FruitBoard.flagged || FruitBoard.frozen ||
-					FruitBoard.animating2|| FruitBoard.dropPhase || FruitBoard.bombPending || FruitBoard.bonusActive ||
+			if (FruitBoard.animating || FruitBoard.gameEndPending || FruitBoard.frozen ||
+					FruitBoard.tilesFalling|| FruitBoard.dropPhase || FruitBoard.bombPending || FruitBoard.bonusActive ||
 					FruitBoard.frozen2){
 				return;
 			}
@@ -885,7 +883,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 			case 3:
 
 				// suppressBack swallows exactly one back press. Otherwise the current level is
-				// reloaded, play resumes in state 2, and isOnline follows settingFlag2.
+				// reloaded, play resumes in state 2, and isOnline follows onlineUpdateEnabled.
 				if (suppressBack == true) {
 					suppressBack = false;
 				} else {
@@ -894,7 +892,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 					FruitBoard.setLevel(level, false);
 					FruitBoard.exitRequested = false;
 					FruitBoard.paused = false;
-					FruitBoard.isOnline = isSettingFlag2();
+					FruitBoard.isOnline = isOnlineUpdateEnabled();
 				}
 				break;
 			case 2:

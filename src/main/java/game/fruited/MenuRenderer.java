@@ -12,7 +12,7 @@ public class MenuRenderer {
 
 	boolean visible = true;
 	float panelHeight = 64;
-	public static boolean localProfile = true;
+	public static boolean localScoresShown = true;
 	public static boolean ready=true;
 	public static float texLeft, texRight, texTop, texBottom, aspectRatio;
 	public static float animFrame = 0;
@@ -132,7 +132,7 @@ public class MenuRenderer {
     public static String playerNames[] = new String[10];
     public static long playerScores[] = new long[10];
     public static int playerLevels[] = new int[10];
-    static int highlightColor=Color.argb(255, 240,220,10);;
+    static int highlightColor=Color.argb(255, 240,220,10);
     static int shadowColor=Color.argb(255, 0,0,0);
     public static void initRankTables(){
     	// This resets the about-screen scroll start, sets the help scroll to idle (-1) and moves
@@ -234,7 +234,7 @@ public class MenuRenderer {
 		TextureDrawer.setupViewport(2, GameActivity.screenWidth, GameActivity.screenHeight, true);
 
 		// spriteIds is filled by slot, not in order, with slots 0..33 written here, so the array
-		// needs at least 34 entries. tileImages needs at least 9.
+		// needs at least 34 entries. backgroundImages needs at least 9.
 		FruitBoard.spriteIds[0] = R.drawable.s9;
 		FruitBoard.spriteIds[1] = R.drawable.s3;
 		FruitBoard.spriteIds[2] = R.drawable.s10;
@@ -272,15 +272,15 @@ public class MenuRenderer {
 		FruitBoard.spriteIds[26] = R.drawable.gameover_head;
 		FruitBoard.spriteIds[19] = R.drawable.frtselection;
 
-		FruitBoard.tileImages[0] = R.drawable.bg5h_fr2;
-		FruitBoard.tileImages[1] = R.drawable.bg2h_fr2;
-		FruitBoard.tileImages[2] = R.drawable.bg3k_fr2;
-		FruitBoard.tileImages[3] = R.drawable.bg9h_fr2;
-		FruitBoard.tileImages[4] = R.drawable.bg8k_fr2;
-		FruitBoard.tileImages[5] = R.drawable.bg1h_fr2;
-		FruitBoard.tileImages[6] = R.drawable.bg7k_fr2;
-		FruitBoard.tileImages[7] = R.drawable.bg4k_fr2;
-		FruitBoard.tileImages[8] = R.drawable.bg6h_fr2;
+		FruitBoard.backgroundImages[0] = R.drawable.bg5h_fr2;
+		FruitBoard.backgroundImages[1] = R.drawable.bg2h_fr2;
+		FruitBoard.backgroundImages[2] = R.drawable.bg3k_fr2;
+		FruitBoard.backgroundImages[3] = R.drawable.bg9h_fr2;
+		FruitBoard.backgroundImages[4] = R.drawable.bg8k_fr2;
+		FruitBoard.backgroundImages[5] = R.drawable.bg1h_fr2;
+		FruitBoard.backgroundImages[6] = R.drawable.bg7k_fr2;
+		FruitBoard.backgroundImages[7] = R.drawable.bg4k_fr2;
+		FruitBoard.backgroundImages[8] = R.drawable.bg6h_fr2;
 		
 		TextureDrawer.loadTexture(R.drawable.s1);
 		TextureDrawer.loadTexture(R.drawable.s2);
@@ -483,7 +483,7 @@ public class MenuRenderer {
 		
 		TextureDrawer.draw(R.drawable.name_title, 44, 207, 256, 32);
 		
-		if(localProfile){
+		if(localScoresShown){
 		TextureDrawer.draw(R.drawable.myphone_tab_fr2, 26, 149, 300, 40);
 		}
 		else 
@@ -497,16 +497,16 @@ public class MenuRenderer {
 		drawRank();
 		// Ten rows sit 18 units apart starting at y 242, so the last row is at 404. All three
 		// arrays need 10 entries.
-		int prevY=242;
-		if(localProfile)
+		int rowY=242;
+		if(localScoresShown)
 			for(int i=0;i<10;i++){
-				TextRenderer.drawer.drawText(10, playerNames[i], 53, prevY, 200, 50,
+				TextRenderer.drawer.drawText(10, playerNames[i], 53, rowY, 200, 50,
 						0.4f, -4f, highlightColor, 255.0f, 2);
-				TextRenderer.drawer.drawText(10, String.valueOf(playerScores[i]), 210, prevY, 200, 50,
+				TextRenderer.drawer.drawText(10, String.valueOf(playerScores[i]), 210, rowY, 200, 50,
 						0.4f, -4f, highlightColor, 255.0f, 1);
-				TextRenderer.drawer.drawText(10, String.valueOf(playerLevels[i]), 260, prevY, 200, 50,
+				TextRenderer.drawer.drawText(10, String.valueOf(playerLevels[i]), 260, rowY, 200, 50,
 						0.4f, -4f, highlightColor, 255.0f, 2);
-				prevY+=18;
+				rowY+=18;
 				
 			}
 		else{
@@ -521,13 +521,13 @@ public class MenuRenderer {
 				
 			if(GameActivity.loadStatus==2)
 				for(int i=0;i<10;i++){
-					TextRenderer.drawer.drawText(10, playerNames[i], 53, prevY, 200, 50,
+					TextRenderer.drawer.drawText(10, playerNames[i], 53, rowY, 200, 50,
 							0.4f, -4f, highlightColor, 255.0f, 2);
-					TextRenderer.drawer.drawText(10, String.valueOf(playerScores[i]), 210, prevY, 200, 50,
+					TextRenderer.drawer.drawText(10, String.valueOf(playerScores[i]), 210, rowY, 200, 50,
 							0.4f, -4f, highlightColor, 255.0f, 1);
-					TextRenderer.drawer.drawText(10, String.valueOf(playerLevels[i]), 260, prevY, 200, 50,
+					TextRenderer.drawer.drawText(10, String.valueOf(playerLevels[i]), 260, rowY, 200, 50,
 							0.4f, -4f, highlightColor, 255.0f, 2);
-					prevY+=18;
+					rowY+=18;
 					
 				}else if(GameActivity.loadStatus==1){
 					connectionFailed=true;
@@ -589,7 +589,7 @@ public class MenuRenderer {
 	void drawHelpScreen1() {
 		TextureDrawer.draw(R.drawable.blackscreen, 0, 0, 320, 480);
 		// The speed decays by 0.1 per 60 ms of elapsed time, about 0.027 for a 16 ms frame.
-		float ds=((float)((FruitedMenuRenderer.now-FruitedMenuRenderer.lastTime)/60f))*0.1f;
+		float ds=((FruitedMenuRenderer.now-FruitedMenuRenderer.lastTime)/60f)*0.1f;
 		// scrollDirection -1 is idle. Direction 0 starts with a negative speed that ds pulls up
 		// toward 0, and direction 1 starts with a positive speed pulled down toward 0. Either one
 		// returns to idle with zero speed.
@@ -625,7 +625,7 @@ public class MenuRenderer {
 		TextureDrawer.draw(R.drawable.blackscreen, 0, 0, 320, 480);
 		// helpOffset, scrollSpeed and scrollDirection are shared with screen 501, so switching
 		// pages keeps the current offset.
-		float ds=((float)((FruitedMenuRenderer.now-FruitedMenuRenderer.lastTime)/60f))*0.1f;
+		float ds=((FruitedMenuRenderer.now-FruitedMenuRenderer.lastTime)/60f)*0.1f;
 		if(scrollDirection>=0){
 		if(scrollDirection==0){
 			scrollSpeed+=ds;
@@ -654,21 +654,19 @@ public class MenuRenderer {
 	
 	static void drawRank(){
 		// gameMode also indexes rankThresholds, so it must be 0..4.
-		int l=GameActivity.bestLevel;
-		int info=0;
-		int ch=Color.argb(255, 1, 16, 148);
+		int bestValue=0;
 		String text="";
 		// Modes 0-1 rank by best level and the others rank by best score, cast to int for the
 		// comparison.
 		if(GameActivity.gameMode<2){
 			text+=GameActivity.bestLevel;
-			info=GameActivity.bestLevel;
+			bestValue=GameActivity.bestLevel;
 			TextureDrawer.draw(R.drawable.highestlevel_fr2, 202, 0, 115, 58);	
 			TextRenderer.drawer.drawText(5, text, 275, 36, 100, 50,
 				 	0.4f, -4f, -1, 255.0f, 0);
 		}else{
 			text+=GameActivity.bestScore;
-			info=(int) GameActivity.bestScore;
+			bestValue=(int) GameActivity.bestScore;
 			TextureDrawer.draw(R.drawable.hightstscore, 202, 0, 115, 58);
 			TextRenderer.drawer.drawText(5, text, 275, 36, 100, 50,
 				 	0.4f, -4f, -1, 255.0f, 0);
@@ -688,14 +686,14 @@ public class MenuRenderer {
 		// Example for mode 0 with best level 9: 9 is not below 5 or 7 but is below 10, so rank is
 		// 2 and the text asks for level 10. Column 4 of a row is never read here, and any value at
 		// or above column 3 is rank 4.
-		if(info<rankThresholds[GameActivity.gameMode][0]){
+		if(bestValue<rankThresholds[GameActivity.gameMode][0]){
 			rank=0;
-		}else if(info<rankThresholds[GameActivity.gameMode][1]){
+		}else if(bestValue<rankThresholds[GameActivity.gameMode][1]){
 			rank=1;
 		}
-		else if(info<rankThresholds[GameActivity.gameMode][2]){
+		else if(bestValue<rankThresholds[GameActivity.gameMode][2]){
 			rank=2;
-		}else if(info<rankThresholds[GameActivity.gameMode][3]){
+		}else if(bestValue<rankThresholds[GameActivity.gameMode][3]){
 			rank=3;
 		}else {
 			rank=4;
@@ -704,8 +702,8 @@ public class MenuRenderer {
 		}
 		
 		// The rewards texture holds six title rows.
-		float ur1=(float)(1f/6f)*(rank%6);
-		float ur2=(float)(1f/6f)*(rank+1);
+		float ur1=(1f/6f)*(rank%6);
+		float ur2=(1f/6f)*(rank+1);
 		
 		k=(128-rankTitles[rank].length())/2;
 		

@@ -26,7 +26,7 @@ public class GameTest {
 	/** Lets the fly-in (or the drops of a swap) run until the board is at rest in play. */
 	void settle() {
 		for (int i = 0; i < 400 && (FruitBoard.getMode() != 2 || FruitBoard.cascading || FruitBoard.animating
-				|| FruitBoard.animating2 || FruitBoard.dropPhase || FruitBoard.frozen
+				|| FruitBoard.tilesFalling || FruitBoard.dropPhase || FruitBoard.frozen
 				|| FruitBoard.bombPending || FruitBoard.bonusActive); i++) {
 			phone.frames(1);
 		}
@@ -58,7 +58,7 @@ public class GameTest {
 
 	/** Fills the level's progress and lets the level end. */
 	void fillTheLevel() {
-		FruitBoard.lastCombo = FruitBoard.levelTimeLimit;
+		FruitBoard.tilesCollected = FruitBoard.levelTarget;
 		for (int i = 0; i < 300 && FruitBoard.getMode() != 4; i++) {
 			phone.frames(1);
 		}
@@ -101,7 +101,7 @@ public class GameTest {
 		phone.tap(220, 114); // 10 min
 		settle();
 		assertPlayingAFreshBoard(12);
-		assertEquals(10, GameActivity.getCurrentScore());
+		assertEquals(10, GameActivity.getTimeAttackMinutes());
 	}
 
 	@Test
@@ -131,13 +131,13 @@ public class GameTest {
 	@Test
 	public void levelEndShowsNextWhichStartsTheNextLevel() {
 		startClassic();
-		int level = FruitBoard.level2;
+		int level = FruitBoard.currentLevel;
 		fillTheLevel();
 		assertEquals(4, FruitBoard.getMode());
 		assertTrue(FruitedMenuRenderer.nextButton.visible);
 		phone.tap(165, 369); // Next
 		settle();
-		assertEquals(level + 1, FruitBoard.level2);
+		assertEquals(level + 1, FruitBoard.currentLevel);
 		assertPlayingAFreshBoard(10);
 	}
 
@@ -281,7 +281,7 @@ public class GameTest {
 		settle();
 		assertTrue(FruitBoard.score - score >= 9 * 2 * FruitBoard.bonusPoints); // addBonus(9)
 		assertPlayingAFreshBoard(10);
-		int monkeys = FruitBoard.bonusCount2, squirrels = FruitBoard.rareCount, stones = FruitBoard.pendingCount;
+		int monkeys = FruitBoard.monkeyCount, squirrels = FruitBoard.squirrelCount, stones = FruitBoard.stoneCount;
 		assertTrue(monkeys >= 1 && squirrels >= 1 && stones >= 1);
 		fillTheLevel();
 		phone.tap(165, 369); // Next
@@ -289,7 +289,7 @@ public class GameTest {
 		assertEquals(monkeys, FruitBoard.bestMonkey);
 		assertEquals(squirrels, FruitBoard.bestSquirrel);
 		assertEquals(stones, FruitBoard.bestStone);
-		assertEquals(0, FruitBoard.bonusCount2);
+		assertEquals(0, FruitBoard.monkeyCount);
 	}
 
 	@Test
@@ -323,11 +323,11 @@ public class GameTest {
 	@Test
 	public void aMoveShowsItsPointsAndItsBannerCountsOnlyItsOwnTiles() throws Exception {
 		startClassic();
-		FruitBoard.levelNumber = 100; // tiles of earlier moves
+		FruitBoard.rallyLength = 100; // tiles of earlier moves
 		int[] move = Phone.findMatchingSwap();
 		phone.swap(move[0], move[1], move[2], move[3]);
 		settle();
-		assertTrue(FruitBoard.levelNumber > 0 && FruitBoard.levelNumber < 100);
+		assertTrue(FruitBoard.rallyLength > 0 && FruitBoard.rallyLength < 100);
 		java.lang.reflect.Field text = FruitBoard.class.getDeclaredField("floatingText");
 		text.setAccessible(true);
 		assertTrue(((String) text.get(null)).matches("[1-9][0-9]*"));
@@ -339,7 +339,7 @@ public class GameTest {
 		for (int type : new int[] { 16, 17 }) {
 			stripes();
 			FruitBoard.cells[4][2].type = type; // swapping (3,1) and (4,1) lines up A A line-tile A in row 4
-			FruitBoard.lastCombo = 0;
+			FruitBoard.tilesCollected = 0;
 			int score = FruitBoard.score;
 			phone.swap(3, 1, 4, 1);
 			for (int i = 0; i < 100 && !FruitBoard.bonusActive; i++) {
@@ -410,7 +410,7 @@ public class GameTest {
 		phone.tap(67, 112); // Classic
 		phone.answer(DialogInterface.BUTTON_POSITIVE); // Continue
 		settle();
-		assertEquals(2, FruitBoard.level2);
+		assertEquals(2, FruitBoard.currentLevel);
 		assertEquals(bonus, FruitBoard.bonusPoints);
 		assertEquals(delay, FruitBoard.delaySeconds);
 		assertEquals(step, FruitBoard.comboStep);
@@ -434,7 +434,7 @@ public class GameTest {
 		stripes();
 		FruitBoard.cells[4][2].type = FruitBoard.cellFlags[1];
 		phone.swap(3, 1, 4, 1);
-		for (int i = 0; i < 100 && !FruitBoard.animating2; i++) {
+		for (int i = 0; i < 100 && !FruitBoard.tilesFalling; i++) {
 			phone.frames(1);
 		}
 		stripes(FruitBoard.boardSnapshot); // the fall lands on stripes: no swap lines up three

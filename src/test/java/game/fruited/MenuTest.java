@@ -42,13 +42,13 @@ public class MenuTest {
 		assertFalse(GameActivity.menuPrefs.getBoolean("fruited2v1.0.0_settings0", true));
 		assertTrue(GameActivity.menuPrefs.getBoolean("fruited2v1.0.0_settings3", false));
 		phone.tap(160, 250); // online score update
-		assertFalse(GameActivity.settingFlag2);
+		assertFalse(GameActivity.onlineUpdateEnabled);
 
 		new Phone();
-		assertFalse(GameActivity.isSettingFlag0());
-		assertTrue(GameActivity.isSettingFlag1());
-		assertFalse(GameActivity.isSettingFlag2());
-		assertTrue(GameActivity.isSettingFlag3());
+		assertFalse(GameActivity.isSoundEnabled());
+		assertTrue(GameActivity.isSpecialSoundEnabled());
+		assertFalse(GameActivity.isOnlineUpdateEnabled());
+		assertTrue(GameActivity.isPlainMode());
 	}
 
 	@Test

@@ -27,7 +27,7 @@ class Phone {
 		// A new process, as GameActivity.onDestroy ends the old one: the intro starts from step 0
 		// and the high scores from the local tab.
 		FruitedMenuRenderer.introStep = 0;
-		MenuRenderer.localProfile = true;
+		MenuRenderer.localScoresShown = true;
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		renderer = GameActivity.gameController;
 		renderer.onSurfaceCreated(null, null);
