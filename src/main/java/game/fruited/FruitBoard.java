@@ -429,7 +429,6 @@ public class FruitBoard {
         // The context must be available by this point. If getContext returns null, the
         // getSharedPreferences call below throws.
         Context context = AppContext.getContext();
-        AppContext.getContext();
         // Mode 0 is Context.MODE_PRIVATE. Edits made through gameEditor or scorePrefsEditor reach
         // the store only after that editor's commit or apply.
         gamePrefs = context.getSharedPreferences("gameStatePref", 0);
@@ -1246,19 +1245,17 @@ public class FruitBoard {
         for (int g = 0; g < 8; g++) {
             cellFlags[g] = -1;
         }
-        int patternIndex5;
         // Modes 10 and 13 cycle patterns forward (currentLevel 1 gives 0, 10 gives 0 again). Mode 12
         // uses the selected cell, falling back to 0 when outside 0 to 8. Other modes count
         // backward: currentLevel 1 gives 8, 2 gives 7.
         if (gameMode == 10 || gameMode == 13) {
-            patternIndex = patternIndex5 = (currentLevel - 1) % 9;
+            patternIndex = (currentLevel - 1) % 9;
         } else if (gameMode == 12) {
             if (levelIndex < 0 || levelIndex > 8)
                 levelIndex = 0;
             patternIndex = levelIndex;
-            patternIndex5 = levelIndex;
         } else {
-            patternIndex = patternIndex5 = 8 - (currentLevel - 1) % 9;
+            patternIndex = 8 - (currentLevel - 1) % 9;
         }
 
         // Pick distinct colors for this round from the pattern
@@ -1266,11 +1263,11 @@ public class FruitBoard {
             if (cellFlags[i] < 0) {
                 int colorCode = -1;
                 while (true) {
-                    int partId = nextPositiveInt() % patternSizes[patternIndex5];
+                    int partId = nextPositiveInt() % patternSizes[patternIndex];
                     // If partId were negative, colorCode would stay -1, which matches an empty
                     // slot and counts as a duplicate, forcing another draw.
                     if (partId >= 0) {
-                        colorCode = patternColors[patternIndex5][partId];
+                        colorCode = patternColors[patternIndex][partId];
                     }
                     boolean duplicate = false;
                     int i3 = 0;
@@ -2525,16 +2522,16 @@ public class FruitBoard {
 					float currentY = cells[row][col].drawY;
 					float moveX = currentX - sx;
 					float moveY = currentY - sy;
-					float traveledDistance = (float) Math.sqrt(moveX * moveX
+					float distanceLeft = (float) Math.sqrt(moveX * moveX
 							+ moveY * moveY);
 
-					// traveledDistance is the distance left to the target, so remaining is how far
+					// distanceLeft is the distance left to the target, so travelled is how far
 					// the tile has come.
-					float remaining = cells[row][col].distance - traveledDistance;
+					float travelled = cells[row][col].distance - distanceLeft;
 
 					// tile size follows a cosine over the travelled part of the path
 					float size = (float) Math
-							.cos(((traveledDistance * 90f) / length) * 3.14f
+							.cos(((distanceLeft * 90f) / length) * 3.14f
 									/ 180)
 							* 40f;
 					if (size > 40f) {
@@ -2545,8 +2542,8 @@ public class FruitBoard {
 					cells[row][col].scale = (int) size;
 					// The first test holds once the tile is within 5 pixels of its target, and the
 					// second once it is farther from it than where it started.
-					if ((remaining >= cells[row][col].distance - 5f && remaining <= cells[row][col].distance + 5f)
-							|| remaining < 0) {
+					if ((travelled >= cells[row][col].distance - 5f && travelled <= cells[row][col].distance + 5f)
+							|| travelled < 0) {
 						cells[row][col].scale = 40f;
 
 						cells[row][col].moving = false;
@@ -2801,29 +2798,29 @@ public class FruitBoard {
      */
     public static boolean hasMatch(){
         // Tiles 30-33, 16 and 17 act as wildcards and take the type of the tile they are compared with.
-        for (int col = 0; col < 8; ++col) {
+        for (int row = 0; row < 8; ++row) {
             // Starts stop at index 5 because a run of three must begin there at the latest to fit
             // inside eight cells.
-            for (int row = 0; row < 6; ++row) {
-                int current = cells[col][row].type;
+            for (int start = 0; start < 6; ++start) {
+                int current = cells[row][start].type;
                 if (current >= 0) {
-                    for (int i = row + 1; i < 8; ++i) {
-                        int next = cells[col][i].type;
+                    for (int i = start + 1; i < 8; ++i) {
+                        int next = cells[row][i].type;
                         if (next == 30 || next == 31 || next == 32 || next == 33 || next == 16 || next == 17) {
                             next = current;
                         }
                         if (current == 30 || current == 31 || current == 32 || current == 33 || current == 16 || current == 17) {
                             current = next;
                         }
-                        // A mismatch at index i means indices row to i-1 all matched. For example,
-                        // types A,A,A,B at rows 0 to 3 reach i=3 with 3 > 2, so a run of three is
+                        // A mismatch at index i means indices start to i-1 all matched. For example,
+                        // types A,A,A,B at columns 0 to 3 reach i=3 with 3 > 2, so a run of three is
                         // reported.
-                        if (current != next && i > row + 2) {
+                        if (current != next && i > start + 2) {
                             return true;
                         }
                         // The run reaches the board edge without a mismatch, so it is counted
-                        // here. For example, row 5 with matches at 6 and 7 gives i=7 >= 7.
-                        if (current == next && i == 7 && i >= row + 2) {
+                        // here. For example, start 5 with matches at 6 and 7 gives i=7 >= 7.
+                        if (current == next && i == 7 && i >= start + 2) {
                             return true;
                         }
                         // current keeps any type it took from a wildcard, so later cells are
@@ -2978,10 +2975,10 @@ public class FruitBoard {
      * Like drawTile, but the caller picks the texture sub-rectangle, for example to show another
      * frame of the same sprite.
      */
-    public static void drawTileRegion(int type, float x, float y, float width, float height, float texX, float texY, float texT, float texH){
+    public static void drawTileRegion(int type, float x, float y, float width, float height, float u0, float v0, float u1, float v1){
         if(type < 0)
             return;
-        TextureRenderer.drawTexture(spriteIds[type], x, y, width, height, texX, texY, texT, texH);
+        TextureRenderer.drawTexture(spriteIds[type], x, y, width, height, u0, v0, u1, v1);
     }
     /**
      * Handles one tap in screen pixels. The first tap on a tile stores it in selectedCells[0]. A
@@ -3173,16 +3170,16 @@ public class FruitBoard {
                     // through 0 to 3.
                     if (cells[row][col].special){
                         cells[row][col].frameCount =  4;
-                        int i3;
+                        int overlayType;
                         if(cells[row][col].special)
                         {
-                            i3 = 29;
+                            overlayType = 29;
                             cells[row][col].frameCount = 4;
                         } else {
-                            i3 = 0;
+                            overlayType = 0;
                         }
                         if(cells[row][col].frame >=0.0F && cells[row][col].frame < cells[row][col].frameCount){
-                            drawTile(i3, cells[row][col].posX, cells[row][col].posY, 40F, 40F);
+                            drawTile(overlayType, cells[row][col].posX, cells[row][col].posY, 40F, 40F);
                             // now is a whole number, so any elapsed tick passes this 0.1 threshold
                             // and the frame advances once per tick.
                             if (now - cells[row][col].frameTime >= 0.1F){
@@ -3198,20 +3195,20 @@ public class FruitBoard {
                     }
                     // The step grows with the time since startTime. For example, 20 ms gives 20 /
                     // 40 * 6 = 3 px for this call.
-                    float f4 = (now - startTime) / 40.0F * 6.0F;
+                    float step = (now - startTime) / 40.0F * 6.0F;
                     // Axis 1 moves posX toward targetY; axis 0 moves posY toward targetX. A tile
                     // stops once it reaches or passes its target, and the position is left where
                     // it landed.
                     if(cells[row][col].axis ==1) {
                         if (cells[row][col].forward) {
-                            cells[row][col].posX = cells[row][col].posX + f4;
+                            cells[row][col].posX = cells[row][col].posX + step;
 
                             if (cells[row][col].posX >= cells[row][col].targetY) {
                                 cells[row][col].moving = false;
                                 continue;
                             }
                         } else {
-                            cells[row][col].posX = cells[row][col].posX - f4;
+                            cells[row][col].posX = cells[row][col].posX - step;
 
                             if (cells[row][col].posX <= cells[row][col].targetY) {
                                 cells[row][col].moving = false;
@@ -3220,13 +3217,13 @@ public class FruitBoard {
                         }
                     }else{
                         if(cells[row][col].forward){
-                            cells[row][col].posY = cells[row][col].posY + f4;
+                            cells[row][col].posY = cells[row][col].posY + step;
                             if(cells[row][col].posY >= cells[row][col].targetX) {
                                 cells[row][col].moving = false;
                                 continue;
                             }
                         }else{
-                            cells[row][col].posY = cells[row][col].posY - f4;
+                            cells[row][col].posY = cells[row][col].posY - step;
                             if (cells[row][col].posY <= cells[row][col].targetX) {
                                 cells[row][col].moving = false;
                                 continue;
@@ -3493,10 +3490,10 @@ public class FruitBoard {
 							cells[iRow][iCol].frameCount=8;
 							// Truncates frame to a whole index and turns it into the left texture
 							// coordinate. Frame 3.7 gives 0.375, and the window runs to 0.5.
-							float aux=(float)(int)cells[iRow][iCol].frame/cells[iRow][iCol].frameCount;
-							float xt=aux+1.0f/cells[iRow][iCol].frameCount;
+							float u0=(float)(int)cells[iRow][iCol].frame/cells[iRow][iCol].frameCount;
+							float u1=u0+1.0f/cells[iRow][iCol].frameCount;
 							if ((cells[iRow][iCol].type>=0) && (cells[iRow][iCol].type<=16)) {
-								drawTileRegion(cells[iRow][iCol].type,colPos-1,rowPos+1,CELL,CELL,aux,0.0f,xt,1.0f);
+								drawTileRegion(cells[iRow][iCol].type,colPos-1,rowPos+1,CELL,CELL,u0,0.0f,u1,1.0f);
 							}
 						}
 						cells[iRow][iCol].frame+=time;
@@ -3601,10 +3598,10 @@ public class FruitBoard {
 			  }
 			  else {
 				  if (cells[iRow][iCol].posY<cells[iRow][iCol].targetY) {
-					  float aux2=(((cells[iRow][iCol].posY)/(float)(FREEZE_SPEED))*100.0f);
+					  float depthPercent=(((cells[iRow][iCol].posY)/FREEZE_SPEED)*100.0f);
 					  // Speed grows with depth on the board. A cells tile at posY 120 gets
 					  // 120/400*7 = 2.1 before time is added.
-					  cells[iRow][iCol].speed=((aux2)*MAX_FALL_SPEED)/100.0f+FruitBoard.MIN_FALL_SPEED;
+					  cells[iRow][iCol].speed=((depthPercent)*MAX_FALL_SPEED)/100.0f+FruitBoard.MIN_FALL_SPEED;
 					  // lowerSpeed records the first falling cells tile's speed. Later
 					  // boardSnapshot tiles are capped at it, so incoming tiles never fall faster
 					  // than that tile.
@@ -3676,8 +3673,8 @@ public class FruitBoard {
 					  if (FruitBoard.boardSnapshot[iRow][iCol].posY<FruitBoard.boardSnapshot[iRow][iCol].targetY) {
 						  // Adds dropRows*CELL so tiles spawned higher start faster. posY 0 with
 						  // dropRows 3 gives 120/400*7 = 2.1.
-						  float aux2=(((FruitBoard.boardSnapshot[iRow][iCol].posY+FruitBoard.boardSnapshot[iRow][iCol].dropRows*CELL)/(float)(FREEZE_SPEED))*100.0f);
-						  FruitBoard.boardSnapshot[iRow][iCol].speed=((aux2)*MAX_FALL_SPEED)/100.0f+FruitBoard.MIN_FALL_SPEED;
+						  float depthPercent=(((FruitBoard.boardSnapshot[iRow][iCol].posY+FruitBoard.boardSnapshot[iRow][iCol].dropRows*CELL)/FREEZE_SPEED)*100.0f);
+						  FruitBoard.boardSnapshot[iRow][iCol].speed=((depthPercent)*MAX_FALL_SPEED)/100.0f+FruitBoard.MIN_FALL_SPEED;
 						  if (mspeed && (FruitBoard.boardSnapshot[iRow][iCol].speed>lowerSpeed)){
 							  FruitBoard.boardSnapshot[iRow][iCol].speed=lowerSpeed;
 						  }
@@ -6182,7 +6179,7 @@ static void commitBoard() {
         float speedFactor = (now - startTime) / 800.0f;
         float angle = speedFactor * rotationAngle;
         for (int i = 0; i < 8; i++) {
-            boolean fruitFlagIsShowed = false;
+            boolean rowRearmed = false;
             for (int j = 0; j < 8; j++) {
                 if (cells[i][j].special) {
                     // Set total states
@@ -6190,7 +6187,7 @@ static void commitBoard() {
                     cells[i][j].highlighted = false;
                     // A spent countdown (value 0 or less) is re-armed only when the cell and the
                     // board are idle, and only for the first such cell in each row on this call.
-                    if (!cells[i][j].pulsing && !cells[i][j].moving && !cells[i][j].falling && !cells[i][j].locked && cells[i][j].specialCount <= 0 && !dragging && !fruitFlagIsShowed && !FruitBoard.tilesFalling && !swapping && !clearing) {
+                    if (!cells[i][j].pulsing && !cells[i][j].moving && !cells[i][j].falling && !cells[i][j].locked && cells[i][j].specialCount <= 0 && !dragging && !rowRearmed && !FruitBoard.tilesFalling && !swapping && !clearing) {
                         // Spreads countdowns before this cell's value is reset, so spawnBonusCells
                         // still treats this cell as spent and may re-arm it; the value is then
                         // overwritten just below.
@@ -6198,12 +6195,11 @@ static void commitBoard() {
 
                         // The new value is 2 plus randomInt() % 7, which is 2 to 8 for a
                         // non-negative random number.
-                        int R = nextPositiveInt() % 7;
-                        cells[i][j].specialCount = 2 + R;
+                        cells[i][j].specialCount = 2 + nextPositiveInt() % 7;
 
                         cells[i][j].frame = 0;
                         cells[i][j].frameTime = now;
-                        fruitFlagIsShowed = true; // at most one countdown reset per row
+                        rowRearmed = true; // at most one countdown reset per row
                     }
 
                     // Draws the number 5 units across and 35 units down from the cell position.
@@ -6310,8 +6306,7 @@ static void commitBoard() {
                             // positive value, it does not spread again in this pass.
                             cells[targetRow][targetCol].special = true;
 
-                            int R = nextPositiveInt() % 7;
-                            cells[targetRow][targetCol].specialCount = 2 + R;
+                            cells[targetRow][targetCol].specialCount = 2 + nextPositiveInt() % 7;
 
                             cells[targetRow][targetCol].frameCount = 8;
 
@@ -6332,8 +6327,7 @@ static void commitBoard() {
                 if (cells[row][col].specialCount <= 0 && cells[row][col].special && cells[row][col].type != 16 && cells[row][col].type != 15 && cells[row][col].type != 30
                         && cells[row][col].type != 31 && cells[row][col].type != 32 && cells[row][col].type != 33) {
                     cells[row][col].special = true;
-                    int R = nextPositiveInt() % 7;
-                    cells[row][col].specialCount = 2 + R;
+                    cells[row][col].specialCount = 2 + nextPositiveInt() % 7;
                     cells[row][col].frameCount = 8;
                     cells[row][col].frame = 0;
                     cells[row][col].frameTime = now;
@@ -6667,33 +6661,32 @@ static void commitBoard() {
 	static void updateBoard() {
 		// dt is elapsed time over 800 ms; the blast advances 16 frames per unit of dt.
 		float dt = (now - startTime) / 800.0F;
-		float direction = dt * 8.0F * 2.0F;
+		float blastStep = dt * 8.0F * 2.0F;
 
 		for (int r = 0; r < 8; r++) {
 			for (int c = 0; c < 8; c++) {
 				// The plain tile (types 0 to 15) is drawn only until its blast frame reaches 1,
 				// after which the blast sheet covers it.
 				if (cells[r][c].cleared && (cells[r][c].type >= 0 && cells[r][c].blastFrame >= 0.0F && cells[r][c].blastFrame < 1.0F) && cells[r][c].type < 16) {
-					drawTile(cells[r][c].type, cells[r][c].posX + -1.0F, cells[r][c].posY + 1.0F, 38.0F, 38.0F);
+					drawTile(cells[r][c].type, cells[r][c].posX - 1.0F, cells[r][c].posY + 1.0F, 38.0F, 38.0F);
 				}
 
 				if (cells[r][c].blasting && (cells[r][c].blastFrame >= 0.0F && cells[r][c].blastFrame < 16.0F)) {
 					// 16 blast frames laid out as a 4x4 sheet
 					int frame = (int) (0.5D + cells[r][c].blastFrame);
-					// Column is frame mod 4 and row is frame div 4; the last argument vSize
+					// Column is frame mod 4 and row is frame div 4; the last argument v1
 					// carries the bottom v edge. Frame 9 gives u 0.25 to 0.5 and v 0.5 to 0.75.
 					float u0 = frame / 4.0F;
 					float v1 = 0.25F;
 					float v0 = 0.0F;
 					float uSize = 0.25F;
-					float vSize = v1;
 					float u1 = u0 + uSize;
 
 					if (frame >= 4) {
 						u0 = (frame - 4) / 4.0F;
 						v0 = 0.25F;
 						uSize = 0.25F;
-						vSize = 0.25F * 2.0F;
+						v1 = 0.25F * 2.0F;
 						u1 = u0 + uSize;
 					}
 
@@ -6701,7 +6694,7 @@ static void commitBoard() {
 						u0 = (frame - 8) / 4.0F;
 						v0 = 0.25F * 2.0F;
 						uSize = 0.25F;
-						vSize = 0.25F * 3.0F;
+						v1 = 0.25F * 3.0F;
 						u1 = u0 + uSize;
 					}
 
@@ -6709,18 +6702,18 @@ static void commitBoard() {
 						u0 = (frame - 12) / 4.0F;
 						v0 = 0.25F * 3.0F;
 						uSize = 0.25F;
-						vSize = 0.25F * 4.0F;
+						v1 = 0.25F * 4.0F;
 						u1 = u0 + uSize;
 					}
 
 					if (slideMode == 0) {
 						// A 180-pixel square at offset -70 is centred on the 40-pixel tile,
 						// because posX - 70 + 90 equals posX + 20.
-						TextureRenderer.drawRegion(spriteIds[23], cells[r][c].posX - 70.0F, cells[r][c].posY - 70.0F, 180.0F, 180.0F, u0, v0, u1, vSize);
+						TextureRenderer.drawRegion(spriteIds[23], cells[r][c].posX - 70.0F, cells[r][c].posY - 70.0F, 180.0F, 180.0F, u0, v0, u1, v1);
 					} else {
-						TextureRenderer.drawRegion(spriteIds[23], cells[r][c].posX - 70.0F, cells[r][c].posY - 70.0F, 180.0F, 180.0F, u0, v0, u1, vSize);
+						TextureRenderer.drawRegion(spriteIds[23], cells[r][c].posX - 70.0F, cells[r][c].posY - 70.0F, 180.0F, 180.0F, u0, v0, u1, v1);
 					}
-					cells[r][c].blastFrame = cells[r][c].blastFrame + direction;
+					cells[r][c].blastFrame = cells[r][c].blastFrame + blastStep;
 				}
 			}
 		}
@@ -6757,23 +6750,23 @@ static void commitBoard() {
 		}
 
 		// Pixels the bar moves this call: 3 pixels per 20 ms of elapsed time.
-		float angle = (now - startTime) / 20.0F;
-		angle *= 3.0F;
+		float barStep = (now - startTime) / 20.0F;
+		barStep *= 3.0F;
 		boolean finishedAnim = false;
 
 		if (slideMode == 0) {
-			barX = barX - angle;
+			barX = barX - barStep;
 			int col = (int) (barX / 40.0F);
 			// A horizontal sweep ends when the bar's column equals sweepIndex + 2. The wrap sends
 			// sweepIndex 6 to column 0 and sweepIndex 7 to column 2.
-			int oppositeRow = sweepIndex + 2;
-			if (oppositeRow == 8) {
-				oppositeRow = 0;
+			int endCol = sweepIndex + 2;
+			if (endCol == 8) {
+				endCol = 0;
 			}
-			if (oppositeRow == 9) {
-				oppositeRow = 2;
+			if (endCol == 9) {
+				endCol = 2;
 			}
-			if (col == oppositeRow) {
+			if (col == endCol) {
 				finishedAnim = true;
 			}
 			// 320 is the right edge of 8 columns of 40 px, so the bar re-enters from the right.
@@ -6781,11 +6774,11 @@ static void commitBoard() {
 				barX = 320.0F;
 			}
 		} else {
-			barY = barY + angle;
+			barY = barY + barStep;
 			// The board's rows start at y 80, so barY 200 maps to row 3. The bar wraps at 400,
 			// which is 80 + 8 * 40.
-			int col = (int) ((barY - 80.0F) / 40.0F);
-			if (col == sweepIndex) {
+			int barRow = (int) ((barY - 80.0F) / 40.0F);
+			if (barRow == sweepIndex) {
 				finishedAnim = true;
 			}
 			if (barY >= 400.0F) {
@@ -6839,10 +6832,10 @@ static void commitBoard() {
 	// Moves the removed tiles toward their target while shrinking them.
 	static void moveCellsTowardTarget() {
 		// Progress below 16 reads the top half of a 16-column sheet and progress from 16 reads the
-		// bottom half; vSize carries the bottom v edge.
+		// bottom half; v1 carries the bottom v edge.
 		if (bombEffectFrame <= 47.0F) {
 			float u0 = bombEffectFrame / 16.0F;
-			float vSize = 0.5F;
+			float v1 = 0.5F;
 			float v0 = 0.0F;
 			float uSize = 0.0625F;
 			float u1 = u0 + uSize;
@@ -6855,12 +6848,12 @@ static void commitBoard() {
 			if (bombEffectFrame >= 16.0F) {
 				u0 = (bombEffectFrame - 16.0F) / 16.0F;
 				v0 = 0.5F;
-				vSize = 1.0F;
+				v1 = 1.0F;
 				uSize = 0.0625F;
 				u1 = u0 + uSize;
 			}
 
-			drawTileRegion(20, bombStartX - 12.0F, bombStartY - 24.0F, 64.0F, 64.0F, u0, v0, u1, vSize);
+			drawTileRegion(20, bombStartX - 12.0F, bombStartY - 24.0F, 64.0F, 64.0F, u0, v0, u1, v1);
 			// Long division means each whole 30 ms since comboTime adds one step. For example, 45
 			// ms adds 1. comboTime is only reset after 40 ms, so shorter gaps add up.
 			if (now - comboTime >= 2L) {
@@ -6885,47 +6878,43 @@ static void commitBoard() {
 		for (int r = 0; r < 8; r++) {
 			for (int c = 0; c < 8; c++) {
 				if (cells[r][c].cleared && cells[r][c].type >= 0) {
-					// Despite the names, start is the fixed target point (targetX, targetY + 40),
-					// and targetX/targetY are the tile's current drawn position, so startDistance
-					// is the distance still to fly.
-					float startX = cells[r][c].targetX;
-					float startY = cells[r][c].targetY + 40.0F;
-					float origStartX = cells[r][c].targetX;
-					float origStartY = cells[r][c].targetY + 40.0F;
-					float targetX = cells[r][c].drawX;
-					float targetY = cells[r][c].drawY;
-					float totalDx = targetX - startX;
-					float totalDy = targetY - startY;
-					float startDistance = (float) Math.sqrt(totalDx * totalDx + totalDy * totalDy);
-					float currDx = cells[r][c].targetX;
-					float currDy = cells[r][c].targetY + 40.0F;
-					float endX = cells[r][c].posX;
-					float endY = cells[r][c].posY;
-					float remDx = endX - currDx;
-					float remDy = endY - currDy;
-					// remaining is the full distance from the tile's home (posX, posY) to the
+					// goal is the fixed target point (targetX, targetY + 40), and drawnX/drawnY
+					// are the tile's current drawn position, so distanceLeft is the distance still
+					// to fly.
+					float goalX = cells[r][c].targetX;
+					float goalY = cells[r][c].targetY + 40.0F;
+					float drawnX = cells[r][c].drawX;
+					float drawnY = cells[r][c].drawY;
+					float totalDx = drawnX - goalX;
+					float totalDy = drawnY - goalY;
+					float distanceLeft = (float) Math.sqrt(totalDx * totalDx + totalDy * totalDy);
+					float homeX = cells[r][c].posX;
+					float homeY = cells[r][c].posY;
+					float remDx = homeX - goalX;
+					float remDy = homeY - goalY;
+					// flightLength is the full distance from the tile's home (posX, posY) to the
 					// target point. It stays constant during the flight and is used to normalise
 					// the direction.
-					float remaining = (float) Math.sqrt(remDx * remDx + remDy * remDy);
-					float unitDx = cells[r][c].targetX - cells[r][c].posX;
-					float unitDy = cells[r][c].targetY + 40.0F - cells[r][c].posY;
+					float flightLength = (float) Math.sqrt(remDx * remDx + remDy * remDy);
+					float flightDx = cells[r][c].targetX - cells[r][c].posX;
+					float flightDy = cells[r][c].targetY + 40.0F - cells[r][c].posY;
 					// The drawn position steps along the home-to-target direction by speed pixels
 					// each call.
-					cells[r][c].drawX = cells[r][c].drawX + unitDx / remaining * speed;
-					cells[r][c].drawY = cells[r][c].drawY + unitDy / remaining * speed;
+					cells[r][c].drawX = cells[r][c].drawX + flightDx / flightLength * speed;
+					cells[r][c].drawY = cells[r][c].drawY + flightDy / flightLength * speed;
 
 					// lastDistance starts at 0, so it is seeded with the full distance on the
 					// first call; the end-of-flight block resets it to 0 for the next run.
 					if (cells[r][c].lastDistance == 0.0F) {
-						cells[r][c].lastDistance = remaining;
+						cells[r][c].lastDistance = flightLength;
 					}
 
-					if (startDistance <= cells[r][c].lastDistance) {
+					if (distanceLeft <= cells[r][c].lastDistance) {
 						// Size follows 40 times sin of the fraction left times 90 degrees. With
-						// remaining 100 and 50 px left, that is about 28.3 px. At 3 px left it is
+						// flightLength 100 and 50 px left, that is about 28.3 px. At 3 px left it is
 						// about 1.9, which ends the tile. If the tile has moved away from the
 						// target since the last call, its size is 1.
-						cells[r][c].scale = (float) (40.0D * Math.sin(startDistance * 90.0D / remaining * 3.14D / 180.0D));
+						cells[r][c].scale = (float) (40.0D * Math.sin(distanceLeft * 90.0D / flightLength * 3.14D / 180.0D));
 					} else {
 						cells[r][c].scale = 1.0F;
 					}
@@ -6937,7 +6926,7 @@ static void commitBoard() {
 						cells[r][c].previousType = cells[r][c].type;
 						cells[r][c].type = -1;
 					} else {
-						cells[r][c].lastDistance = startDistance;
+						cells[r][c].lastDistance = distanceLeft;
 
 						// Types 15, 16, 17 and 30 to 33 are not drawn here.
 						if (cells[r][c].type != 15) {
@@ -6961,7 +6950,7 @@ static void commitBoard() {
 							if (!skipDraw) {
 								// removing is cleared early only if the drawn position lands
 								// exactly on the target point.
-								if (cells[r][c].drawX == origStartX && cells[r][c].drawY == origStartY) {
+								if (cells[r][c].drawX == goalX && cells[r][c].drawY == goalY) {
 									cells[r][c].cleared = false;
 								}
 
@@ -7026,22 +7015,22 @@ static void commitBoard() {
 						float u0 = (float) (int) cells[r][c].frame / cells[r][c].frameCount;
 						float u1 = u0 + 1.0F / cells[r][c].frameCount;
 						float drawSize = 40.0F;
-						int offsetX;
+						int offsetY;
 
-						// offsetX is added to the y coordinate, so type 33 is drawn 5 px higher
+						// offsetY is added to the y coordinate, so type 33 is drawn 5 px higher
 						// and larger, at 49 px.
 						if (cells[r][c].type == 31) {
 							drawSize = 40.0F;
-							offsetX = 0;
+							offsetY = 0;
 						} else if (cells[r][c].type == 33) {
-							offsetX = -5;
+							offsetY = -5;
 							drawSize = 49.0F;
 						} else {
-							offsetX = 0;
+							offsetY = 0;
 							drawSize = 40.0F;
 						}
 
-						drawTileRegion(cells[r][c].type, cells[r][c].posX, cells[r][c].posY + offsetX, drawSize, drawSize, u0, 0.0F, u1, 1.0F);
+						drawTileRegion(cells[r][c].type, cells[r][c].posX, cells[r][c].posY + offsetY, drawSize, drawSize, u0, 0.0F, u1, 1.0F);
 					}
 
 					cells[r][c].frame = cells[r][c].frame + step;
