@@ -417,12 +417,12 @@ public class FruitBoard {
      * values.
      */
     public static void init()  {
-        particles = new Particle[300];
+        particles = new Particle[maxAnims];
         burstDirections = new float[8][2];
         int i = 0;
         optionsShown = false;
         // Allocates one Particle per slot, so no pool entry is null after init.
-        while (i < 300) {
+        while (i < maxAnims) {
             particles[i] = new Particle();
             ++i;
         }
@@ -441,7 +441,7 @@ public class FruitBoard {
         prefsEditor = scorePrefsEditor;
         // Fixed starting values that override anything passed to setMode or setLevel before init.
         endState = 2;
-        gameMode = 10;
+        gameMode = MODE__CLASSIC;
         // No seed is given, so each call to init gets a different sequence.
         random = new Random();
         messageData = new Bundle();
@@ -450,8 +450,8 @@ public class FruitBoard {
         int l;
         // Every cell of both grids gets a fresh Tile, which also makes boardSnapshot independent
         // of cells.
-        for (l = 0; l < 8; ++l) {
-            for (int i1 = 0; i1 < 8; ++i1) {
+        for (l = 0; l < BOARDSIZE; ++l) {
+            for (int i1 = 0; i1 < BOARDSIZE; ++i1) {
                 FruitBoard.cells[l][i1] = new Tile();
                 FruitBoard.boardSnapshot[l][i1] = new Tile();
             }
@@ -621,7 +621,7 @@ public class FruitBoard {
         FruitBoard.levels[14].setTargets(17, 16, 13, 12, 12, 11, 10, 9);
         // j was set to 0 earlier and has not been touched since, so this walks all 300 slots and
         // leaves every particle inactive.
-        while (j < 300) {
+        while (j < maxAnims) {
             particles[j].active = false;
             ++j;
         }
@@ -906,7 +906,7 @@ public class FruitBoard {
                 deadlineArmed = false;
             }
             // Classic mode: the move timer ran out
-            if (gameMode == 10 && animCounter == 0 && deadline - tickTime <= 1000L) {
+            if (gameMode == MODE__CLASSIC && animCounter == 0 && deadline - tickTime <= 1000L) {
                 if (GameActivity.isSoundEnabled() && !exitRequested) {
                     SoundPlayer.play(game.fruited.R.raw.lifeout);
                 }
@@ -927,7 +927,7 @@ public class FruitBoard {
                         AppHost.getInstance().getHandler().sendMessage(msg);
                     }
                     if (hasMoves) {
-                        if (gameMode == 10) {
+                        if (gameMode == MODE__CLASSIC) {
                             if (!exitRequested) {
                                 // A life is taken only when no exit was requested; lifeLostTime
                                 // records the frame it happened.
@@ -935,7 +935,7 @@ public class FruitBoard {
                                 lifeLostTime = tickTime;
                             }
                             saveGame();
-                        } else if (gameMode == 13 || gameMode == 11 || gameMode == 12) {
+                        } else if (gameMode == MODE__CONCENTRATION || gameMode == MODE__SPEED || gameMode == MODE__TIME) {
                             saveGame();
                         }
                     }
@@ -948,7 +948,7 @@ public class FruitBoard {
             }
 
             // Level ends
-            if (tilesCollected >= levelTarget && gameMode != 12 && animCounter == 0 && !dropPhase && !tilesFalling && !bombPending && !bonusActive) {
+            if (tilesCollected >= levelTarget && gameMode != MODE__TIME && animCounter == 0 && !dropPhase && !tilesFalling && !bombPending && !bonusActive) {
                 tilesCollected = 0;
                 // The animating and gameEndPending guard keeps the closing animation from restarting
                 // while one is already running.
@@ -961,8 +961,8 @@ public class FruitBoard {
                     // Every tile is sent to (175, 220) with home col*40+20, 80+row*40+20; for
                     // example row 2, col 3 gets home (140, 200). Each tile is also given a fresh
                     // random type.
-                    for (int row = 0; row < 8; row++) {
-                        for (int col = 0; col < 8; col++) {
+                    for (int row = 0; row < BOARDSIZE; row++) {
+                        for (int col = 0; col < BOARDSIZE; col++) {
                             cells[row][col].targetX = 175.0F;
                             cells[row][col].targetY = 220.0F;
                             float homeXPos = cells[row][col].posX = col * 40 + 20;
@@ -995,10 +995,10 @@ public class FruitBoard {
             }
             // Score-panic and time-attack losing conditions
             if (!dropPhase && !tilesFalling && !bombPending && !bonusActive) {
-                if (gameMode == 11 && animCounter == 0 && score <= -1000) {
+                if (gameMode == MODE__SPEED && animCounter == 0 && score <= -1000) {
                     lives = 0;
                 }
-                if (gameMode == 12 && animCounter == 0 && timeLeft <= 0) {
+                if (gameMode == MODE__TIME && animCounter == 0 && timeLeft <= 0) {
                     lives = 0;
                 }
             }
@@ -1019,8 +1019,8 @@ public class FruitBoard {
                         bestRally = longestRally;
                     }
                     saveGame();
-                    for (int row = 0; row < 8; row++) {
-                        for (int col = 0; col < 8; col++) {
+                    for (int row = 0; row < BOARDSIZE; row++) {
+                        for (int col = 0; col < BOARDSIZE; col++) {
                             cells[row][col].targetX = 175.0F;
                             cells[row][col].targetY = 220.0F;
                             float homeXPos = cells[row][col].posX = col * 40 + 20;
@@ -1061,7 +1061,7 @@ public class FruitBoard {
                         messageBundle.putString("decide", "moves");
                         msg.setData(messageBundle);
                         AppHost.getInstance().getHandler().sendMessage(msg);
-                    } else if (gameMode == 10 || gameMode == 13 || gameMode == 11 || gameMode == 12) {
+                    } else if (gameMode == MODE__CLASSIC || gameMode == MODE__CONCENTRATION || gameMode == MODE__SPEED || gameMode == MODE__TIME) {
                         saveGame();
                     }
                     checkRequested = false;
@@ -1097,8 +1097,8 @@ public class FruitBoard {
      * are -1, as startRound leaves them, nothing matches.
      */
     static void clearSelection() {
-        for (int i = 0; i < 8; i++) {
-            for (int j = 0; j < 8; j++) {
+        for (int i = 0; i < BOARDSIZE; i++) {
+            for (int j = 0; j < BOARDSIZE; j++) {
                 if (i == hintFromRow && j == hintFromCol) {
                     cells[i][j].selected = false;
                 }
@@ -1140,21 +1140,21 @@ public class FruitBoard {
         hintCount = 0;
         gameMode = getLevel();
         timeAttackMinutes = GameActivity.getTimeAttackMinutes();
-        if (gameMode == 10) {
+        if (gameMode == MODE__CLASSIC) {
             timeLeft = delaySeconds;
             bonusPoints = currentLevel * 100;
         }
-        if (gameMode == 13) {
+        if (gameMode == MODE__CONCENTRATION) {
             timeLeft = 0;
             bonusPoints = currentLevel * 5;
         }
-        if (gameMode == 11) {
+        if (gameMode == MODE__SPEED) {
             timeLeft = 0;
             bonusPoints = currentLevel * 50;
             // Example: currentLevel 2 gives 70 * 1.96 = 137.2, truncated to 137.
             scoreDrainPerSecond = (int) (70.0 * Math.pow(1.4, currentLevel)); // Grows ~40% per level
         }
-        if (gameMode == 12) {
+        if (gameMode == MODE__TIME) {
             // Mode 12 fixes currentLevel at 5 and starts timeLeft from the value read into timeAttackMinutes.
             levelIndex = FruitedMenuRenderer.getSelectedCell();
             currentLevel = 5;
@@ -1248,9 +1248,9 @@ public class FruitBoard {
         // Modes 10 and 13 cycle patterns forward (currentLevel 1 gives 0, 10 gives 0 again). Mode 12
         // uses the selected cell, falling back to 0 when outside 0 to 8. Other modes count
         // backward: currentLevel 1 gives 8, 2 gives 7.
-        if (gameMode == 10 || gameMode == 13) {
+        if (gameMode == MODE__CLASSIC || gameMode == MODE__CONCENTRATION) {
             patternIndex = (currentLevel - 1) % 9;
-        } else if (gameMode == 12) {
+        } else if (gameMode == MODE__TIME) {
             if (levelIndex < 0 || levelIndex > 8)
                 levelIndex = 0;
             patternIndex = levelIndex;
@@ -1319,8 +1319,8 @@ public class FruitBoard {
 
         // Each cell is reset to state 8 with a random type and cleared flags. cellIndex is set to
         // -1 so resolveBoard starts from an empty index.
-        for (int i = 0; i < 8; ++i) {
-            for (int j = 0; j < 8; ++j) {
+        for (int i = 0; i < BOARDSIZE; ++i) {
+            for (int j = 0; j < BOARDSIZE; ++j) {
                 cells[i][j].state = 8;
                 cells[i][j].speed = -1.0F;
                 cells[i][j].targetX = 0.0F;
@@ -1353,8 +1353,8 @@ public class FruitBoard {
         // After resolving, each tile starts at its grid spot and is aimed at (160, 240). Example:
         // row 0, col 0 starts at (20, 100), giving offsets 140 and 140 and a distance of about
         // 198.
-        for (int i = 0; i < 8; ++i) {
-            for (int j = 0; j < 8; ++j) {
+        for (int i = 0; i < BOARDSIZE; ++i) {
+            for (int j = 0; j < BOARDSIZE; ++j) {
                 cells[i][j].moving = true;
                 cells[i][j].targetX = j * 40 + 20;
                 cells[i][j].targetY = i * 40 + 80 + 20;
@@ -1398,12 +1398,12 @@ public class FruitBoard {
         // The analytics path carries a mode tag and currentLevel; mode 12 reports timeAttackMinutes instead of
         // currentLevel.
         String mode = "NONE";
-        if (gameMode != 12) {
-            if (gameMode == 10) {
+        if (gameMode != MODE__TIME) {
+            if (gameMode == MODE__CLASSIC) {
                 mode = "CL";
-            } else if (gameMode == 13) {
+            } else if (gameMode == MODE__CONCENTRATION) {
                 mode = "CNT";
-            } else if (gameMode == 11)
+            } else if (gameMode == MODE__SPEED)
                 mode = "SP";
             com.igoldtech.an.tracking.AnalyticsTracker.trackPageView(AppHost.getContext(), "/Game-P-" + mode + "-L" + currentLevel);
         } else
@@ -1418,7 +1418,7 @@ public class FruitBoard {
      */
     static void checkAchievements() {
         switch (gameMode) {
-            case 10:
+            case MODE__CLASSIC:
                 if (currentLevel >= 10) {
                     GameActivity.getSocialHelper().unlockAchievement(
                             AppHost.getContext().getString(game.fruited.R.string.ach_ClassicMaster), false, 0);
@@ -1429,7 +1429,7 @@ public class FruitBoard {
                 }
                 break;
 
-            case 11:
+            case MODE__SPEED:
                 if (currentLevel >= 7) {
                     GameActivity.getSocialHelper().unlockAchievement(
                             AppHost.getContext().getString(game.fruited.R.string.ach_ScorepanicMaster), false, 0);
@@ -1542,14 +1542,14 @@ public class FruitBoard {
 	/**
 	 * ARGB colour ints that updateLevelColors and updateTimerColors overwrite from levelTable.
 	 */
-    public static int timeColor = -16777216;
-    public static int levelColor = -16777216;
-    public static int scoreColor = -16777216;
-    public static int peakLabelColor = -16777216;
-    public static int peakScoreColor = -16777216;
+    public static int timeColor = Color.BLACK;
+    public static int levelColor = Color.BLACK;
+    public static int scoreColor = Color.BLACK;
+    public static int peakLabelColor = Color.BLACK;
+    public static int peakScoreColor = Color.BLACK;
     private static String messageText;
     private static boolean gameLoaded;
-    private static int clockColor = -16777216;
+    private static int clockColor = Color.BLACK;
     static int drawCount;
     static int updateCount;
     public static int timedLevelIndex;
@@ -1600,16 +1600,16 @@ public class FruitBoard {
         gameLoaded = true;
         // Mode values other than 10 to 13 leave myserialKey as it was, so the reads below then use
         // whatever prefix was set last.
-        if (gameMode == 10) {
+        if (gameMode == MODE__CLASSIC) {
             myserialKey = "fruited2v1.0.0_cl_game";
         }
-        if (gameMode == 11) {
+        if (gameMode == MODE__SPEED) {
             myserialKey = "fruited2v1.0.0_sp_game";
         }
-        if (gameMode == 12) {
+        if (gameMode == MODE__TIME) {
             myserialKey = "fruited2v1.0.0_tm_game";
         }
-        if (gameMode == 13) {
+        if (gameMode == MODE__CONCENTRATION) {
             myserialKey = "fruited2v1.0.0_cn_game";
         }
         // The saved level is briefly lowered by one so that the target grows by 10 per level above
@@ -1625,8 +1625,8 @@ public class FruitBoard {
         tilesCollected = gamePrefs.getInt(myserialKey + String.valueOf(3), 0);
         // Gives every cell a clean animation and flag state, plus a random spawnType from 2 to 8,
         // before the saved types are applied.
-        for (int row = 0; row < 8; row++) {
-            for (int col = 0; col < 8; col++) {
+        for (int row = 0; row < BOARDSIZE; row++) {
+            for (int col = 0; col < BOARDSIZE; col++) {
                 board[row][col].posX = col * 40;
                 board[row][col].posY = row * 40 + 80;
                 board[row][col].frameCount = 8;
@@ -1658,19 +1658,19 @@ public class FruitBoard {
         }
         // saved cells start at key 4
         int keyIndex = 4;
-        for (int row = 0; row < 8; row++) {
-            for (int col = 0; col < 8; col++) {
+        for (int row = 0; row < BOARDSIZE; row++) {
+            for (int col = 0; col < BOARDSIZE; col++) {
                 board[row][col].type = gamePrefs.getInt(myserialKey + String.valueOf(keyIndex), 0);
                 // Types 30 to 33 are all restored as type 31, and the 8-frame animation restarts
                 // from now.
-                if (board[row][col].type == 30 || board[row][col].type == 31 || board[row][col].type == 32 || board[row][col].type == 33) {
+                if (board[row][col].type == BOMB1 || board[row][col].type == BOMB2 || board[row][col].type == BOMB3 || board[row][col].type == BOMB4) {
                     board[row][col].frameCount = 8;
                     board[row][col].type = 31;
                     board[row][col].frame = 0.0F;
                     board[row][col].frameTime = currentTime;
                 }
                 // Likewise, 16 and 17 collapse to 17 with a fresh 8-frame animation.
-                if (board[row][col].type == 16 || board[row][col].type == 17) {
+                if (board[row][col].type == SQR2A || board[row][col].type == SQR2B) {
                     board[row][col].frameCount = 8;
                     board[row][col].type = 17;
                     board[row][col].frame = 0.0F;
@@ -1681,8 +1681,8 @@ public class FruitBoard {
         }
         // Ice flags follow the types in the same row-by-row order, keys 68 to 131; only a stored 1
         // sets ice, and it uses a 4-frame animation.
-        for (int row = 0; row < 8; row++) {
-            for (int col = 0; col < 8; col++) {
+        for (int row = 0; row < BOARDSIZE; row++) {
+            for (int col = 0; col < BOARDSIZE; col++) {
                 if (gamePrefs.getInt(myserialKey + String.valueOf(keyIndex), 0) == 1) {
                     board[row][col].locked = true;
                     board[row][col].frameCount = 4;
@@ -1693,23 +1693,23 @@ public class FruitBoard {
             }
         }
         // Records the mode being entered; the editor changes are only written by the commit below.
-        if (gameMode == 10) {
-            gameEditor.putInt("fruited2v1.0.0_gameexit", 10);
+        if (gameMode == MODE__CLASSIC) {
+            gameEditor.putInt("fruited2v1.0.0_gameexit", MODE__CLASSIC);
             bonusPoints = currentLevel * 100;
         }
-        if (gameMode == 13) {
-            gameEditor.putInt("fruited2v1.0.0_gameexit", 13);
+        if (gameMode == MODE__CONCENTRATION) {
+            gameEditor.putInt("fruited2v1.0.0_gameexit", MODE__CONCENTRATION);
             bonusPoints = currentLevel * 5;
         }
-        if (gameMode == 11) {
-            gameEditor.putInt("fruited2v1.0.0_gameexit", 11);
+        if (gameMode == MODE__SPEED) {
+            gameEditor.putInt("fruited2v1.0.0_gameexit", MODE__SPEED);
             bonusPoints = currentLevel * 50;
             // Mode 11 target grows by 40% per level. For example, level 3 gives 50 × 1.4³ = 137.2,
             // which truncates to 137.
             scoreDrainPerSecond = (int) (50.0 * Math.pow(1.4, currentLevel));
         }
-        if (gameMode == 12) {
-            gameEditor.putInt("fruited2v1.0.0_gameexit", 12);
+        if (gameMode == MODE__TIME) {
+            gameEditor.putInt("fruited2v1.0.0_gameexit", MODE__TIME);
             // In mode 12, timeLeft and timeAttackMinutes are also read from saved keys 146 and 147
             // further down, and those later reads are the values that stay.
             currentLevel = 5;
@@ -1818,7 +1818,7 @@ public class FruitBoard {
         // Needs the collected, levelTarget, timeAttackMinutes and timeLeft values already set above, so
         // it must stay after the saved-value reads.
         updateProgress();
-        for (int idx = 0; idx < 300; idx++) {
+        for (int idx = 0; idx < maxAnims; idx++) {
             if (particles[idx].active) {
                 particles[idx].active = false;
             }
@@ -1851,8 +1851,8 @@ public class FruitBoard {
         // Modes 10 and 13 cycle themes upward: level 1 gives 0 and level 10 wraps back to 0. Mode
         // 12 uses the saved timed index. Other modes count down: level 1 gives 8 and level 2 gives
         // 7.
-        if (gameMode != 10 && gameMode != 13) {
-            if (gameMode == 12) {
+        if (gameMode != MODE__CLASSIC && gameMode != MODE__CONCENTRATION) {
+            if (gameMode == MODE__TIME) {
                 patternIndex = levelIndex;
             } else {
                 patternIndex = 8 - (currentLevel - 1) % 9 + 0;
@@ -1894,8 +1894,8 @@ public class FruitBoard {
      */
     static void startBoard() {
         needsBoardInit = false;
-        for (int row = 0; row < 8; row++) {
-            for (int col = 0; col < 8; col++) {
+        for (int row = 0; row < BOARDSIZE; row++) {
+            for (int col = 0; col < BOARDSIZE; col++) {
                 // Moves each cell to its grid position. The fall speed then grows with depth: row
                 // 0 (y 80) is 20% of 400, giving 5.4, and row 7 (y 360) is 90%, giving 10.3.
                 float cellX = board[row][col].posX = col * 40;
@@ -1932,8 +1932,8 @@ public class FruitBoard {
                 if (attempts > 1000) {
                     break;
                 }
-                for (int row = 0; row < 8; row++) {
-                    for (int col = 0; col < 8; col++) {
+                for (int row = 0; row < BOARDSIZE; row++) {
+                    for (int col = 0; col < BOARDSIZE; col++) {
                         // Re-snapshots the board before each shuffle. Ice is cleared in the copy
                         // on any cell whose type is negative.
                         boardCopy[row][col].type = board[row][col].type;
@@ -1960,8 +1960,8 @@ public class FruitBoard {
         }
         // Any cell left with a negative type that is not a hole becomes type 28 with an 8-frame
         // spawn animation. Holes keep their negative type. Ice is removed from both kinds.
-        for (int row = 0; row < 8; row++) {
-            for (int col = 0; col < 8; col++) {
+        for (int row = 0; row < BOARDSIZE; row++) {
+            for (int col = 0; col < BOARDSIZE; col++) {
                 if (board[row][col].type < 0) {
                     if (!board[row][col].isHole) {
                         board[row][col].type = 28;
@@ -2011,7 +2011,7 @@ public class FruitBoard {
      * ArithmeticException.
      */
     static void updateProgress() {
-        if (gameMode == 12) {
+        if (gameMode == MODE__TIME) {
             // For example, timeAttackMinutes 5 and timeLeft 2 give 3 × 138 / 5 = 82. With levelTarget 120
             // and collected 60, the other branch gives 69.
             progressWidth = (timeAttackMinutes - timeLeft) * 138 / timeAttackMinutes;
@@ -2032,20 +2032,20 @@ public class FruitBoard {
     public static void drawBoard() {
         int changed = 0;
         // redraw only when a cell's drawn type differs from the cached one
-        for (int row = 0; row < 8; row++) {
-            for (int col = 0; col < 8; col++) {
+        for (int row = 0; row < BOARDSIZE; row++) {
+            for (int col = 0; col < BOARDSIZE; col++) {
                 // Case one applies before the board has started: the cell would be drawn at its
                 // grid slot unless it is falling, matched, a hole or marked skipDraw.
                 int cellType = !paused && !gameOver && !levelComplete && !boardStarted && !board[row][col].falling && board[row][col].type >= 0 && !board[row][col].isHole && !board[row][col].matched
-                        && !board[row][col].skipDraw && board[row][col].type != 30 && board[row][col].type != 31 && board[row][col].type != 32
-                        && board[row][col].type != 33 && board[row][col].type != 16 && board[row][col].type != 17 && board[row][col].type != 15
+                        && !board[row][col].skipDraw && board[row][col].type != BOMB1 && board[row][col].type != BOMB2 && board[row][col].type != BOMB3
+                        && board[row][col].type != BOMB4 && board[row][col].type != SQR2A && board[row][col].type != SQR2B && board[row][col].type != SPECIAL
                         ? board[row][col].type : -1;
                 // Case two applies once the board has started and settled: the cell is drawn at
                 // its own x and y unless it is falling or swapping. boardStarted keeps the two
                 // cases from both being true.
                 if (!paused && !gameOver && !levelComplete && boardStarted && !boardSettling && board[row][col].type >= 0 && !board[row][col].falling && !board[row][col].moving && !board[row][col].isHole
-                        && board[row][col].type != 30 && board[row][col].type != 31 && board[row][col].type != 32 && board[row][col].type != 33
-                        && board[row][col].type != 16 && board[row][col].type != 17 && board[row][col].type != 15) {
+                        && board[row][col].type != BOMB1 && board[row][col].type != BOMB2 && board[row][col].type != BOMB3 && board[row][col].type != BOMB4
+                        && board[row][col].type != SQR2A && board[row][col].type != SQR2B && board[row][col].type != SPECIAL) {
                     cellType = board[row][col].type;
                 }
                 if (drawnTypes[row][col] != cellType) {
@@ -2067,12 +2067,12 @@ public class FruitBoard {
         Renderer.beginBatch(2);
         int drawX = boardX;
         int drawY = boardY;
-        for (int row = 0; row < 8; row++) {
-            for (int col = 0; col < 8; col++) {
+        for (int row = 0; row < BOARDSIZE; row++) {
+            for (int col = 0; col < BOARDSIZE; col++) {
                 int drawnType;
                 if (!paused && !gameOver && !levelComplete && !boardStarted && !board[row][col].falling && board[row][col].type >= 0 && !board[row][col].isHole && !board[row][col].matched
-                        && !board[row][col].skipDraw && board[row][col].type != 30 && board[row][col].type != 31 && board[row][col].type != 32
-                        && board[row][col].type != 33 && board[row][col].type != 16 && board[row][col].type != 17 && board[row][col].type != 15) {
+                        && !board[row][col].skipDraw && board[row][col].type != BOMB1 && board[row][col].type != BOMB2 && board[row][col].type != BOMB3
+                        && board[row][col].type != BOMB4 && board[row][col].type != SQR2A && board[row][col].type != SQR2B && board[row][col].type != SPECIAL) {
                     // Draws only the first eighth of the fruit texture's width, offset one unit
                     // left and one unit down from the grid slot.
                     Renderer.drawSprite(spriteIds[board[row][col].type], drawX - 1, drawY + 1, 40.0F, 40.0F, 0.0F, 0.0F, 0.125F,
@@ -2082,8 +2082,8 @@ public class FruitBoard {
                     drawnType = -1;
                 }
                 if (!paused && !gameOver && !levelComplete && boardStarted && !boardSettling && board[row][col].type >= 0 && !board[row][col].falling && !board[row][col].moving && !board[row][col].isHole
-                        && board[row][col].type != 30 && board[row][col].type != 31 && board[row][col].type != 32 && board[row][col].type != 33
-                        && board[row][col].type != 16 && board[row][col].type != 17 && board[row][col].type != 15) {
+                        && board[row][col].type != BOMB1 && board[row][col].type != BOMB2 && board[row][col].type != BOMB3 && board[row][col].type != BOMB4
+                        && board[row][col].type != SQR2A && board[row][col].type != SQR2B && board[row][col].type != SPECIAL) {
                     Renderer.drawSprite(spriteIds[board[row][col].type], board[row][col].posX + -1.0F, board[row][col].posY + 1.0F, 40.0F,
                             40.0F, 0.0F, 0.0F, 0.125F, 1.0F);
                     drawnType = board[row][col].type;
@@ -2107,11 +2107,11 @@ public class FruitBoard {
     public static void drawHud() {
         if (endState == 2 && optionsShown) {
             TextRenderer.instance.drawText(10, "" + score, 205.0F, 58.0F, 150.0F, 50.0F, 0.5F, -4.0F, scoreColor, 255.0F, 0);
-            if (gameMode == 11) {
+            if (gameMode == MODE__SPEED) {
                 TextRenderer.instance.drawText(10, "PeakScore", 47.0F, 48.0F, 100.0F, 50.0F, 0.35F, -4.0F, peakLabelColor, 255.0F, 0);
                 TextRenderer.instance.drawText(10, "" + bestStreak, 47.0F, 62.0F, 100.0F, 50.0F, 0.45F, -4.0F, peakScoreColor, 255.0F, 0);
             }
-            if (gameMode != 12) {
+            if (gameMode != MODE__TIME) {
                 TextRenderer.instance.drawText(5, "Level " + currentLevel, 38.0F, 22.0F, 100.0F, 50.0F, 0.4F, -4.0F, levelColor, 255.0F, 0);
                 TextRenderer.instance.drawText(5, "" + timeLeft, 158.0F, 23.0F, 100.0F, 50.0F, 0.4F, -4.0F, timeColor, 255.0F, 0);
             } else {
@@ -2223,7 +2223,7 @@ public class FruitBoard {
 			pulseCells();
 
 			updateCellTimers();
-			if (gameMode == 10) {
+			if (gameMode == MODE__CLASSIC) {
 				drawLives();
 			}
 			drawHud();
@@ -2309,13 +2309,13 @@ public class FruitBoard {
 			break;
 		// States 3 and 5 only draw the score screen. State 4 also sets gameEndPending and exitRequested,
 		// which halts board logic if play is drawn again.
-		case 4:
+		case ENDSTATE__ATTEMPTNEXTLEVEL:
 			gameEndPending = true;
 			exitRequested = true;
 			drawScoreScreen();
 
 			break;
-		case 5:
+		case ENDSTATE__ENDGAME:
 
 			drawScoreScreen();
 			break;
@@ -2353,8 +2353,8 @@ public class FruitBoard {
 	 */
 	static void resolveBoard() {
 		boardDirty = false;
-		for (int row = 0; row < 8; ++row) {
-			for (int col = 0; col < 8; ++col) {
+		for (int row = 0; row < BOARDSIZE; ++row) {
+			for (int col = 0; col < BOARDSIZE; ++col) {
 
 				// weighted pick of the tile kind from the level's percentages
 				int rand = nextPositiveInt() % 100;
@@ -2380,7 +2380,7 @@ public class FruitBoard {
 			// colRun stops at 5, so the run end colRun + 2 never passes column 7. A re-rolled tile
 			// can come up with the same kind again, which is why the outer loop repeats until
 			// hasMatch is false.
-			for (int rowRun = 0; rowRun < 8; ++rowRun) {
+			for (int rowRun = 0; rowRun < BOARDSIZE; ++rowRun) {
 				for (int colRun = 0; colRun < 6; ++colRun) {
 					int kind = cells[rowRun][colRun].type;
 					int endCol = colRun + 1;
@@ -2406,7 +2406,7 @@ public class FruitBoard {
 			}
 			// Same pass down the columns: rowRun stops at 5, and only the third cell of a vertical
 			// run is re-rolled.
-			for (int colRun = 0; colRun < 8; ++colRun) {
+			for (int colRun = 0; colRun < BOARDSIZE; ++colRun) {
 				for (int rowRun = 0; rowRun < 6; ++rowRun) {
 					int kind = cells[rowRun][colRun].type;
 					int endRow = rowRun + 1;
@@ -2435,8 +2435,8 @@ public class FruitBoard {
 			if (!findSwapMatchMarked()) {
 
 				// no move is possible: fill the whole board again
-				for (int row = 0; row < 8; ++row) {
-					for (int col = 0; col < 8; ++col) {
+				for (int row = 0; row < BOARDSIZE; ++row) {
+					for (int col = 0; col < BOARDSIZE; ++col) {
 
 						int rand = nextPositiveInt() % 100;
 						int weightSum = 0;
@@ -2488,7 +2488,7 @@ public class FruitBoard {
 		}
 
 		// Every particle is switched off on each call, so no particle survives a cascade frame.
-		for (int particleIndex = 0; particleIndex < 300; ++particleIndex) {
+		for (int particleIndex = 0; particleIndex < maxAnims; ++particleIndex) {
 			if (particles[particleIndex].active) {
 				particles[particleIndex].active = false;
 			}
@@ -2496,8 +2496,8 @@ public class FruitBoard {
 
 		boolean allReached = true;
 
-		for (int row = 0; row < 8; ++row) {
-			for (int col = 0; col < 8; ++col) {
+		for (int row = 0; row < BOARDSIZE; ++row) {
+			for (int col = 0; col < BOARDSIZE; ++col) {
 				if (cells[row][col].moving) {
 					float x1 = cells[row][col].targetX;
 					float y1 = cells[row][col].targetY;
@@ -2572,8 +2572,8 @@ public class FruitBoard {
 		if (cascading && allReached) {
 			cascading = false;
 
-			for (int row = 0; row < 8; ++row) {
-				for (int col = 0; col < 8; ++col) {
+			for (int row = 0; row < BOARDSIZE; ++row) {
+				for (int col = 0; col < BOARDSIZE; ++col) {
 					cells[row][col].pulsed = false;
 					// Gives a variant between 2 and 8 inclusive.
 					int rand = nextPositiveInt() % 7;
@@ -2604,11 +2604,11 @@ public class FruitBoard {
 
 			// Modes 10, 11 and 12 save the game once the cascade ends. Mode 13 also sets timeLeft
 			// to 0 after saving.
-			if (gameMode == 10 || gameMode == 12 || gameMode == 11) {
+			if (gameMode == MODE__CLASSIC || gameMode == MODE__TIME || gameMode == MODE__SPEED) {
 
 				saveGame();
 
-			} else if (gameMode == 13) {
+			} else if (gameMode == MODE__CONCENTRATION) {
 
 				saveGame();
 				timeLeft = 0;
@@ -2642,7 +2642,7 @@ public class FruitBoard {
 					480f);
 		}
 
-		if (endState == 4 || endState == 5) {
+		if (endState == ENDSTATE__ATTEMPTNEXTLEVEL || endState == ENDSTATE__ENDGAME) {
 			selectionHidden = false;
 			optionsShown = false;
 
@@ -2690,7 +2690,7 @@ public class FruitBoard {
 				
 				
 				// Mode 11 shows bestStreak in place of score.
-				if (gameMode != 11) {
+				if (gameMode != MODE__SPEED) {
 					Renderer.drawImage(R.drawable.score_head, 40f, 86f, 256f, 128f);
 					Renderer.drawImage(spriteIds[26], 75f, 25f, 256f, 64f);
 
@@ -2798,18 +2798,18 @@ public class FruitBoard {
      */
     public static boolean hasMatch(){
         // Tiles 30-33, 16 and 17 act as wildcards and take the type of the tile they are compared with.
-        for (int row = 0; row < 8; ++row) {
+        for (int row = 0; row < BOARDSIZE; ++row) {
             // Starts stop at index 5 because a run of three must begin there at the latest to fit
             // inside eight cells.
             for (int start = 0; start < 6; ++start) {
                 int current = cells[row][start].type;
                 if (current >= 0) {
-                    for (int i = start + 1; i < 8; ++i) {
+                    for (int i = start + 1; i < BOARDSIZE; ++i) {
                         int next = cells[row][i].type;
-                        if (next == 30 || next == 31 || next == 32 || next == 33 || next == 16 || next == 17) {
+                        if (next == BOMB1 || next == BOMB2 || next == BOMB3 || next == BOMB4 || next == SQR2A || next == SQR2B) {
                             next = current;
                         }
-                        if (current == 30 || current == 31 || current == 32 || current == 33 || current == 16 || current == 17) {
+                        if (current == BOMB1 || current == BOMB2 || current == BOMB3 || current == BOMB4 || current == SQR2A || current == SQR2B) {
                             current = next;
                         }
                         // A mismatch at index i means indices start to i-1 all matched. For example,
@@ -2825,7 +2825,7 @@ public class FruitBoard {
                         }
                         // current keeps any type it took from a wildcard, so later cells are
                         // compared against that adopted type.
-                        if (current != next || current == 15 && next == 15) {
+                        if (current != next || current == SPECIAL && next == SPECIAL) {
                             break;
                         }
                     }
@@ -2834,16 +2834,16 @@ public class FruitBoard {
         }
         // Same scan as above with the roles of the two indices swapped: i is held fixed and the
         // first index walks.
-        for (int i = 0; i < 8; ++i) {
+        for (int i = 0; i < BOARDSIZE; ++i) {
             for (int start = 0; start < 6; ++start) {
                 int current = cells[start][i].type;
                 if (current < 0) continue;
-                for (int k = start + 1; k < 8; ++k) {
+                for (int k = start + 1; k < BOARDSIZE; ++k) {
                     int next = cells[k][i].type;
-                    if (next == 30 || next == 31 || next == 32 || next == 33 || next == 16 || next == 17) {
+                    if (next == BOMB1 || next == BOMB2 || next == BOMB3 || next == BOMB4 || next == SQR2A || next == SQR2B) {
                         next = current;
                     }
-                    if (current == 30 || current == 31 || current == 32 || current == 33 || current == 16 || current == 17) {
+                    if (current == BOMB1 || current == BOMB2 || current == BOMB3 || current == BOMB4 || current == SQR2A || current == SQR2B) {
                         current = next;
                     }
                     if (current != next && k > start + 2) {
@@ -2852,7 +2852,7 @@ public class FruitBoard {
                     if (current == next && k == 7 && k >= start + 2) {
                         return true;
                     }
-                    if (current != next || current == 15 && next == 15) {
+                    if (current != next || current == SPECIAL && next == SPECIAL) {
                         break;
                     }
                 }
@@ -2870,22 +2870,22 @@ public class FruitBoard {
         // minus timeLeft.
         if(dragging){
             lastFrameTime = now - baseTime;
-            if(gameMode==  12)
+            if(gameMode == MODE__TIME)
                 lastMoveTime = now - idleSeconds;
-            if(gameMode ==     10)
+            if(gameMode == MODE__CLASSIC)
                 deadline = now + timeLeft *1000;
             animStart = now;
             lastMoveTime = now - timeLeft;
         }
         // One-shot reset of the mode-10 countdown to timeLeft seconds from now; the flag is
         // cleared so the reset happens only once.
-        if(timerResetPending && gameMode == 10){
+        if(timerResetPending && gameMode == MODE__CLASSIC){
             deadline = now + timeLeft*1000;
             timerResetPending = false;
         }
         // Countdown mode: timeLeft is whole seconds left before deadline, truncated. For example,
         // 4500 ms left gives 4.
-        if(tickReady && gameMode == 10){
+        if(tickReady && gameMode == MODE__CLASSIC){
             timeLeft = (int)((deadline - now) /1000L);
             // Once more than 10 seconds of the delaySeconds allowance have been used,
             // findSwapMatch is tried a single time. bonusAwarded stops any retry even when it
@@ -2899,12 +2899,12 @@ public class FruitBoard {
         }
         // Count-up mode: seconds since the last move, capped at 999 so the value stays within
         // three digits.
-        if(gameMode == 13){
+        if(gameMode == MODE__CONCENTRATION){
             timeLeft = (int)((now - lastMoveTime)/1000L);
             if(timeLeft > 999)
                 timeLeft =999;
         }
-        if(gameMode ==11){
+        if(gameMode == MODE__SPEED){
             timeLeft = (int)((now - lastMoveTime)/1000L);
             if(timeLeft > 999)
                 timeLeft =999;
@@ -2934,7 +2934,7 @@ public class FruitBoard {
         }
         // idleSeconds is whole seconds since the last move; it also drives the hint attempt
         // below.
-        if(gameMode == 12){
+        if(gameMode == MODE__TIME){
             idleSeconds = (int)((now - lastMoveTime)/1000L);
             int i=0;
             // i is the number of whole minutes since lastFrameTime, each taking one from timeLeft.
@@ -2997,7 +2997,7 @@ public class FruitBoard {
             // Special tiles, type 15 and the wildcard types cannot be selected; tapping one drops
             // any half-made selection.
             if (!cells[row][col].special) {
-                if (cells[row][col].type == 15 || cells[row][col].type == 30 || cells[row][col].type == 31 || cells[row][col].type == 32 || cells[row][col].type == 33 || cells[row][col].type == 16 || cells[row][col].type == 17) {
+                if (cells[row][col].type == SPECIAL || cells[row][col].type == BOMB1 || cells[row][col].type == BOMB2 || cells[row][col].type == BOMB3 || cells[row][col].type == BOMB4 || cells[row][col].type == SQR2A || cells[row][col].type == SQR2B) {
                     pendingAction = 0;
                     selectedCells[0][0] = (-1);
                     selectedCells[0][1] = (-1);
@@ -3160,11 +3160,11 @@ public class FruitBoard {
      */
     public static void animateSwap(){
         boolean stillMoving = false;
-        for (int row = 0; row < 8; row++){
-            for (int col = 0; col < 8; col++){
+        for (int row = 0; row < BOARDSIZE; row++){
+            for (int col = 0; col < BOARDSIZE; col++){
                 if (cells[row][col].moving && cells[row][col].type >= 0 && cells[row][col].moving) {
                     // Marked tiles, type 15 and the wildcard types are not drawn by this call.
-                    if(!cells[row][col].marked && cells[row][col].type != 30 && cells[row][col].type !=31 && cells[row][col].type != 32 &&cells[row][col].type != 33 && cells[row][col].type != 16 && cells[row][col].type != 17&& cells[row][col].type != 15)
+                    if(!cells[row][col].marked && cells[row][col].type != BOMB1 && cells[row][col].type !=BOMB2 && cells[row][col].type != BOMB3 &&cells[row][col].type != BOMB4 && cells[row][col].type != SQR2A && cells[row][col].type != SQR2B&& cells[row][col].type != SPECIAL)
                     drawTile(cells[row][col].type, cells[row][col].posX, cells[row][col].posY, 40F,40F);
                     // Special tiles get an animated overlay from sprite 29 that cycles frameIndex
                     // through 0 to 3.
@@ -3269,8 +3269,8 @@ public class FruitBoard {
             cells[selectedCells[1][0]][selectedCells[1][1]].frameCount = cells[selectedCells[0][0]][selectedCells[0][1]].frameCount;
             // Visit flags are cleared before hasMatch so earlier marks do not carry into the new
             // check.
-            for (int row = 0; row < 8; row++) {
-                for (int col = 0; col < 8; col++) {
+            for (int row = 0; row < BOARDSIZE; row++) {
+                for (int col = 0; col < BOARDSIZE; col++) {
                     if (cells[row][col].visited) {
                         cells[row][col].visited = false;
                     }
@@ -3304,8 +3304,8 @@ public class FruitBoard {
                 }
             }
             // Every special tile on the board counts down by one for each successful swap.
-            for (int row = 0; row < 8; row++) {
-                for (int col = 0; col < 8; col++) {
+            for (int row = 0; row < BOARDSIZE; row++) {
+                for (int col = 0; col < BOARDSIZE; col++) {
                     if (cells[row][col].special) {
                         cells[row][col].specialCount--;
                     }
@@ -3317,11 +3317,11 @@ public class FruitBoard {
             selectedCells[1][1] = (-1);
             // A successful move restarts the mode-10 countdown with one extra second, and resets
             // the mode-13 counter.
-            if (gameMode == 10) {
+            if (gameMode == MODE__CLASSIC) {
                 deadline = now + delaySeconds * 1000 + 1000L;
                 timeLeft = delaySeconds;
             }
-            if (gameMode == 13) {
+            if (gameMode == MODE__CONCENTRATION) {
                 timeLeft = 0;
             }
             chainCount = 0;
@@ -3550,7 +3550,7 @@ public class FruitBoard {
 				else {
 					// Special tiles are drawn elsewhere
 					if (cells[iRow][iCol].locked || cells[iRow][iCol].hidden ||
-						cells[iRow][iCol].type<0 || (cells[iRow][iCol].type==30) || (cells[iRow][iCol].type==TILE_LIGHTNING) ||
+						cells[iRow][iCol].type<0 || (cells[iRow][iCol].type==BOMB1) || (cells[iRow][iCol].type==TILE_LIGHTNING) ||
 						(cells[iRow][iCol].type==TILE_LIGHTNING_BOMB) || (cells[iRow][iCol].type==TILE_FREEZE_BOMB) ||
 						(cells[iRow][iCol].type==TILE_BOMB1) || (cells[iRow][iCol].type==TILE_BOMB2) ||
 						(cells[iRow][iCol].type==TILE_BOMB))
@@ -3621,7 +3621,7 @@ public class FruitBoard {
 			  // Plain types are drawn shifted (-1,+1). TILE_LIGHTNING and TILE_BOMB2 are drawn
 			  // unshifted, and the other specials and locked tiles are not drawn here. Tiles still
 			  // above LOGOAREA_HEIGHT stay hidden.
-			  if (!cells[iRow][iCol].locked && (cells[iRow][iCol].type!=30) &&
+			  if (!cells[iRow][iCol].locked && (cells[iRow][iCol].type!=BOMB1) &&
 				  (cells[iRow][iCol].type!=TILE_FREEZE_BOMB) && (cells[iRow][iCol].type!=TILE_LIGHTNING_BOMB) &&
 				  (cells[iRow][iCol].type!=TILE_BOMB1) && (cells[iRow][iCol].type!=TILE_BOMB)){
 					if (cells[iRow][iCol].type!=TILE_LIGHTNING && cells[iRow][iCol].type!=TILE_BOMB2)
@@ -3958,7 +3958,7 @@ static void rollSpecial(int iRow,int iCol) {
 	if ((number>totalSpecial) || (number==0)) return;
 	if (number<=specialThresholds[0]){
 	    bonusSpawned=true;
-	      if ((boardSnapshot[iRow][iCol].type!=30) &&
+	      if ((boardSnapshot[iRow][iCol].type!=BOMB1) &&
 	       (boardSnapshot[iRow][iCol].type!=TILE_LIGHTNING) &&
 	       (boardSnapshot[iRow][iCol].type!=TILE_LIGHTNING_BOMB) &&
 	       (boardSnapshot[iRow][iCol].type!=TILE_FREEZE_BOMB) &&
@@ -4060,15 +4060,15 @@ static void commitBoard() {
 			// Bands: levels 10–12 show message 0, 13–15 message 1, 16–20 message 3, and 21 and up
 			// message 4.
 			if ((FruitBoard.rallyLength>=10) && (FruitBoard.rallyLength<=12))
-				startMessage(0);
+				startMessage(MESSAGE__GOOD);
 			if ((FruitBoard.rallyLength>=13) && (FruitBoard.rallyLength<=15))
-				startMessage(1);
+				startMessage(MESSAGE__SUPERB);
 			if ((FruitBoard.rallyLength>=16) && (FruitBoard.rallyLength<=18))
-				startMessage(3);
+				startMessage(MESSAGE__EXCELLENT);
 			if ((FruitBoard.rallyLength>=19) && (FruitBoard.rallyLength<=20))
-				startMessage(3);
+				startMessage(MESSAGE__EXCELLENT);
 			if (FruitBoard.rallyLength>=21)
-				startMessage(4);
+				startMessage(MESSAGE__INCREDIBLE);
 		}
 
 		// Cleared on every commit, whatever clearMatches returned.
@@ -4422,7 +4422,7 @@ static void commitBoard() {
 							// as 4 * 2 = 8 and 5 tiles as 5 * 4 = 20. specials is mark minus the
 							// current collectedCount, which is zero or negative because
 							// collectedCount only grows here.
-							if (gameMode == 12) {
+							if (gameMode == MODE__TIME) {
 								int matched = n - (mark - FruitBoard.collectedCount);
 								int specials = mark - FruitBoard.collectedCount;
 								int mul = 1;
@@ -4621,7 +4621,7 @@ static void commitBoard() {
 							cells[r][l].active = false;
 						}
 						if (n > 0) {
-							if (gameMode == 12) {
+							if (gameMode == MODE__TIME) {
 								int matched = n - (mark - FruitBoard.collectedCount);
 								int specials = mark - FruitBoard.collectedCount;
 								int mul = 1;
@@ -4844,7 +4844,7 @@ static void commitBoard() {
 						}
 						if (n > 0) {
 							// Scoring is the same as for rows; a run of four earns 8 in mode 12.
-							if (gameMode == 12) {
+							if (gameMode == MODE__TIME) {
 								int matched = n - (mark - FruitBoard.collectedCount);
 								int specials = mark - FruitBoard.collectedCount;
 								int mul = 1;
@@ -5033,7 +5033,7 @@ static void commitBoard() {
 							cells[l][c].active = false;
 						}
 						if (n > 0) {
-							if (gameMode == 12) {
+							if (gameMode == MODE__TIME) {
 								int matched = n - (mark - FruitBoard.collectedCount);
 								int specials = mark - FruitBoard.collectedCount;
 								int mul = 1;
@@ -5112,12 +5112,12 @@ static void commitBoard() {
      */
     static boolean findSwapMatch() {
         // Clear old hints first so at most one tile is hinted after a hit and none after a miss.
-        for (int r = 0; r < 8; r++)
-            for (int c = 0; c < 8; c++)
+        for (int r = 0; r < BOARDSIZE; r++)
+            for (int c = 0; c < BOARDSIZE; c++)
                 cells[r][c].hinted = false;
 
-        for (int r = 0; r < 8; r++) {
-            for (int c = 0; c < 8; c++) {
+        for (int r = 0; r < BOARDSIZE; r++) {
+            for (int c = 0; c < BOARDSIZE; c++) {
                 // Refill typeGrid before every try, because the previous try left -1 and a moved
                 // type in it.
                 copyTilesToGrid();
@@ -5127,8 +5127,8 @@ static void commitBoard() {
                     int t1 = cells[r][cc].type;
                     // Both tiles must be unlocked and of a type other than 15, 30 to 33, 16 or 17;
                     // an empty, negative tile is not excluded by this test.
-                    if (t1 != 15 && t1 != 30 && t1 != 31 && t1 != 32 && t1 != 33 && t1 != 16 && t1 != 17
-                        && t != 15 && t != 30 && t != 31 && t != 32 && t != 33 && t != 16 && t != 17
+                    if (t1 != SPECIAL && t1 != BOMB1 && t1 != BOMB2 && t1 != BOMB3 && t1 != BOMB4 && t1 != SQR2A && t1 != SQR2B
+                        && t != SPECIAL && t != BOMB1 && t != BOMB2 && t != BOMB3 && t != BOMB4 && t != SQR2A && t != SQR2B
                         && !cells[r][c].locked && !cells[r][cc].locked) {
                         // Simulate the move: the vacated cell becomes -1, which ends any run
                         // through it, and the tile lands on the neighbour. The neighbour's type is
@@ -5156,8 +5156,8 @@ static void commitBoard() {
                 cc = c + 1;
                 if (cc >= 0 && cc < 8) {
                     int t1 = cells[r][cc].type;
-                    if (t1 != 15 && t1 != 30 && t1 != 31 && t1 != 32 && t1 != 33 && t1 != 16 && t1 != 17
-                        && t != 15 && t != 30 && t != 31 && t != 32 && t != 33 && t != 16 && t != 17
+                    if (t1 != SPECIAL && t1 != BOMB1 && t1 != BOMB2 && t1 != BOMB3 && t1 != BOMB4 && t1 != SQR2A && t1 != SQR2B
+                        && t != SPECIAL && t != BOMB1 && t != BOMB2 && t != BOMB3 && t != BOMB4 && t != SQR2A && t != SQR2B
                         && !cells[r][c].locked && !cells[r][cc].locked) {
                         typeGrid[r][c] = -1;
                         typeGrid[r][cc] = t;
@@ -5177,8 +5177,8 @@ static void commitBoard() {
                 int rr = r - 1;
                 if (rr >= 0 && rr < 8) {
                     int t1 = cells[rr][c].type;
-                    if (t1 != 15 && t1 != 30 && t1 != 31 && t1 != 32 && t1 != 33 && t1 != 16 && t1 != 17
-                        && t != 15 && t != 30 && t != 31 && t != 32 && t != 33 && t != 16 && t != 17
+                    if (t1 != SPECIAL && t1 != BOMB1 && t1 != BOMB2 && t1 != BOMB3 && t1 != BOMB4 && t1 != SQR2A && t1 != SQR2B
+                        && t != SPECIAL && t != BOMB1 && t != BOMB2 && t != BOMB3 && t != BOMB4 && t != SQR2A && t != SQR2B
                         && !cells[r][c].locked && !cells[rr][c].locked) {
                         typeGrid[r][c] = -1;
                         typeGrid[rr][c] = t;
@@ -5198,8 +5198,8 @@ static void commitBoard() {
                 rr = r + 1;
                 if (rr >= 0 && rr < 8) {
                     int t1 = cells[rr][c].type;
-                    if (t1 != 15 && t1 != 30 && t1 != 31 && t1 != 32 && t1 != 33 && t1 != 16 && t1 != 17
-                        && t != 15 && t != 30 && t != 31 && t != 32 && t != 33 && t != 16 && t != 17
+                    if (t1 != SPECIAL && t1 != BOMB1 && t1 != BOMB2 && t1 != BOMB3 && t1 != BOMB4 && t1 != SQR2A && t1 != SQR2B
+                        && t != SPECIAL && t != BOMB1 && t != BOMB2 && t != BOMB3 && t != BOMB4 && t != SQR2A && t != SQR2B
                         && !cells[r][c].locked && !cells[rr][c].locked) {
                         typeGrid[r][c] = -1;
                         typeGrid[rr][c] = t;
@@ -5226,12 +5226,12 @@ static void commitBoard() {
      */
     static boolean findSwapMatchMarked() {
         // Clear all marks first so a miss, or a hit with marking off, leaves no tile marked.
-        for (int r = 0; r < 8; r++)
-            for (int c = 0; c < 8; c++)
+        for (int r = 0; r < BOARDSIZE; r++)
+            for (int c = 0; c < BOARDSIZE; c++)
                 cells[r][c].targeted = false;
 
-        for (int r = 0; r < 8; r++) {
-            for (int c = 0; c < 8; c++) {
+        for (int r = 0; r < BOARDSIZE; r++) {
+            for (int c = 0; c < BOARDSIZE; c++) {
                 // Same simulated move as in findSwapMatch, but judged by wouldMatchPlain, so runs
                 // without types 30 to 33, 16 or 17 also count.
                 copyTilesToGrid();
@@ -5239,8 +5239,8 @@ static void commitBoard() {
                 int cc = c - 1;
                 if (cc >= 0 && cc < 8) {
                     int t1 = cells[r][cc].type;
-                    if (t1 != 15 && t1 != 30 && t1 != 31 && t1 != 32 && t1 != 33 && t1 != 16 && t1 != 17
-                        && t != 15 && t != 30 && t != 31 && t != 32 && t != 33 && t != 16 && t != 17
+                    if (t1 != SPECIAL && t1 != BOMB1 && t1 != BOMB2 && t1 != BOMB3 && t1 != BOMB4 && t1 != SQR2A && t1 != SQR2B
+                        && t != SPECIAL && t != BOMB1 && t != BOMB2 && t != BOMB3 && t != BOMB4 && t != SQR2A && t != SQR2B
                         && !cells[r][c].locked && !cells[r][cc].locked) {
                         typeGrid[r][c] = -1;
                         typeGrid[r][cc] = t;
@@ -5263,8 +5263,8 @@ static void commitBoard() {
                 cc = c + 1;
                 if (cc >= 0 && cc < 8) {
                     int t1 = cells[r][cc].type;
-                    if (t1 != 15 && t1 != 30 && t1 != 31 && t1 != 32 && t1 != 33 && t1 != 16 && t1 != 17
-                        && t != 15 && t != 30 && t != 31 && t != 32 && t != 33 && t != 16 && t != 17
+                    if (t1 != SPECIAL && t1 != BOMB1 && t1 != BOMB2 && t1 != BOMB3 && t1 != BOMB4 && t1 != SQR2A && t1 != SQR2B
+                        && t != SPECIAL && t != BOMB1 && t != BOMB2 && t != BOMB3 && t != BOMB4 && t != SQR2A && t != SQR2B
                         && !cells[r][c].locked && !cells[r][cc].locked) {
                         typeGrid[r][c] = -1;
                         typeGrid[r][cc] = t;
@@ -5285,8 +5285,8 @@ static void commitBoard() {
                 int rr = r - 1;
                 if (rr >= 0 && rr < 8) {
                     int t1 = cells[rr][c].type;
-                    if (t1 != 15 && t1 != 30 && t1 != 31 && t1 != 32 && t1 != 33 && t1 != 16 && t1 != 17
-                        && t != 15 && t != 30 && t != 31 && t != 32 && t != 33 && t != 16 && t != 17
+                    if (t1 != SPECIAL && t1 != BOMB1 && t1 != BOMB2 && t1 != BOMB3 && t1 != BOMB4 && t1 != SQR2A && t1 != SQR2B
+                        && t != SPECIAL && t != BOMB1 && t != BOMB2 && t != BOMB3 && t != BOMB4 && t != SQR2A && t != SQR2B
                         && !cells[r][c].locked && !cells[rr][c].locked) {
                         typeGrid[r][c] = -1;
                         typeGrid[rr][c] = t;
@@ -5307,8 +5307,8 @@ static void commitBoard() {
                 rr = r + 1;
                 if (rr >= 0 && rr < 8) {
                     int t1 = cells[rr][c].type;
-                    if (t1 != 15 && t1 != 30 && t1 != 31 && t1 != 32 && t1 != 33 && t1 != 16 && t1 != 17
-                        && t != 15 && t != 30 && t != 31 && t != 32 && t != 33 && t != 16 && t != 17
+                    if (t1 != SPECIAL && t1 != BOMB1 && t1 != BOMB2 && t1 != BOMB3 && t1 != BOMB4 && t1 != SQR2A && t1 != SQR2B
+                        && t != SPECIAL && t != BOMB1 && t != BOMB2 && t != BOMB3 && t != BOMB4 && t != SQR2A && t != SQR2B
                         && !cells[r][c].locked && !cells[rr][c].locked) {
                         typeGrid[r][c] = -1;
                         typeGrid[rr][c] = t;
@@ -5339,8 +5339,8 @@ static void commitBoard() {
         // Reset first, so after a false return all four coordinates are -1.
         hintFromRow = hintFromCol = hintRow = hintCol = -1;
 
-        for (int r = 0; r < 8; r++) {
-            for (int c = 0; c < 8; c++) {
+        for (int r = 0; r < BOARDSIZE; r++) {
+            for (int c = 0; c < BOARDSIZE; c++) {
                 // Refills from boardSnapshot; the type and lock tests below also read the
                 // snapshot, and cells is never read here.
                 copyHintTilesToGrid();
@@ -5348,8 +5348,8 @@ static void commitBoard() {
                 int cc = c - 1;
                 if (cc >= 0 && cc < 8) {
                     int t1 = boardSnapshot[r][cc].type;
-                    if (t1 != 15 && t1 != 30 && t1 != 31 && t1 != 32 && t1 != 33 && t1 != 16 && t1 != 17
-                        && t != 15 && t != 30 && t != 31 && t != 32 && t != 33 && t != 16 && t != 17
+                    if (t1 != SPECIAL && t1 != BOMB1 && t1 != BOMB2 && t1 != BOMB3 && t1 != BOMB4 && t1 != SQR2A && t1 != SQR2B
+                        && t != SPECIAL && t != BOMB1 && t != BOMB2 && t != BOMB3 && t != BOMB4 && t != SQR2A && t != SQR2B
                         && !boardSnapshot[r][c].locked && !boardSnapshot[r][cc].locked) {
                         typeGrid[r][c] = -1;
                         typeGrid[r][cc] = t;
@@ -5373,8 +5373,8 @@ static void commitBoard() {
                 cc = c + 1;
                 if (cc >= 0 && cc < 8) {
                     int t1 = boardSnapshot[r][cc].type;
-                    if (t1 != 15 && t1 != 30 && t1 != 31 && t1 != 32 && t1 != 33 && t1 != 16 && t1 != 17
-                        && t != 15 && t != 30 && t != 31 && t != 32 && t != 33 && t != 16 && t != 17
+                    if (t1 != SPECIAL && t1 != BOMB1 && t1 != BOMB2 && t1 != BOMB3 && t1 != BOMB4 && t1 != SQR2A && t1 != SQR2B
+                        && t != SPECIAL && t != BOMB1 && t != BOMB2 && t != BOMB3 && t != BOMB4 && t != SQR2A && t != SQR2B
                         && !boardSnapshot[r][c].locked && !boardSnapshot[r][cc].locked) {
                         typeGrid[r][c] = -1;
                         typeGrid[r][cc] = t;
@@ -5394,8 +5394,8 @@ static void commitBoard() {
                 int rr = r - 1;
                 if (rr >= 0 && rr < 8) {
                     int t1 = boardSnapshot[rr][c].type;
-                    if (t1 != 15 && t1 != 30 && t1 != 31 && t1 != 32 && t1 != 33 && t1 != 16 && t1 != 17
-                        && t != 15 && t != 30 && t != 31 && t != 32 && t != 33 && t != 16 && t != 17
+                    if (t1 != SPECIAL && t1 != BOMB1 && t1 != BOMB2 && t1 != BOMB3 && t1 != BOMB4 && t1 != SQR2A && t1 != SQR2B
+                        && t != SPECIAL && t != BOMB1 && t != BOMB2 && t != BOMB3 && t != BOMB4 && t != SQR2A && t != SQR2B
                         && !boardSnapshot[r][c].locked && !boardSnapshot[rr][c].locked) {
                         typeGrid[r][c] = -1;
                         typeGrid[rr][c] = t;
@@ -5416,8 +5416,8 @@ static void commitBoard() {
                 rr = r + 1;
                 if (rr >= 0 && rr < 8) {
                     int t1 = boardSnapshot[rr][c].type;
-                    if (t1 != 15 && t1 != 30 && t1 != 31 && t1 != 32 && t1 != 33 && t1 != 16 && t1 != 17
-                        && t != 15 && t != 30 && t != 31 && t != 32 && t != 33 && t != 16 && t != 17
+                    if (t1 != SPECIAL && t1 != BOMB1 && t1 != BOMB2 && t1 != BOMB3 && t1 != BOMB4 && t1 != SQR2A && t1 != SQR2B
+                        && t != SPECIAL && t != BOMB1 && t != BOMB2 && t != BOMB3 && t != BOMB4 && t != SQR2A && t != SQR2B
                         && !boardSnapshot[r][c].locked && !boardSnapshot[rr][c].locked) {
                         typeGrid[r][c] = -1;
                         typeGrid[rr][c] = t;
@@ -5458,16 +5458,16 @@ static void commitBoard() {
                 int specialDetected = 0;
                 // runColor is a local copy, so once a wildcard start adopts a type it keeps that
                 // type for the rest of this walk.
-                for (int matchCol = col + 1; matchCol < 8; matchCol++) {
+                for (int matchCol = col + 1; matchCol < BOARDSIZE; matchCol++) {
                     int matchColor = typeGrid[targetRow][matchCol];
                     // Types 30 to 33, 16 and 17 act as wildcards: one to the right takes the run's
                     // type, and one at the start takes the next cell's type; either case marks the
                     // run as special.
-                    if (matchColor == 30 || matchColor == 31 || matchColor == 32 || matchColor == 33 || matchColor == 16 || matchColor == 17) {
+                    if (matchColor == BOMB1 || matchColor == BOMB2 || matchColor == BOMB3 || matchColor == BOMB4 || matchColor == SQR2A || matchColor == SQR2B) {
                         specialDetected = 1;
                         matchColor = runColor;
                     }
-                    if (runColor == 30 || runColor == 31 || runColor == 32 || runColor == 33 || runColor == 16 || runColor == 17) {
+                    if (runColor == BOMB1 || runColor == BOMB2 || runColor == BOMB3 || runColor == BOMB4 || runColor == SQR2A || runColor == SQR2B) {
                         specialDetected = 1;
                         runColor = matchColor;
                     }
@@ -5486,7 +5486,7 @@ static void commitBoard() {
                     // Any mismatch ends this walk, including the end of a plain run with no
                     // wildcard, which returns nothing here. Type 15 never runs with itself, so 15,
                     // 15, 15 is not a match.
-                    if (runColor != matchColor || runColor == 15 && matchColor == 15) {
+                    if (runColor != matchColor || runColor == SPECIAL && matchColor == SPECIAL) {
                         break;
                     }
                 }
@@ -5503,13 +5503,13 @@ static void commitBoard() {
                     verticalStartRow = v;
                 }
                 int verticalSpecial = 0;
-                for (int tr = v + 1; tr < 8; tr++) {
+                for (int tr = v + 1; tr < BOARDSIZE; tr++) {
                     int rowColor = typeGrid[tr][targetCol];
-                    if (rowColor == 30 || rowColor == 31 || rowColor == 32 || rowColor == 33 || rowColor == 16 || rowColor == 17) {
+                    if (rowColor == BOMB1 || rowColor == BOMB2 || rowColor == BOMB3 || rowColor == BOMB4 || rowColor == SQR2A || rowColor == SQR2B) {
                         verticalSpecial = 1;
                         rowColor = verticalColor;
                     }
-                    if (verticalColor == 30 || verticalColor == 31 || verticalColor == 32 || verticalColor == 33 || verticalColor == 16 || verticalColor == 17) {
+                    if (verticalColor == BOMB1 || verticalColor == BOMB2 || verticalColor == BOMB3 || verticalColor == BOMB4 || verticalColor == SQR2A || verticalColor == SQR2B) {
                         verticalSpecial = 1;
                         verticalColor = rowColor;
                     }
@@ -5519,7 +5519,7 @@ static void commitBoard() {
                     if (verticalColor == rowColor && tr == 7 && tr >= v + 2 && verticalSpecial == 1) {
                         return true;
                     }
-                    if (verticalColor != rowColor || verticalColor == 15 && rowColor == 15) {
+                    if (verticalColor != rowColor || verticalColor == SPECIAL && rowColor == SPECIAL) {
                         break;
                     }
                 }
@@ -5543,12 +5543,12 @@ static void commitBoard() {
                 if (horizontalColor >= 0 && horizontalStartCol == -1) {
                     horizontalStartCol = horizontalCol;
                 }
-                for (int horizontalMatchCol = horizontalCol + 1; horizontalMatchCol < 8; horizontalMatchCol++) {
+                for (int horizontalMatchCol = horizontalCol + 1; horizontalMatchCol < BOARDSIZE; horizontalMatchCol++) {
                     int horizontalMatchColor = typeGrid[targetRow][horizontalMatchCol];
-                    if (horizontalMatchColor == 30 || horizontalMatchColor == 31 || horizontalMatchColor == 32 || horizontalMatchColor == 33 || horizontalMatchColor == 16 || horizontalMatchColor == 17) {
+                    if (horizontalMatchColor == BOMB1 || horizontalMatchColor == BOMB2 || horizontalMatchColor == BOMB3 || horizontalMatchColor == BOMB4 || horizontalMatchColor == SQR2A || horizontalMatchColor == SQR2B) {
                         horizontalMatchColor = horizontalColor;
                     }
-                    if (horizontalColor == 30 || horizontalColor == 31 || horizontalColor == 32 || horizontalColor == 33 || horizontalColor == 16 || horizontalColor == 17) {
+                    if (horizontalColor == BOMB1 || horizontalColor == BOMB2 || horizontalColor == BOMB3 || horizontalColor == BOMB4 || horizontalColor == SQR2A || horizontalColor == SQR2B) {
                         horizontalColor = horizontalMatchColor;
                     }
                     if (horizontalColor != horizontalMatchColor && horizontalMatchCol > horizontalCol + 2) {
@@ -5558,7 +5558,7 @@ static void commitBoard() {
                         return true;
                     }
                     // Type 15 still never forms a run, and an empty cell still ends one.
-                    if (horizontalColor != horizontalMatchColor || horizontalColor == 15 && horizontalMatchColor == 15) {
+                    if (horizontalColor != horizontalMatchColor || horizontalColor == SPECIAL && horizontalMatchColor == SPECIAL) {
                         break;
                     }
                 }
@@ -5573,12 +5573,12 @@ static void commitBoard() {
                 if (verticalColor >= 0 && verticalStartRow == -1) {
                     verticalStartRow = vertRow2;
                 }
-                for (int verticalNextRow = vertRow2 + 1; verticalNextRow < 8; verticalNextRow++) {
+                for (int verticalNextRow = vertRow2 + 1; verticalNextRow < BOARDSIZE; verticalNextRow++) {
                     int verticalNextColor = typeGrid[verticalNextRow][targetCol];
-                    if (verticalNextColor == 30 || verticalNextColor == 31 || verticalNextColor == 32 || verticalNextColor == 33 || verticalNextColor == 16 || verticalNextColor == 17) {
+                    if (verticalNextColor == BOMB1 || verticalNextColor == BOMB2 || verticalNextColor == BOMB3 || verticalNextColor == BOMB4 || verticalNextColor == SQR2A || verticalNextColor == SQR2B) {
                         verticalNextColor = verticalColor;
                     }
-                    if (verticalColor == 30 || verticalColor == 31 || verticalColor == 32 || verticalColor == 33 || verticalColor == 16 || verticalColor == 17) {
+                    if (verticalColor == BOMB1 || verticalColor == BOMB2 || verticalColor == BOMB3 || verticalColor == BOMB4 || verticalColor == SQR2A || verticalColor == SQR2B) {
                         verticalColor = verticalNextColor;
                     }
                     if (verticalColor != verticalNextColor && verticalNextRow > vertRow2 + 2) {
@@ -5587,7 +5587,7 @@ static void commitBoard() {
                     if (verticalColor == verticalNextColor && verticalNextRow == 7 && verticalNextRow >= vertRow2 + 2) {
                         return true;
                     }
-                    if (verticalColor != verticalNextColor || verticalColor == 15 && verticalNextColor == 15) {
+                    if (verticalColor != verticalNextColor || verticalColor == SPECIAL && verticalNextColor == SPECIAL) {
                         break;
                     }
                 }
@@ -5601,8 +5601,8 @@ static void commitBoard() {
      * typeGrid must already be allocated 8 by 8.
      */
     static void copyTilesToGrid() {
-        for (int r = 0; r < 8; r++)
-            for (int c = 0; c < 8; c++)
+        for (int r = 0; r < BOARDSIZE; r++)
+            for (int c = 0; c < BOARDSIZE; c++)
                 typeGrid[r][c] = cells[r][c].type;
     }
 
@@ -5610,18 +5610,18 @@ static void commitBoard() {
      * Same as copyTilesToGrid but from boardSnapshot, for findHintSwap.
      */
     static void copyHintTilesToGrid() {
-        for (int r = 0; r < 8; r++)
-            for (int c = 0; c < 8; c++)
+        for (int r = 0; r < BOARDSIZE; r++)
+            for (int c = 0; c < BOARDSIZE; c++)
                 typeGrid[r][c] = boardSnapshot[r][c].type;
     }
 
     /** Gives the tiles above the first gap in each column their target position and starts them moving. */
     static void settleColumns() {
-        for (int c = 0; c < 8; c++) {
+        for (int c = 0; c < BOARDSIZE; c++) {
             // topFilled is the first non-empty row from the top, firstEmpty the first empty row,
             // emptyCount all empty rows in the column.
             int topFilled = -1, firstEmpty = -1, emptyCount = 0;
-            for (int r = 0; r < 8; r++) {
+            for (int r = 0; r < BOARDSIZE; r++) {
                 if ((cells[r][c].type >= 0) && topFilled == -1) topFilled = r;
                 if (cells[r][c].type < 0 && firstEmpty == -1) firstEmpty = r;
                 if (cells[r][c].type < 0) emptyCount++;
@@ -5664,8 +5664,8 @@ static void commitBoard() {
         // bigClear is set.
         bigClear = false;
 
-        for (int r = 0; r < 8; r++) {
-            for (int c = 0; c < 8; c++) {
+        for (int r = 0; r < BOARDSIZE; r++) {
+            for (int c = 0; c < BOARDSIZE; c++) {
                 // Locked tiles and tiles already highlighted are skipped; only boardSnapshot
                 // changes, never cells.
                 if (!boardSnapshot[r][c].locked && !boardSnapshot[r][c].highlighted && boardSnapshot[r][c].type == type) {
@@ -5714,10 +5714,10 @@ static void commitBoard() {
         // one second on the step is at least 8, so the frame wraps on every call.
         float speedFactor = (now - startTime) / 1000.0f;
         float angle = (speedFactor) * speed;
-        for (int row = 0; row < 8; row++) {
-            for (int col = 0; col < 8; col++) {
+        for (int row = 0; row < BOARDSIZE; row++) {
+            for (int col = 0; col < BOARDSIZE; col++) {
                 // Worm cells are skipped here because drawCountdowns animates them.
-                if (!cells[row][col].special && cells[row][col].type < 16 && cells[row][col].highlighted && cells[row][col].type != 15) {
+                if (!cells[row][col].special && cells[row][col].type < 16 && cells[row][col].highlighted && cells[row][col].type != SPECIAL) {
                     highlightGlowing = true;
                     // During the first 9000 ms after the cell's own startTime the full eight-frame
                     // loop plays.
@@ -5797,8 +5797,8 @@ static void commitBoard() {
                         highlightGlowing = false;
                         cells[row][col].highlighted = false;
                         int fruit = cells[row][col].type;
-                        for (int r = 0; r < 8; r++) {
-                            for (int c = 0; c < 8; c++) {
+                        for (int r = 0; r < BOARDSIZE; r++) {
+                            for (int c = 0; c < BOARDSIZE; c++) {
                                 if (cells[r][c].type == fruit) {
                                     cells[r][c].highlighted = false;
                                 }
@@ -5819,7 +5819,7 @@ static void commitBoard() {
                                 }
                                 // Cells of type 15 are highlighted again after the reset,
                                 // whichever fruit triggered it.
-                                if (cells[r][c].type == 15) {
+                                if (cells[r][c].type == SPECIAL) {
                                     cells[r][c].highlighted = true;
                                 }
 
@@ -5862,13 +5862,13 @@ static void commitBoard() {
         }
 
         // All 300 particles are switched off on each call, so none stay visible while items fall.
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < maxAnims; i++) {
             if (particles[i].active == true) particles[i].active = false;
         }
         boolean stop = true;
 
-        for (int row = 0; row < 8; row++) {
-            for (int col = 0; col < 8; col++) {
+        for (int row = 0; row < BOARDSIZE; row++) {
+            for (int col = 0; col < BOARDSIZE; col++) {
 
 
                 if (cells[row][col].moving) {
@@ -5951,7 +5951,7 @@ static void commitBoard() {
 
                 // Every cell is drawn, moving or not, at drawSize. The 20 unit offset positions
                 // each sprite relative to its drawX, drawY.
-                if (cells[row][col].type != 31 && cells[row][col].type != 32 && cells[row][col].type != 33 && cells[row][col].type != 17) {
+                if (cells[row][col].type != BOMB2 && cells[row][col].type != BOMB3 && cells[row][col].type != BOMB4 && cells[row][col].type != SQR2B) {
                     drawTile(
                             cells[row][col].type,
                             cells[row][col].drawX - 20.0f,
@@ -5959,7 +5959,7 @@ static void commitBoard() {
                             cells[row][col].scale,
                             cells[row][col].scale
                     );
-                } else if (cells[row][col].type == 31 || cells[row][col].type == 32 || cells[row][col].type == 33 || cells[row][col].type == 17) {
+                } else if (cells[row][col].type == BOMB2 || cells[row][col].type == BOMB3 || cells[row][col].type == BOMB4 || cells[row][col].type == SQR2B) {
                     drawTile(
                             cells[row][col].type,
                             cells[row][col].drawX - 20.0f,
@@ -5999,8 +5999,8 @@ static void commitBoard() {
         float speedFactor = (now - startTime) / 800.0f;
         float angle = speedFactor * rotationAngle;
 
-        for (int i = 0; i < 8; i++) {
-            for (int j = 0; j < 8; j++) {
+        for (int i = 0; i < BOARDSIZE; i++) {
+            for (int j = 0; j < BOARDSIZE; j++) {
                 if (cells[i][j].targeted && (now - lastBeepTime) <= 3000) {
                     float animation = arrowPhase;
                     if (animation >= 0.0f && animation < 4.0f) {
@@ -6039,8 +6039,8 @@ static void commitBoard() {
         float rotationAngle = 4.0f;
         float speedFactor = (now - startTime) / 800.0f;
         float angle = speedFactor * rotationAngle;
-        for (int x = 0; x < 8; x++) {
-            for (int y = 0; y < 8; y++) {
+        for (int x = 0; x < BOARDSIZE; x++) {
+            for (int y = 0; y < BOARDSIZE; y++) {
                 if (cells[x][y].hinted) {
                     float animation = arrowPhase;
                     if (animation >= 0.0f && animation < 4.0f) {
@@ -6099,7 +6099,7 @@ static void commitBoard() {
     // Re-checks the board for possible moves and applies the out-of-moves handling
     static void updateGame() {
         // In modes 11 and 12 the board is never rechecked here.
-        if (gameMode == 11 || gameMode == 12)
+        if (gameMode == MODE__SPEED || gameMode == MODE__TIME)
             return;
         // Runs only while more than one life is left and nothing is cascading, animating, waiting
         // on a bomb or in a bonus; otherwise the menu panel is hidden.
@@ -6135,14 +6135,14 @@ static void commitBoard() {
                 if (hasMoves) {
                     // Mode 10 loses a life on the recheck unless an exit was requested, and saves
                     // either way; mode 13 clears state instead.
-                    if (gameMode == 10) {
+                    if (gameMode == MODE__CLASSIC) {
                         if (!exitRequested) {
                             lives--;
                             lifeLostTime = now;
                         }
 
                         saveGame();
-                    } else if (gameMode == 13 || gameMode == 11 || gameMode == 12) {
+                    } else if (gameMode == MODE__CONCENTRATION || gameMode == MODE__SPEED || gameMode == MODE__TIME) {
                         clearGameState();
                     }
                 }
@@ -6178,9 +6178,9 @@ static void commitBoard() {
         // Step is 8 per 800 ms since startTime, twice the rate used by pulseCells and drawArrows.
         float speedFactor = (now - startTime) / 800.0f;
         float angle = speedFactor * rotationAngle;
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < BOARDSIZE; i++) {
             boolean rowRearmed = false;
-            for (int j = 0; j < 8; j++) {
+            for (int j = 0; j < BOARDSIZE; j++) {
                 if (cells[i][j].special) {
                     // Set total states
                     cells[i][j].frameCount = 8;
@@ -6245,16 +6245,16 @@ static void commitBoard() {
      */
     static void spawnBonusCells() {
         int markedCount = 0;
-        for (int row = 0; row < 8; row++) {
-            for (int col = 0; col < 8; col++) {
+        for (int row = 0; row < BOARDSIZE; row++) {
+            for (int col = 0; col < BOARDSIZE; col++) {
                 if (cells[row][col].special) markedCount++;
             }
         }
         // The cap of 16 is tested here and again below as new cells are marked, so spreading stops
         // once 16 cells are marked.
         if (markedCount < 16) {
-            for (int row = 0; row < 8; row++) {
-                for (int col = 0; col < 8; col++) {
+            for (int row = 0; row < BOARDSIZE; row++) {
+                for (int col = 0; col < BOARDSIZE; col++) {
                     if (cells[row][col].special && cells[row][col].specialCount <= 0) {
 
                         int targetRow = -1, targetCol = -1;
@@ -6267,8 +6267,8 @@ static void commitBoard() {
                         for (int u = row - 1; u <= row + 1; u++) {
                             for (int v = col - 1; v <= col + 1; v++) {
                                 if (u >= 0 && u <= (8 - 1) && v >= 0 && v <= (8 - 1)) {
-                                    if (cells[u][v].special == false && cells[u][v].type != 16 && cells[u][v].type != 17 && cells[u][v].type != 15 && cells[u][v].type != 30
-                                            && cells[u][v].type != 31 && cells[u][v].type != 32 && cells[u][v].type != 33) {
+                                    if (cells[u][v].special == false && cells[u][v].type != SQR2A && cells[u][v].type != SQR2B && cells[u][v].type != SPECIAL && cells[u][v].type != BOMB1
+                                            && cells[u][v].type != BOMB2 && cells[u][v].type != BOMB3 && cells[u][v].type != BOMB4) {
 
                                         found = true;
                                         break;
@@ -6299,8 +6299,8 @@ static void commitBoard() {
                                 targetCol = col - 1 + nextPositiveInt() % 3;
 
                             } while (targetRow < 0 || targetRow > (8 - 1) || targetCol < 0 || targetCol > (8 - 1)
-                                    || cells[targetRow][targetCol].special || cells[targetRow][targetCol].type == 16 || cells[targetRow][targetCol].type == 17 || cells[targetRow][targetCol].type == 15 || cells[targetRow][targetCol].type == 30
-                                    || cells[targetRow][targetCol].type == 31 || cells[targetRow][targetCol].type == 32 || cells[targetRow][targetCol].type == 33);
+                                    || cells[targetRow][targetCol].special || cells[targetRow][targetCol].type == SQR2A || cells[targetRow][targetCol].type == SQR2B || cells[targetRow][targetCol].type == SPECIAL || cells[targetRow][targetCol].type == BOMB1
+                                    || cells[targetRow][targetCol].type == BOMB2 || cells[targetRow][targetCol].type == BOMB3 || cells[targetRow][targetCol].type == BOMB4);
 
                             // The new cell counts toward the cap at once. Because it gets a
                             // positive value, it does not spread again in this pass.
@@ -6322,10 +6322,10 @@ static void commitBoard() {
 
         // Re-arms every marked cell that is still spent, including any that found no free
         // neighbour or were stopped by the cap. Type 17 is not excluded in this pass.
-        for (int row = 0; row < 8; row++) {
-            for (int col = 0; col < 8; col++) {
-                if (cells[row][col].specialCount <= 0 && cells[row][col].special && cells[row][col].type != 16 && cells[row][col].type != 15 && cells[row][col].type != 30
-                        && cells[row][col].type != 31 && cells[row][col].type != 32 && cells[row][col].type != 33) {
+        for (int row = 0; row < BOARDSIZE; row++) {
+            for (int col = 0; col < BOARDSIZE; col++) {
+                if (cells[row][col].specialCount <= 0 && cells[row][col].special && cells[row][col].type != SQR2A && cells[row][col].type != SPECIAL && cells[row][col].type != BOMB1
+                        && cells[row][col].type != BOMB2 && cells[row][col].type != BOMB3 && cells[row][col].type != BOMB4) {
                     cells[row][col].special = true;
                     cells[row][col].specialCount = 2 + nextPositiveInt() % 7;
                     cells[row][col].frameCount = 8;
@@ -6351,7 +6351,7 @@ static void commitBoard() {
             int slot = -1;
             // Searches linearly from slot 0 each time. When the pool is full the method returns,
             // keeping the particles already placed by earlier iterations.
-            for (int i = 0; i < 300; i++) {
+            for (int i = 0; i < maxAnims; i++) {
                 if (!particles[i].active) {
                     slot = i;
                     break;
@@ -6520,7 +6520,7 @@ static void commitBoard() {
 	 * Example with bonusPoints 10 and multiplier 3: mode 12 adds 30 and every other mode adds 60.
 	 */
 	static void addBonus(int multiplier) {
-		if (gameMode == 12) {
+		if (gameMode == MODE__TIME) {
 			score += multiplier * bonusPoints;
 		} else {
 			score += multiplier * bonusPoints * 2;
@@ -6544,8 +6544,8 @@ static void commitBoard() {
 	 * Clears moved on all 64 tiles.
 	 */
 	static void resetPositions() {
-		for (int r = 0; r < 8; r++) {
-			for (int c = 0; c < 8; c++) {
+		for (int r = 0; r < BOARDSIZE; r++) {
+			for (int c = 0; c < BOARDSIZE; c++) {
 				cells[r][c].moved = false;
 			}
 		}
@@ -6559,8 +6559,8 @@ static void commitBoard() {
 			seen[s] = -1;
 		}
 
-		for (int r = 0; r < 8; r++) {
-			for (int c = 0; c < 8; c++) {
+		for (int r = 0; r < BOARDSIZE; r++) {
+			for (int c = 0; c < BOARDSIZE; c++) {
 				if (cells[r][c].triggered) {
 					boolean skip = false;
 					for (int s = 0; s < 8; s++) {
@@ -6593,8 +6593,8 @@ static void commitBoard() {
 	 * call alone decides which run cells clearMatches skips.
 	 */
 	static void resetMatchEffects() {
-		for (int r = 0; r < 8; r++) {
-			for (int c = 0; c < 8; c++) {
+		for (int r = 0; r < BOARDSIZE; r++) {
+			for (int c = 0; c < BOARDSIZE; c++) {
 				cells[r][c].cleared = false;
 			}
 		}
@@ -6604,8 +6604,8 @@ static void commitBoard() {
 	 * Resets both visit flags on every tile.
 	 */
 	static void clearVisitFlags() {
-		for (int r = 0; r < 8; r++) {
-			for (int c = 0; c < 8; c++) {
+		for (int r = 0; r < BOARDSIZE; r++) {
+			for (int c = 0; c < BOARDSIZE; c++) {
 				cells[r][c].visitedRow = false;
 				cells[r][c].visitedCol = false;
 			}
@@ -6636,9 +6636,9 @@ static void commitBoard() {
 		float step = (now - startTime) / 1000.0F;
 		step *= 8.0F;
 
-		for (int r = 0; r < 8; r++) {
-			for (int c = 0; c < 8; c++) {
-				if (cells[r][c].type == 15) {
+		for (int r = 0; r < BOARDSIZE; r++) {
+			for (int c = 0; c < BOARDSIZE; c++) {
+				if (cells[r][c].type == SPECIAL) {
 					cells[r][c].frameCount = 8;
 					// The frame is floored to a column, so a frame of 2.6 draws u from 0.25 to
 					// 0.375.
@@ -6663,8 +6663,8 @@ static void commitBoard() {
 		float dt = (now - startTime) / 800.0F;
 		float blastStep = dt * 8.0F * 2.0F;
 
-		for (int r = 0; r < 8; r++) {
-			for (int c = 0; c < 8; c++) {
+		for (int r = 0; r < BOARDSIZE; r++) {
+			for (int c = 0; c < BOARDSIZE; c++) {
 				// The plain tile (types 0 to 15) is drawn only until its blast frame reaches 1,
 				// after which the blast sheet covers it.
 				if (cells[r][c].cleared && (cells[r][c].type >= 0 && cells[r][c].blastFrame >= 0.0F && cells[r][c].blastFrame < 1.0F) && cells[r][c].type < 16) {
@@ -6811,8 +6811,8 @@ static void commitBoard() {
 			tilesFalling = false;
 			bonusActive = false;
 
-			for (int r = 0; r < 8; r++) {
-				for (int c = 0; c < 8; c++) {
+			for (int r = 0; r < BOARDSIZE; r++) {
+				for (int c = 0; c < BOARDSIZE; c++) {
 					if (cells[r][c].cleared) {
 						cells[r][c].blasting = false;
 						cells[r][c].cleared = false;
@@ -6875,8 +6875,8 @@ static void commitBoard() {
 
 		boolean allDone = true;
 
-		for (int r = 0; r < 8; r++) {
-			for (int c = 0; c < 8; c++) {
+		for (int r = 0; r < BOARDSIZE; r++) {
+			for (int c = 0; c < BOARDSIZE; c++) {
 				if (cells[r][c].cleared && cells[r][c].type >= 0) {
 					// goal is the fixed target point (targetX, targetY + 40), and drawnX/drawnY
 					// are the tile's current drawn position, so distanceLeft is the distance still
@@ -6929,21 +6929,21 @@ static void commitBoard() {
 						cells[r][c].lastDistance = distanceLeft;
 
 						// Types 15, 16, 17 and 30 to 33 are not drawn here.
-						if (cells[r][c].type != 15) {
+						if (cells[r][c].type != SPECIAL) {
 							boolean skipDraw = false;
 							int tileId = cells[r][c].type;
 
-							if (tileId == 30) {
+							if (tileId == BOMB1) {
 								skipDraw = true;
-							} else if (tileId == 31) {
+							} else if (tileId == BOMB2) {
 								skipDraw = true;
-							} else if (tileId == 32) {
+							} else if (tileId == BOMB3) {
 								skipDraw = true;
-							} else if (tileId == 33) {
+							} else if (tileId == BOMB4) {
 								skipDraw = true;
-							} else if (tileId == 16) {
+							} else if (tileId == SQR2A) {
 								skipDraw = true;
-							} else if (tileId == 17) {
+							} else if (tileId == SQR2B) {
 								skipDraw = true;
 							}
 
@@ -6975,8 +6975,8 @@ static void commitBoard() {
 			tilesFalling = false;
 			bombPending = false;
 
-			for (int r = 0; r < 8; r++) {
-				for (int c = 0; c < 8; c++) {
+			for (int r = 0; r < BOARDSIZE; r++) {
+				for (int c = 0; c < BOARDSIZE; c++) {
 					if (cells[r][c].cleared) {
 						cells[r][c].lastDistance = 0.0F;
 						cells[r][c].cleared = false;
@@ -7000,12 +7000,12 @@ static void commitBoard() {
 		float step = (now - startTime) / 800.0F;
 		step *= 8.0F;
 
-		for (int r = 0; r < 8; r++) {
-			for (int c = 0; c < 8; c++) {
-				if (cells[r][c].type == 30 || cells[r][c].type == 31 || cells[r][c].type == 32 || cells[r][c].type == 33) {
+		for (int r = 0; r < BOARDSIZE; r++) {
+			for (int c = 0; c < BOARDSIZE; c++) {
+				if (cells[r][c].type == BOMB1 || cells[r][c].type == BOMB2 || cells[r][c].type == BOMB3 || cells[r][c].type == BOMB4) {
 					cells[r][c].frameCount = 8;
 
-					if (cells[r][c].type == 30) {
+					if (cells[r][c].type == BOMB1) {
 						cells[r][c].type = 31;
 						cells[r][c].frame = 0.0F;
 						cells[r][c].frameTime = now;
@@ -7019,10 +7019,10 @@ static void commitBoard() {
 
 						// offsetY is added to the y coordinate, so type 33 is drawn 5 px higher
 						// and larger, at 49 px.
-						if (cells[r][c].type == 31) {
+						if (cells[r][c].type == BOMB2) {
 							drawSize = 40.0F;
 							offsetY = 0;
-						} else if (cells[r][c].type == 33) {
+						} else if (cells[r][c].type == BOMB4) {
 							offsetY = -5;
 							drawSize = 49.0F;
 						} else {
@@ -7041,7 +7041,7 @@ static void commitBoard() {
 
 					if (cells[r][c].frame >= cells[r][c].frameCount) {
 						// type 31 plays twice, then a random step to 32 or 33
-						if (cells[r][c].type == 31 && cells[r][c].loopCount == 0) {
+						if (cells[r][c].type == BOMB2 && cells[r][c].loopCount == 0) {
 							cells[r][c].type = 31;
 							cells[r][c].loopCount = 1;
 						} else {
@@ -7073,12 +7073,12 @@ static void commitBoard() {
 		float step = (now - startTime) / 800.0F;
 		step *= 8.0F;
 
-		for (int r = 0; r < 8; r++) {
-			for (int c = 0; c < 8; c++) {
-				if (cells[r][c].type == 16 || cells[r][c].type == 17) {
+		for (int r = 0; r < BOARDSIZE; r++) {
+			for (int c = 0; c < BOARDSIZE; c++) {
+				if (cells[r][c].type == SQR2A || cells[r][c].type == SQR2B) {
 					cells[r][c].frameCount = 8;
 
-					if (cells[r][c].type == 16) {
+					if (cells[r][c].type == SQR2A) {
 						cells[r][c].type = 17;
 						cells[r][c].frame = 0.0F;
 						cells[r][c].frameTime = now;
@@ -7182,11 +7182,11 @@ static void commitBoard() {
 	public static float bannerWidth;
 	public static float bannerHeight;
 
-	public static int labelColor = -16777216;
-	public static int accentColor = -16777216;
-	public static int streakColor = -16777216;
-	public static int streakLabelColor = -16777216;
-	private static int timeLabelColor = -16777216;
+	public static int labelColor = Color.BLACK;
+	public static int accentColor = Color.BLACK;
+	public static int streakColor = Color.BLACK;
+	public static int streakLabelColor = Color.BLACK;
+	private static int timeLabelColor = Color.BLACK;
 	
 	/**
 	 * Animates the banner shown by startMessage: grows and brightens while isCelebrating, then
@@ -7749,7 +7749,7 @@ static void commitBoard() {
 	}
 
 	/**
-	 * Classic mode turns the time colour to -65536 once timeLeft is below 4; time mode reads its
+	 * Classic mode turns the time colour to Color.RED once timeLeft is below 4; time mode reads its
 	 * colours from levelTable columns 8 to 11 of row levelIndex % 9.
 	 */
 	static void updateTimerColors() {
@@ -7763,7 +7763,7 @@ static void commitBoard() {
 					// skipped beep still starts the 10000 ms wait.
 					lastBeepTime = now;
 				}
-				timeColor = -65536;
+				timeColor = Color.RED;
 			}
 		} else if (gameMode == MODE__TIME) {
 			timeColor = colorForIndex(levelTable[levelIndex % 9][9]);
@@ -7784,7 +7784,7 @@ static void commitBoard() {
 			// only scoreColor and leaves the rest as they were.
 			row = 8 - row;
 			if (score < 0) {
-				scoreColor = -65536;
+				scoreColor = Color.RED;
 			} else {
 				scoreColor = colorForIndex(levelTable[row][10]);
 				accentColor = colorForIndex(levelTable[row][11]);
@@ -7809,27 +7809,27 @@ static void commitBoard() {
 	static int colorForIndex(int index) {
 		switch (index) {
 		case 0:
-			return -16777216;
+			return Color.BLACK;
 		case 1:
-			return -12303292;
+			return Color.DKGRAY;
 		case 2:
-			return -3355444;
+			return Color.LTGRAY;
 		case 3:
-			return -1;
+			return Color.WHITE;
 		case 4:
-			return -7829368;
+			return Color.GRAY;
 		case 5:
-			return -65536;
+			return Color.RED;
 		case 6:
-			return -16711936;
+			return Color.GREEN;
 		case 7:
-			return -16776961;
+			return Color.BLUE;
 		case 8:
-			return -16711681;
+			return Color.CYAN;
 		case 9:
-			return -256;
+			return Color.YELLOW;
 		case 10:
-			return -65281;
+			return Color.MAGENTA;
 		case 11:
 			return Color.argb(255, 255, 83, 0);
 		case 12:
@@ -7837,7 +7837,7 @@ static void commitBoard() {
 		case 13:
 			return Color.argb(255, 147, 86, 0);
 		case 14:
-			return -1;
+			return Color.WHITE;
 		default:
 			return -1;
 		}

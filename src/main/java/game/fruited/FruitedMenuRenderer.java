@@ -1293,7 +1293,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 
 					// The hint button is shown only on level 10, the level classic mode starts. It
 					// is refreshed even when hidden.
-					if (FruitBoard.getLevel() == 10) {
+					if (FruitBoard.getLevel() == FruitBoard.MODE__CLASSIC) {
 						hintButton.setVisible(true);
 					}
 					pauseButton.refresh();
@@ -1357,13 +1357,13 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 				}
 
 				break;
-			case 4:
+			case FruitBoard.ENDSTATE__ATTEMPTNEXTLEVEL:
 
 				nextButton.setVisible(true);
 				nextButton.refresh();
 
 				break;
-			case 5: // game over
+			case FruitBoard.ENDSTATE__ENDGAME: // game over
 
 				mainMenuButton.setVisible(true);
 				mainMenuButton.refresh();
@@ -1534,7 +1534,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 
 			if (screenId == 10) {
 
-				FruitBoard.setLevel(12, true);
+				FruitBoard.setLevel(FruitBoard.MODE__TIME, true);
 
 				FruitedMenuRenderer.setScreenState(1);
 				FruitBoard.setMode(0);
@@ -1602,13 +1602,13 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 					// earlier, such as "ads" in the score panic case, stay in it for later
 					// messages.
 					messageData.putString("decide", "alert");
-					messageData.putInt("alert", 10);
+					messageData.putInt("alert", FruitBoard.MODE__CLASSIC);
 					pendingMessage.setData(messageData);
 					AppHost.getActivity().getHandler()
 							.sendMessage(pendingMessage);
 				} else {
 
-					FruitBoard.setLevel(10, true);
+					FruitBoard.setLevel(FruitBoard.MODE__CLASSIC, true);
 					FruitedMenuRenderer.setScreenState(1);
 					FruitBoard.setMode(0);
 				}
@@ -1640,13 +1640,13 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 					pendingMessage = AppHost.getActivity().getHandler()
 							.obtainMessage();
 					messageData.putString("decide", "alert");
-					messageData.putInt("alert", 13);
+					messageData.putInt("alert", FruitBoard.MODE__CONCENTRATION);
 					pendingMessage.setData(messageData);
 					AppHost.getActivity().getHandler()
 							.sendMessage(pendingMessage);
 				} else {
 
-					FruitBoard.setLevel(13, true);
+					FruitBoard.setLevel(FruitBoard.MODE__CONCENTRATION, true);
 
 					FruitedMenuRenderer.setScreenState(1);
 					FruitBoard.setMode(0);
@@ -1680,13 +1680,13 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 							.obtainMessage();
 					messageData.putString("decide", "alert");
 					messageData.putBoolean("ads", false);
-					messageData.putInt("alert", 11);
+					messageData.putInt("alert", FruitBoard.MODE__SPEED);
 					pendingMessage.setData(messageData);
 					AppHost.getActivity().getHandler()
 							.sendMessage(pendingMessage);
 				} else {
 
-					FruitBoard.setLevel(11, true);
+					FruitBoard.setLevel(FruitBoard.MODE__SPEED, true);
 
 					setScreenState(1);
 					FruitBoard.setMode(0);
@@ -1729,7 +1729,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 					pendingMessage = AppHost.getActivity().getHandler()
 							.obtainMessage();
 					messageData.putString("decide", "alert");
-					messageData.putInt("alert", 12);
+					messageData.putInt("alert", FruitBoard.MODE__TIME);
 					pendingMessage.setData(messageData);
 					AppHost.getActivity().getHandler()
 							.sendMessage(pendingMessage);
@@ -1923,7 +1923,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 
 			if (screenId == 10) {
 
-				FruitBoard.setLevel(12, true);
+				FruitBoard.setLevel(FruitBoard.MODE__TIME, true);
 
 				FruitedMenuRenderer.setScreenState(1);
 				FruitBoard.setMode(0);
@@ -1950,7 +1950,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 			GameActivity.timeAttackMinutes = 30;
 
 			if (screenId == 10) {
-				FruitBoard.setLevel(12, true);
+				FruitBoard.setLevel(FruitBoard.MODE__TIME, true);
 				FruitedMenuRenderer.setScreenState(1);
 				FruitBoard.setMode(0);
 			}
