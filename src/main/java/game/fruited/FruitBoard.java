@@ -33,7 +33,6 @@ public class FruitBoard {
 	 * setting flags are on.
 	 */
     public static int hintCount;
-    public static int hintCount2;
     public static int leftCount;
     public static int topCount;
     public static int lives;
@@ -93,9 +92,8 @@ public class FruitBoard {
     public static int bestStone;
     public static int bestWorm;
     public static boolean levelEnded;
-	//store max level
+	//store longest rally
     public static int longestRally;
-    public static boolean levelEnded2;
     public static int comboSnapshot;
     public static long lastFrameTime;
     public static long tickTime;
@@ -116,7 +114,6 @@ public class FruitBoard {
     public static int typeCount;
     public static int bossCount;
     public static long barTimer;
-    public static long tickTime2;
     public static boolean reverting;
     public static int barOffsetY;
     public static int levelCount;
@@ -231,7 +228,6 @@ public class FruitBoard {
     public static int lastPlacedId;
     public static long startTimeMillis;
     public static boolean pendingReset;
-    static boolean pendingReset2;
 	/**
 	 * Added to spawnedTotal once for every tile settleAndFill creates.
 	 */
@@ -256,7 +252,6 @@ public class FruitBoard {
     public static int colorE = Color.BLACK;
     public static int colorF = Color.BLACK;
     private static String floatingText;
-    private static boolean isOnline2;
     private static boolean deviceSoundOn;
     private static int majorVersion;
     private static int minorVersion;
@@ -590,35 +585,35 @@ public class FruitBoard {
         // never rises from one level to the next: 20, 20, 20, 18, 18, 15, 15, 13, 13, 11, 9, 9, 8,
         // 6, 5. Levels 7 to 14 share identical targets.
         FruitBoard.levels[0] = new Level(20, 6, 3, 2, 1, 2);
-        FruitBoard.levels[0].setTargets(25, 20, 17, 15, 13, 10, 0, 0);
+        FruitBoard.levels[0].setWeights(25, 20, 17, 15, 13, 10, 0, 0);
         FruitBoard.levels[1] = new Level(20, 6, 2, 3, 1, 2);
-        FruitBoard.levels[1].setTargets(22, 19, 18, 15, 13, 13, 0, 0);
+        FruitBoard.levels[1].setWeights(22, 19, 18, 15, 13, 13, 0, 0);
         FruitBoard.levels[2] = new Level(20, 7, 2, 2, 1, 2);
-        FruitBoard.levels[2].setTargets(20, 19, 17, 16, 12, 10, 6, 0);
+        FruitBoard.levels[2].setWeights(20, 19, 17, 16, 12, 10, 6, 0);
         FruitBoard.levels[3] = new Level(18, 7, 2, 2, 1, 2);
-        FruitBoard.levels[3].setTargets(19, 17, 16, 14, 12, 12, 10, 0);
+        FruitBoard.levels[3].setWeights(19, 17, 16, 14, 12, 12, 10, 0);
         FruitBoard.levels[4] = new Level(18, 8, 2, 2, 2, 2);
-        FruitBoard.levels[4].setTargets(18, 17, 16, 13, 12, 10, 7, 7);
+        FruitBoard.levels[4].setWeights(18, 17, 16, 13, 12, 10, 7, 7);
         FruitBoard.levels[5] = new Level(15, 8, 2, 2, 2, 2);
-        FruitBoard.levels[5].setTargets(17, 16, 14, 13, 12, 11, 9, 8);
+        FruitBoard.levels[5].setWeights(17, 16, 14, 13, 12, 11, 9, 8);
         FruitBoard.levels[6] = new Level(15, 8, 2, 2, 2, 2);
-        FruitBoard.levels[6].setTargets(17, 16, 13, 12, 12, 11, 6, 9);
+        FruitBoard.levels[6].setWeights(17, 16, 13, 12, 12, 11, 6, 9);
         FruitBoard.levels[7] = new Level(13, 8, 2, 2, 2, 2);
-        FruitBoard.levels[7].setTargets(17, 16, 13, 12, 12, 11, 10, 9);
+        FruitBoard.levels[7].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
         FruitBoard.levels[8] = new Level(13, 8, 3, 2, 2, 2);
-        FruitBoard.levels[8].setTargets(17, 16, 13, 12, 12, 11, 10, 9);
+        FruitBoard.levels[8].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
         FruitBoard.levels[9] = new Level(11, 8, 3, 2, 2, 2);
-        FruitBoard.levels[9].setTargets(17, 16, 13, 12, 12, 11, 10, 9);
+        FruitBoard.levels[9].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
         FruitBoard.levels[10] = new Level(9, 8, 3, 2, 2, 2);
-        FruitBoard.levels[10].setTargets(17, 16, 13, 12, 12, 11, 10, 9);
+        FruitBoard.levels[10].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
         FruitBoard.levels[11] = new Level(9, 8, 3, 2, 2, 2);
-        FruitBoard.levels[11].setTargets(17, 16, 13, 12, 12, 11, 10, 9);
+        FruitBoard.levels[11].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
         FruitBoard.levels[12] = new Level(8, 8, 3, 2, 2, 2);
-        FruitBoard.levels[12].setTargets(17, 16, 13, 12, 12, 11, 10, 9);
+        FruitBoard.levels[12].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
         FruitBoard.levels[13] = new Level(6, 8, 3, 2, 2, 2);
-        FruitBoard.levels[13].setTargets(17, 16, 13, 12, 12, 11, 10, 9);
+        FruitBoard.levels[13].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
         FruitBoard.levels[14] = new Level(5, 8, 3, 2, 2, 2);
-        FruitBoard.levels[14].setTargets(17, 16, 13, 12, 12, 11, 10, 9);
+        FruitBoard.levels[14].setWeights(17, 16, 13, 12, 12, 11, 10, 9);
         // j was set to 0 earlier and has not been touched since, so this walks all 300 slots and
         // leaves every particle inactive.
         while (j < maxAnims) {
@@ -857,7 +852,6 @@ public class FruitBoard {
 	 * The value 12 selects the undoubled bonus in addBonus.
 	 */
     public static int gameMode;
-    static int patternIndex3;
 	//level
     static int currentLevel;
     /**
@@ -982,7 +976,6 @@ public class FruitBoard {
                             cells[row][col].visited = false;
                             cells[row][col].marked = false;
                             cells[row][col].lit = false;
-                            cells[row][col].dirty = false;
                             cells[row][col].dirty = false;
                             cells[row][col].animating = false;
                             cells[row][col].hinted = false;

@@ -36,7 +36,7 @@ public class Level {
 		this.base3 = base3;
 	}
 
-	void setTargets(int w0, int w1, int w2, int w3, int w4, int w5, int w6, int w7) {
+	void setWeights(int w0, int w1, int w2, int w3, int w4, int w5, int w6, int w7) {
 		weights[0] = w0;
 		weights[1] = w1;
 		weights[2] = w2;

@@ -188,14 +188,14 @@ class Phone {
 	 */
 	void play(String script) {
 		for (String step : script.split(";")) {
-			String[] w = step.trim().split("\\s+");
-			switch (w[0]) {
+			String[] words = step.trim().split("\\s+");
+			switch (words[0]) {
 			case "tap":
-				tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+				tap(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
 				break;
 			case "drag":
-				drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]),
-						Float.parseFloat(w[4]));
+				drag(Float.parseFloat(words[1]), Float.parseFloat(words[2]), Float.parseFloat(words[3]),
+						Float.parseFloat(words[4]));
 				break;
 			case "swap":
 				int[] move = findMatchingSwap();
@@ -205,7 +205,7 @@ class Phone {
 				back();
 				break;
 			case "frames":
-				frames(Integer.parseInt(w[1]));
+				frames(Integer.parseInt(words[1]));
 				break;
 			case "yes":
 				answer(DialogInterface.BUTTON_POSITIVE);
