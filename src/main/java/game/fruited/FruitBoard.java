@@ -121,7 +121,7 @@ public class FruitBoard {
 	/**
 	 * Holds the result of clearMatches after each commit. A false result ends the level.
 	 */
-    public static boolean dragging;
+    public static boolean matchFound;
     public static int frameCount;
 	/**
 	 * Set by saveName once the name is stored; onGameEnd skips the rank calculation while it is
@@ -646,7 +646,7 @@ public class FruitBoard {
         FruitBoard.currentLevel = 0;
         FruitBoard.lives = 3;
         FruitBoard.bonusPoints = 100;
-        FruitBoard.dragging = false;
+        FruitBoard.matchFound = false;
         FruitBoard.dropPhase = false;
         FruitBoard.reverting = false;
         FruitBoard.tilesFalling = false;
@@ -728,7 +728,7 @@ public class FruitBoard {
         FruitBoard.score = 0;
         FruitBoard.currentLevel = 0;
         FruitBoard.lives = 3;
-        FruitBoard.dragging = false;
+        FruitBoard.matchFound = false;
         FruitBoard.dropPhase = false;
         FruitBoard.reverting = false;
         FruitBoard.tilesFalling = false;
@@ -1817,7 +1817,7 @@ public class FruitBoard {
             }
         }
         fadeAlpha = 0.0F;
-        dragging = false;
+        matchFound = false;
         boardStarted = false;
         swapping = false;
         boardSettling = false;
@@ -2858,10 +2858,10 @@ public class FruitBoard {
      * against it.
      */
     public static void updateTimer(){
-        // While dragging is set, each call re-anchors the reference timestamps to now. The later
+        // While matchFound is set, each call re-anchors the reference timestamps to now. The later
         // assignment to lastMoveTime replaces the mode-12 one, so in every mode it ends up as now
         // minus timeLeft.
-        if(dragging){
+        if(matchFound){
             lastFrameTime = now - baseTime;
             if(gameMode == MODE__TIME)
                 lastMoveTime = now - idleSeconds;
@@ -4043,14 +4043,14 @@ static void commitBoard() {
 			    }
 		}
 	 }
-		FruitBoard.dragging=FruitBoard.clearMatches();
-		if (!dragging) {
+		FruitBoard.matchFound=FruitBoard.clearMatches();
+		if (!matchFound) {
 			FruitBoard.checkRequested=true;
 			FruitBoard.collectMatches();
 
 			if (FruitBoard.rallyLength>FruitBoard.longestRally)
 				FruitBoard.longestRally=FruitBoard.rallyLength;
-			// Bands: levels 10–12 show message 0, 13–15 message 1, 16–20 message 3, and 21 and up
+			// Bands: rallies of 10–12 show message 0, 13–15 message 1, 16–20 message 3, and 21 and up
 			// message 4.
 			if ((FruitBoard.rallyLength>=10) && (FruitBoard.rallyLength<=12))
 				startMessage(MESSAGE__GOOD);
@@ -5677,7 +5677,7 @@ static void commitBoard() {
  * Runs the per-call logic of an 8 by 8 fruit board held entirely in static fields. Each routine
  * walks the shared cells grid, moves a sprite-strip animation forward by a step taken from now
  * minus startTime, and draws through drawTile, drawTileRegion and Sprites.drawRegion. The caller
- * must refresh now before these routines run. Flags set elsewhere, such as animating, dragging,
+ * must refresh now before these routines run. Flags set elsewhere, such as animating, matchFound,
  * swapping and clearing, decide which steps run. Countdown cells spread to free neighbours through
  * spawnBonusCells, moving items shrink toward their targets and call startMessage once they
  * settle, and updateGame rechecks the board for moves and sends a decision message through the
@@ -6180,7 +6180,7 @@ static void commitBoard() {
                     cells[i][j].highlighted = false;
                     // A spent countdown (value 0 or less) is re-armed only when the cell and the
                     // board are idle, and only for the first such cell in each row on this call.
-                    if (!cells[i][j].pulsing && !cells[i][j].moving && !cells[i][j].falling && !cells[i][j].locked && cells[i][j].specialCount <= 0 && !dragging && !rowRearmed && !FruitBoard.tilesFalling && !swapping && !clearing) {
+                    if (!cells[i][j].pulsing && !cells[i][j].moving && !cells[i][j].falling && !cells[i][j].locked && cells[i][j].specialCount <= 0 && !matchFound && !rowRearmed && !FruitBoard.tilesFalling && !swapping && !clearing) {
                         // Spreads countdowns before this cell's value is reset, so spawnBonusCells
                         // still treats this cell as spent and may re-arm it; the value is then
                         // overwritten just below.

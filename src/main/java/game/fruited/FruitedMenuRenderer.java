@@ -1587,13 +1587,13 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 
 			if (screenId == 1) {
 
-				GameActivity.pendingMode = GameActivity.gameStatePrefs.getInt(
+				GameActivity.savedGameState = GameActivity.gameStatePrefs.getInt(
 						"fruited2v1.0.0_cl_gamestate", 0);
 
 				// A non-zero saved state asks the activity to show an alert instead of starting.
 				// The alert number (10 to 13) is the same level each mode starts with when there
 				// is no saved game.
-				if (GameActivity.pendingMode != 0) {
+				if (GameActivity.savedGameState != 0) {
 
 					FruitedMenuRenderer.setScreenState(0);
 					pendingMessage = AppHost.getActivity().getHandler()
@@ -1632,9 +1632,9 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 		case R.drawable.fr2continuous_130x85:
 			if (MenuRenderer.getScreenId() == 1) {
 
-				GameActivity.pendingMode = GameActivity.gameStatePrefs.getInt(
+				GameActivity.savedGameState = GameActivity.gameStatePrefs.getInt(
 						"fruited2v1.0.0_cn_gamestate", 0);
-				if (GameActivity.pendingMode != 0) {
+				if (GameActivity.savedGameState != 0) {
 
 					FruitedMenuRenderer.setScreenState(0);
 					pendingMessage = AppHost.getActivity().getHandler()
@@ -1671,9 +1671,9 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 
 			if (screenId == 1) {
 
-				GameActivity.pendingMode = GameActivity.gameStatePrefs.getInt(
+				GameActivity.savedGameState = GameActivity.gameStatePrefs.getInt(
 						"fruited2v1.0.0_sp_gamestate", 0);
-				if (GameActivity.pendingMode != 0) {
+				if (GameActivity.savedGameState != 0) {
 
 					setScreenState(0);
 					pendingMessage = AppHost.getActivity().getHandler()
@@ -1721,9 +1721,9 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 
 			if (screenId == 1) {
 
-				GameActivity.pendingMode = GameActivity.gameStatePrefs.getInt(
+				GameActivity.savedGameState = GameActivity.gameStatePrefs.getInt(
 						"fruited2v1.0.0_tm_gamestate", 0);
-				if (GameActivity.pendingMode != 0) {
+				if (GameActivity.savedGameState != 0) {
 
 					FruitedMenuRenderer.setScreenState(0);
 					pendingMessage = AppHost.getActivity().getHandler()

@@ -69,7 +69,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 	static long bestScore;
 	static int bestLevel;
 	String playerName;
-	static int pendingMode;
+	static int savedGameState;
 	static boolean dialogOpen;
 	public static boolean soundEnabled;
 	public static boolean specialSoundEnabled;
@@ -251,7 +251,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 		playerName = scorePrefs.getString("fruited2v1.0.0_playername", "Player");
 		// Overrides the field's initial true. A missing key reads as true, so the notice shows
 		// on the first start.
-		onlineEnabled = menuPrefs.getBoolean("OnlineState", true);
+		onlineNoticePending = menuPrefs.getBoolean("OnlineState", true);
 		syncTimeout = menuPrefs.getLong("fruited2v1.0.0_cn_newtimeout", 0);
 
 		nameInput = new EditText(this);
@@ -290,7 +290,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 
 	}
 
-	public boolean onlineEnabled = true;
+	public boolean onlineNoticePending = true;
 
 	public void showOnlinePrompt() {
 
@@ -305,11 +305,11 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 									public void onClick(
 											DialogInterface dialogInterface,
 											int i) {
-										// OK turns online updates off and writes false under
+										// OK clears the pending notice and writes false under
 										// OnlineState through the shared editor.
-										onlineEnabled = false;
+										onlineNoticePending = false;
 										menuPrefsEditor.putBoolean("OnlineState",
-												onlineEnabled).commit();
+												onlineNoticePending).commit();
 										dialogInterface.dismiss();
 									}
 								});
@@ -404,7 +404,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 
 				showGameDialog(6);
 			} else if (decide.equals("loaded")) {
-				if (onlineEnabled) {
+				if (onlineNoticePending) {
 					showOnlinePrompt();
 				}
 			}
@@ -553,7 +553,7 @@ public class GameActivity extends Activity implements OnTouchListener, GameServi
 								if (mode != FruitBoard.MODE__TIME) {
 									restoreGame(mode, true);
 
-									pendingMode = 0;
+									savedGameState = 0;
 								} else {
 									MenuRenderer
 									.setScreenId(10);
