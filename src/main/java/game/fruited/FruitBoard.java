@@ -369,7 +369,7 @@ public class FruitBoard {
 	 * Rows 0 and 1 each hold a {row, col} pair for up to two selected cells. A pair with any
 	 * coordinate outside 0..7 is skipped.
 	 */
-    // Level data
+    // Selected cells
     public static int[][] selectedCells = new int[2][2];
     public static int[] neighbors = new int[4];
     /**
@@ -581,9 +581,9 @@ public class FruitBoard {
         FruitBoard.bonusIds[6] = 8;
         FruitBoard.bonusIds[8] = 8;
         FruitBoard.bonusIds[7] = 8;
-        // Each level takes six constructor ints and eight targets. The first constructor argument
+        // Each level takes six constructor ints and eight weights. The first constructor argument
         // never rises from one level to the next: 20, 20, 20, 18, 18, 15, 15, 13, 13, 11, 9, 9, 8,
-        // 6, 5. Levels 7 to 14 share identical targets.
+        // 6, 5. Levels 7 to 14 share identical weights.
         FruitBoard.levels[0] = new Level(20, 6, 3, 2, 1, 2);
         FruitBoard.levels[0].setWeights(25, 20, 17, 15, 13, 10, 0, 0);
         FruitBoard.levels[1] = new Level(20, 6, 2, 3, 1, 2);
@@ -1121,7 +1121,7 @@ public class FruitBoard {
      */
     static void startRound() {
         tickTime = System.currentTimeMillis();
-        // The limit uses currentLevel before it is incremented: currentLevel 0 gives 100 and becomes 1, currentLevel
+        // The target uses currentLevel before it is incremented: currentLevel 0 gives 100 and becomes 1, currentLevel
         // 1 gives 110.
         levelTarget = 100;
         levelTarget += currentLevel * 10;
@@ -1523,8 +1523,8 @@ public class FruitBoard {
      * score store.
      */
     /**
-     * Both games' saved values are read from this store; the editor below only records which mode
-     * was last entered.
+     * Both games' saved values are read from this store; loadGame writes through gameEditor only
+     * which mode was last entered.
      */
     static SharedPreferences gamePrefs;
     /**
@@ -3988,7 +3988,7 @@ static void rollSpecial(int iRow,int iCol) {
 /**
  * Copies boardSnapshot into cells, snaps every cell to its grid slot, resets animation frames,
  * then runs match clearing. When clearMatches returns false, it ends the level, raises longestRally if
- * needed and shows the message for the level band.
+ * needed and shows the message for the rally band.
  */
 static void commitBoard() {
 
@@ -4122,7 +4122,7 @@ static void commitBoard() {
 	 * line sweep, so a blast on an interior cell adds 9 to both.
 	 */
     /**
-     * Compared against levelTarget in tick; reaching the limit ends the level in every mode
+     * Compared against levelTarget in tick; reaching the target ends the level in every mode
      * except 12.
      */
 	public static int rallyLength, tilesCollected;
@@ -4187,7 +4187,7 @@ static void commitBoard() {
 		textX = -1.0F;
 		textY = -1.0F;
 		// mark snapshots collectedCount so mode-12 scoring can compare it with the count after the
-		// run's special-gameEndPending tiles are collected.
+		// run's special-flagged tiles are collected.
 		int mark = FruitBoard.collectedCount;
 		for (int r = 0; r < BOARD; r++) {
 			int runStart = -1;
@@ -4253,7 +4253,7 @@ static void commitBoard() {
 										if (rr >= 0 && rr <= BOARD - 1 && cc >= 0
 												&& cc <= BOARD - 1) {
 											// Blasted cells are tallied into the counters by type
-											// but keep their type. They are gameEndPending cleared, which
+											// but keep their type. They are flagged cleared, which
 											// makes the plain-run loop below skip them.
 											if (cells[rr][cc].type == BOMB1
 													|| cells[rr][cc].type == BOMB2
@@ -4370,7 +4370,7 @@ static void commitBoard() {
 								done = true;
 							}
 						}
-						// first limits revealAdjacent to the first special-gameEndPending tile in the
+						// first limits revealAdjacent to the first special-flagged tile in the
 						// run.
 						boolean first = true;
 						int n = 0;
@@ -4411,7 +4411,7 @@ static void commitBoard() {
 							cells[r][l].active = false;
 						}
 						if (n > 0) {
-							// With no special-gameEndPending tiles, mode 12 scores 3 tiles as 3, 4 tiles
+							// With no special-flagged tiles, mode 12 scores 3 tiles as 3, 4 tiles
 							// as 4 * 2 = 8 and 5 tiles as 5 * 4 = 20. specials is mark minus the
 							// current collectedCount, which is zero or negative because
 							// collectedCount only grows here.
@@ -5238,7 +5238,7 @@ static void commitBoard() {
                         typeGrid[r][c] = -1;
                         typeGrid[r][cc] = t;
                         if (wouldMatchPlain(r, cc)) {
-                            // Unlike findSwapMatch, both tiles of the swap are gameEndPending, and no
+                            // Unlike findSwapMatch, both tiles of the swap are flagged, and no
                             // direction is recorded.
                             if (boardDirty && !exitRequested) {
                                 cells[r][c].targeted = true;

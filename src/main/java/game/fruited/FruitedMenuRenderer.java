@@ -617,7 +617,7 @@ public class FruitedMenuRenderer implements GLSurfaceView.Renderer,
 							ScreenScaler.scaler.scaleWidth(160),
 							ScreenScaler.scaler.scaleHeight(105), 0, 0, 1, 1,
 							0.5f, 0.5f);
-			// coords: x, y, width, tagY of the drawn logo
+			// coords: x, y, width, height of the drawn logo
 			x = coords[0] + coords[2] * .068f;
 			y = coords[1] + coords[3] * .40f;
 
